@@ -377,7 +377,7 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
                 if (!localizerSettings.getOptedIn()) {
                     Log.w("Localizer", "OnlinePos1");
                     Indooraendpoint.Builder builder = new Indooraendpoint.Builder(AndroidHttp.newCompatibleTransport(), new JacksonFactory(), new TimeoutInitializer());
-                    Indooraendpoint service = CloudEndpointUtils.prepareBuilder(builder).build();
+                    Indooraendpoint service = CloudEndpointUtils.configure(builder).build();
                     this.onlineRequestStart = System.currentTimeMillis();
                     this.usedOnlineRequest = true;
 

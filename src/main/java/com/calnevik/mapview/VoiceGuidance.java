@@ -17,7 +17,7 @@ import com.calnevik.endpoint.indooraendpoint.model.Building;
 import com.calnevik.endpoint.indooraendpoint.model.Floor;
 import com.calnevik.endpoint.indooraendpoint.model.Level;
 import com.calnevik.endpoint.indooraendpoint.model.NavigationVertex;
-import com.calnevik.endpoint.indooraendpoint.model.Venue;
+import com.calnevik.endpoint.indooraendpoint.model.Identifier2;
 import com.calnevik.mapview.render.MapHelper;
 import com.calnevik.sdk.R;
 
@@ -45,7 +45,7 @@ public class VoiceGuidance implements TextToSpeech.OnInitListener {
     private String TAG = "CALNEVIK_VOICE_ASSISTANCE";
     private TextToSpeech tts;
     private Context context;
-    private Venue graph;
+    private Identifier2 graph;
     private boolean notSupportedShown = false;
     private boolean ttsReady;
     private String ttsPackage = "com.google.android.tts";
@@ -336,7 +336,7 @@ public class VoiceGuidance implements TextToSpeech.OnInitListener {
         return result;
     }
 
-    public void setGraph(Venue graph) {
+    public void setGraph(Identifier2 graph) {
         this.graph = graph;
     }
 

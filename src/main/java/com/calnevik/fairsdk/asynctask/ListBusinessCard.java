@@ -44,8 +44,8 @@ public class ListBusinessCard extends AsyncTask<Void, Integer, List<BusinessCard
     protected java.util.List<BusinessCard> doInBackground(Void... params) {
         // A new client is built on every run so that this class's initializer, and with it the
         // longer read timeout, applies to the call.
-        Indooraendpoint endpoint = CloudEndpointUtils.configureBuilder(
-                new Indooraendpoint.IndooraendpointBuilder(
+        Indooraendpoint endpoint = CloudEndpointUtils.configure(
+                new Indooraendpoint.Builder(
                         AndroidHttp.newCompatibleTransport(),
                         new JacksonFactory(),
                         new TaskHttpRequest())).build();

@@ -37,8 +37,8 @@ public class ListFair extends AsyncTask<String, Integer, List<Fair>> {
 
     @Override
     protected java.util.List<Fair> doInBackground(String... params) {
-        Indooraendpoint endpoint = CloudEndpointUtils.configureBuilder(
-                new Indooraendpoint.IndooraendpointBuilder(
+        Indooraendpoint endpoint = CloudEndpointUtils.configure(
+                new Indooraendpoint.Builder(
                         AndroidHttp.newCompatibleTransport(),
                         new JacksonFactory(),
                         new TaskHttpRequest())).build();

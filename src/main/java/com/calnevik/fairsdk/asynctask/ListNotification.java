@@ -37,8 +37,8 @@ public class ListNotification extends AsyncTask<Long, Integer, List<Notification
         // The caller must pass at least one Long. With no argument this throws
         // ArrayIndexOutOfBoundsException, and a null Long throws NullPointerException on unboxing.
         long lastId = params[0];
-        Indooraendpoint endpoint = CloudEndpointUtils.configureBuilder(
-                new Indooraendpoint.IndooraendpointBuilder(
+        Indooraendpoint endpoint = CloudEndpointUtils.configure(
+                new Indooraendpoint.Builder(
                         AndroidHttp.newCompatibleTransport(),
                         new JacksonFactory(),
                         new TaskHttpRequest())).build();

@@ -40,8 +40,8 @@ public class RemoveFavorite extends AsyncTask<Void, Void, BooleanResponse> {
 
     @Override
     protected BooleanResponse doInBackground(Void... params) {
-        Indooraendpoint endpoint = CloudEndpointUtils.configureBuilder(
-                new Indooraendpoint.IndooraendpointBuilder(
+        Indooraendpoint endpoint = CloudEndpointUtils.configure(
+                new Indooraendpoint.Builder(
                         AndroidHttp.newCompatibleTransport(),
                         new JacksonFactory(),
                         new TaskHttpRequest())).build();

@@ -31,8 +31,8 @@ public class UpdateBusinessCard extends AsyncTask<Long, Void, BusinessCard> {
 
     @Override
     protected BusinessCard doInBackground(Long... params) {
-        Indooraendpoint endpoint = CloudEndpointUtils.configureBuilder(
-                new Indooraendpoint.IndooraendpointBuilder(
+        Indooraendpoint endpoint = CloudEndpointUtils.configure(
+                new Indooraendpoint.Builder(
                         AndroidHttp.newCompatibleTransport(),
                         new JacksonFactory(),
                         new TaskHttpRequest())).build();

@@ -52,7 +52,7 @@ public class GetLevel extends AsyncTask<Long, Void, Level> {
 			level = ((Localizer)callback).findFloorById(levelId);
 			if(level != null)
 				return level;
-			Indooraendpoint api = CloudEndpointUtils.configureBuilder(new Indooraendpoint.IndooraendpointBuilder(AndroidHttp.newCompatibleTransport(), new JacksonFactory(), new TimeoutInitializer())).build();
+			Indooraendpoint api = CloudEndpointUtils.configure(new Indooraendpoint.Builder(AndroidHttp.newCompatibleTransport(), new JacksonFactory(), new TimeoutInitializer())).build();
 			level = api.getLevelForLocalizer(levelId).set("sk", sessionKey).execute();
 			succeeded = true;
 		} catch(Exception ex) {

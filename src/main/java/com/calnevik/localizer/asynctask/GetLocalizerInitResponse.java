@@ -44,7 +44,7 @@ public class GetLocalizerInitResponse extends AsyncTask<String, Void, LocalizerI
 		LocalizerInitResponse response = null;
 		try {
 			Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-			Indooraendpoint api = CloudEndpointUtils.configureBuilder(new Indooraendpoint.IndooraendpointBuilder(AndroidHttp.newCompatibleTransport(), new JacksonFactory(), new InitTimeoutInitializer())).build();
+			Indooraendpoint api = CloudEndpointUtils.configure(new Indooraendpoint.Builder(AndroidHttp.newCompatibleTransport(), new JacksonFactory(), new InitTimeoutInitializer())).build();
 			// Arguments go in a different order from the constructor's: latitude, floorId,
 			// longitude, localizerId.
 			response = api.getLocalizerInitResponse(this.latitude,this.floorId,this.longitude,this.localizerId).set("sk", sessionKey).execute();

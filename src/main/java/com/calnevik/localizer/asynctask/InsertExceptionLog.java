@@ -31,7 +31,7 @@ public class InsertExceptionLog extends AsyncTask<Object, Void, Void>{
 			String errorMessage = String.valueOf(params[3]);
 
 			// No request initializer is passed here, unlike the other tasks.
-			Indooraendpoint api = CloudEndpointUtils.configureBuilder(new Indooraendpoint.IndooraendpointBuilder(AndroidHttp.newCompatibleTransport(), new JacksonFactory(), null)).build();
+			Indooraendpoint api = CloudEndpointUtils.configure(new Indooraendpoint.Builder(AndroidHttp.newCompatibleTransport(), new JacksonFactory(), null)).build();
 			ExceptionLog exceptionLog = new ExceptionLog();
 			exceptionLog.setExceptionType(exceptionType);
 			exceptionLog.setModule("Localizer");		

@@ -1,6 +1,6 @@
 package com.calnevik.localizer.sensor;
 
-import com.calnevik.endpoint.indooraendpoint.model.SensorConfig;
+import com.calnevik.endpoint.indooraendpoint.model.SensorTuning;
 import com.calnevik.localizer.error.LocalizerException;
 
 /**
@@ -30,7 +30,7 @@ public class PeakTracker {
     private float timeFactor;
     private float angleFactor;
 
-    public PeakTracker(SensorConfig config) {
+    public PeakTracker(SensorTuning config) {
         size = config.getWalkingAverageSpeed();
         threshold = config.getAccelMinInterval10();
         minThreshold = config.getAccelMinMaxIntervalIndex();

@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
-import com.calnevik.endpoint.indooraendpoint.model.SensorConfig;
+import com.calnevik.endpoint.indooraendpoint.model.SensorTuning;
 import com.calnevik.localizer.error.LocalizerException;
 
 /**
@@ -26,7 +26,7 @@ public class SD extends Service {
     private boolean running = false;
     private Context context;
     private PositionListener listener;
-    private SensorConfig config = new SensorConfig();
+    private SensorTuning config = new SensorTuning();
     private SensorManager sensorManager;
     private SampleBuffer sampleBuffer = new SampleBuffer();
     private RotationBuffer rotationBuffer = new RotationBuffer();
@@ -252,7 +252,7 @@ public class SD extends Service {
         }
     }
 
-    public void init(Context context, PositionListener listener, SensorConfig config) {
+    public void init(Context context, PositionListener listener, SensorTuning config) {
         try {
             this.context = context;
             this.listener = listener;

@@ -11,7 +11,7 @@ import com.calnevik.core.CloudEndpointUtils;
 import com.calnevik.core.LocalizerCache;
 import com.calnevik.endpoint.indooraendpoint.Indooraendpoint;
 import com.calnevik.endpoint.indooraendpoint.model.MapViewBundle;
-import com.calnevik.endpoint.indooraendpoint.model.Venue;
+import com.calnevik.endpoint.indooraendpoint.model.Identifier2;
 
 /**
  * Asynchronous job task which fetches map data from the cloud
@@ -33,7 +33,7 @@ public class FetchMapDataJob extends Job {
     /** Retrieved map content */
     private MapViewBundle responseData;
     /** Retrieved base object of the retrieved data */
-    private Venue result;
+    private Identifier2 result;
     private Throwable response;
     /** Retrieval was successful or not */
     private boolean succeeded = false;
@@ -77,7 +77,7 @@ public class FetchMapDataJob extends Job {
         return response;
     }
 
-    public Venue getResult() {
+    public Identifier2 getResult() {
         return result;
     }
 
@@ -134,7 +134,7 @@ public class FetchMapDataJob extends Job {
     public void onRun() throws Throwable {
         try {
             // The service is built on every run, and TimeoutInitializer supplies its read timeout.
-            Indooraendpoint service = CloudEndpointUtils.prepareBuilder(new Indooraendpoint.IndooraendpointBuilder(
+            Indooraendpoint service = CloudEndpointUtils.configure(new Indooraendpoint.Builder(
                     AndroidHttp.newCompatibleTransport(), new JacksonFactory(),
                     new TimeoutInitializer())).build();
 

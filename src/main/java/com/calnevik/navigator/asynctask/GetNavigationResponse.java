@@ -51,10 +51,11 @@ public class GetNavigationResponse extends AsyncTask<Object, Void, NavigationGra
 
             long levelId = location.getLevelId();
             long venueId = location.getVenueId();
-            float latitude = location.getLatitude();
-            float longitude = location.getLongitude();
+            // The position travels as the call's latitude and longitude.
+            float latitude = location.getPositionX();
+            float longitude = location.getPositionY();
 
-            Indooraendpoint.IndooraendpointBuilder endpointBuilder = new Indooraendpoint.IndooraendpointBuilder(AndroidHttp.newCompatibleTransport(),
+            Indooraendpoint.Builder endpointBuilder = new Indooraendpoint.Builder(AndroidHttp.newCompatibleTransport(),
                     new JacksonFactory(), new RequestTimeoutInitializer());
             Indooraendpoint endpoint = CloudEndpointUtils.configure(endpointBuilder).build();
 

@@ -1,0 +1,430 @@
+package com.calnevik.backend;
+
+import com.calnevik.core.CloudEndpointUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * STAND-IN for the Indooraendpoint server, which can't be had here. A small HTTP server on this
+ * machine's loopback address, on a free port, serving the REST paths that the app's endpoint client
+ * calls. It starts from the data file backend/data.json (fairs, users, notification messages,
+ * levels with navigation graphs) and keeps what the calls change (users, favourites, business
+ * cards, ratings) in memory for as long as it runs. Every answer is computed from the request and
+ * that state; what it does not know answers 404.
+ *
+ * {@link #start()} also points the app at it, through the endpoint's root URL setting.
+ */
+public class Backend {
+    private static final String BASE = "/_ah/api/indooraendpoint/v1/";
+    private static final Gson GSON = new Gson();
+
+    private final HttpServer server;
+    private final JsonObject data;
+    private final Map<String, Set<Long>> favorites = new HashMap<>();
+    private final List<JsonObject> businessCards = new ArrayList<>();
+    private final List<JsonObject> ratings = new ArrayList<>();
+
+    private Backend(HttpServer server, JsonObject data) {
+        this.server = server;
+        this.data = data;
+    }
+
+    /** Starts a stand-in with the shipped data and sets the app's root URL to it. */
+    public static Backend start() throws IOException {
+        JsonObject data;
+        try (InputStream in = Backend.class.getResourceAsStream("/backend/data.json")) {
+            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        Backend backend = new Backend(server, data);
+        server.createContext(BASE, backend::handle);
+        server.start();
+        System.setProperty(CloudEndpointUtils.ROOT_URL_PROPERTY, backend.rootUrl());
+        return backend;
+    }
+
+    public String rootUrl() {
+        return "http://localhost:" + server.getAddress().getPort() + "/_ah/api/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        JsonElement reply;
+        try {
+            String[] path = exchange.getRequestURI().getPath().substring(BASE.length()).split("/");
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            InputStream in = exchange.getRequestBody();
+            if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                in = new GZIPInputStream(in);
+            }
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject body = text.isEmpty() ? null : JsonParser.parseString(text).getAsJsonObject();
+            synchronized (this) {
+                reply = route(exchange.getRequestMethod(), path, query, body);
+            }
+        } catch (NotFound e) {
+            status = 404;
+            reply = error(404, e.getMessage());
+        } catch (RuntimeException e) {
+            status = 400;
+            reply = error(400, String.valueOf(e));
+        }
+        byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JsonElement route(String method, String[] p, Map<String, String> query, JsonObject body) {
+        String call = method + " " + p[0] + "/" + (p.length - 1);
+        switch (call) {
+            case "GET fair/0":
+                return items(lightFairs());
+            case "GET fair/1":
+                return fair(id(p[1])).deepCopy();
+            case "GET fairLight/1":
+                return light(fair(id(p[1])));
+            case "GET fairAppInitResponse/0": {
+                JsonObject init = new JsonObject();
+                init.add("fairs", lightFairs());
+                return init;
+            }
+            case "GET user/1":
+                return user(id(p[1]));
+            case "POST user/0":
+                return postUser(body);
+            case "GET userFair/2":
+                return userFair(id(p[1]), id(p[2]));
+            case "POST favorite/4":
+            case "DELETE favorite/4": {
+                fair(id(p[1]));
+                Set<Long> ids = favorites.computeIfAbsent(favoriteKey(p[1], p[2], p[4]), k -> new LinkedHashSet<>());
+                boolean changed = method.equals("POST") ? ids.add(id(p[3])) : ids.remove(id(p[3]));
+                JsonObject result = new JsonObject();
+                result.addProperty("value", changed);
+                return result;
+            }
+            case "POST rating/4": {
+                JsonObject rating = new JsonObject();
+                rating.addProperty("ratingId", String.valueOf(ratings.size() + 1));
+                rating.addProperty("appId", p[1]);
+                rating.addProperty("fairId", fair(id(p[2])).get("fairId").getAsString());
+                rating.addProperty("userId", user(id(p[3])).get("userId").getAsString());
+                rating.addProperty("rating", Integer.parseInt(p[4]));
+                rating.addProperty("comment", query.get("comment"));
+                ratings.add(rating);
+                return rating;
+            }
+            case "POST businessCard/3":
+                return addBusinessCard(id(p[1]), id(p[2]), id(p[3]));
+            case "PUT businessCard/0":
+                return putBusinessCard(body);
+            case "GET businessCard/2": {
+                JsonArray cards = new JsonArray();
+                for (JsonObject card : businessCards) {
+                    if (id(card, "fairId") == id(p[1]) && id(card, "ownerUserId") == id(p[2])) {
+                        cards.add(card);
+                    }
+                }
+                return items(cards);
+            }
+            case "GET notificationMessage/1": {
+                JsonArray messages = new JsonArray();
+                for (JsonElement message : data.getAsJsonArray("notificationMessages")) {
+                    if (id(message.getAsJsonObject(), "notificationMesseId") > id(p[1])) {
+                        messages.add(message);
+                    }
+                }
+                return items(messages);
+            }
+            case "GET navigate/6":
+                return navigate(id(p[1]), id(p[3]), Float.parseFloat(p[5]), Float.parseFloat(p[6]));
+            default:
+                throw new NotFound("No such call: " + method + " " + String.join("/", p));
+        }
+    }
+
+    // ---- fairs and users
+
+    private JsonArray lightFairs() {
+        JsonArray fairs = new JsonArray();
+        for (JsonElement fair : data.getAsJsonArray("fairs")) {
+            fairs.add(light(fair.getAsJsonObject()));
+        }
+        return fairs;
+    }
+
+    /** A fair without its long lists: exhibitors and events. */
+    private static JsonObject light(JsonObject fair) {
+        JsonObject light = fair.deepCopy();
+        light.remove("exhibitors");
+        light.remove("events");
+        return light;
+    }
+
+    private JsonObject fair(long fairId) {
+        return find(data.getAsJsonArray("fairs"), "fairId", fairId, "fair");
+    }
+
+    private JsonObject user(long userId) {
+        return find(data.getAsJsonArray("users"), "userId", userId, "user");
+    }
+
+    /**
+     * Stores a user: an unknown one gets the next free id; one whose id or badge id (tuyapUserId)
+     * is known replaces that user's fields and keeps its id.
+     */
+    private JsonObject postUser(JsonObject user) {
+        JsonArray users = data.getAsJsonArray("users");
+        JsonObject known = null;
+        long nextId = 1;
+        for (JsonElement element : users) {
+            JsonObject existing = element.getAsJsonObject();
+            nextId = Math.max(nextId, id(existing, "userId") + 1);
+            boolean sameId = user.has("userId") && id(user, "userId") == id(existing, "userId");
+            boolean sameBadge = user.has("tuyapUserId") && existing.has("tuyapUserId")
+                    && user.get("tuyapUserId").equals(existing.get("tuyapUserId"));
+            if (sameId || sameBadge) {
+                known = existing;
+            }
+        }
+        if (known == null) {
+            known = new JsonObject();
+            known.addProperty("userId", String.valueOf(nextId));
+            users.add(known);
+        }
+        for (Map.Entry<String, JsonElement> field : user.entrySet()) {
+            if (!field.getKey().equals("userId")) {
+                known.add(field.getKey(), field.getValue());
+            }
+        }
+        return known;
+    }
+
+    private JsonObject userFair(long fairId, long userId) {
+        fair(fairId);
+        user(userId);
+        JsonObject userFair = new JsonObject();
+        userFair.add("favoriteEvents", favoriteList(fairId, "Event", userId, "eventId"));
+        userFair.add("favoriteExhibitors", favoriteList(fairId, "Exhibitor", userId, "exhibitorId"));
+        userFair.add("favoriteProducts", favoriteList(fairId, "Product", userId, "productId"));
+        userFair.add("favoriteProductCategories", favoriteList(fairId, "ProductCategory", userId, "productCategoryId"));
+        return userFair;
+    }
+
+    private JsonArray favoriteList(long fairId, String type, long userId, String idKey) {
+        JsonArray list = new JsonArray();
+        for (long id : favorites.getOrDefault(favoriteKey(String.valueOf(fairId), type, String.valueOf(userId)), new HashSet<>())) {
+            JsonObject favorite = new JsonObject();
+            favorite.addProperty(idKey, String.valueOf(id));
+            list.add(favorite);
+        }
+        return list;
+    }
+
+    private static String favoriteKey(String fairId, String type, String userId) {
+        return id(fairId) + "/" + type + "/" + id(userId);
+    }
+
+    // ---- business cards
+
+    private JsonObject addBusinessCard(long fairId, long userId, long cardUserId) {
+        fair(fairId);
+        user(userId);
+        JsonObject card = new JsonObject();
+        card.addProperty("businessCardId", String.valueOf(businessCards.size() + 1));
+        card.addProperty("fairId", String.valueOf(fairId));
+        card.addProperty("ownerUserId", String.valueOf(userId));
+        card.add("businessCardUser", user(cardUserId).deepCopy());
+        card.addProperty("note", "");
+        businessCards.add(card);
+        return card;
+    }
+
+    /** Updates the note of a stored card; the card's owner and user stay as they are. */
+    private JsonObject putBusinessCard(JsonObject update) {
+        JsonObject card = find(jsonArray(businessCards), "businessCardId", id(update, "businessCardId"), "business card");
+        if (update.has("note")) {
+            card.add("note", update.get("note"));
+        }
+        return card;
+    }
+
+    // ---- navigation
+
+    /**
+     * The shortest path over the level's navigation graph from the vertex nearest (x, y) to the
+     * nearest entry point of the destination region, as a NavigationGraph whose vertices are the
+     * path in order and whose edges join each vertex to the next.
+     */
+    private JsonObject navigate(long levelId, long destinationId, float x, float y) {
+        JsonObject graph = find(data.getAsJsonArray("levels"), "id", levelId, "level").getAsJsonObject("localGraph");
+        Map<Long, JsonObject> vertices = new LinkedHashMap<>();
+        for (JsonElement v : graph.getAsJsonArray("ngVertices")) {
+            vertices.put(id(v.getAsJsonObject(), "ngVertexId"), v.getAsJsonObject());
+        }
+        Map<Long, Map<Long, Double>> neighbours = new HashMap<>();
+        for (JsonElement e : graph.getAsJsonArray("ngEdges")) {
+            long a = id(e.getAsJsonObject().getAsJsonObject("vertex1"), "ngVertexId");
+            long b = id(e.getAsJsonObject().getAsJsonObject("vertex2"), "ngVertexId");
+            double length = distance(vertices.get(a), vertices.get(b));
+            neighbours.computeIfAbsent(a, k -> new HashMap<>()).put(b, length);
+            neighbours.computeIfAbsent(b, k -> new HashMap<>()).put(a, length);
+        }
+        long start = -1;
+        double nearest = Double.MAX_VALUE;
+        for (JsonObject v : vertices.values()) {
+            double d = Math.hypot(v.get("x").getAsFloat() - x, v.get("y").getAsFloat() - y);
+            if (d < nearest) {
+                nearest = d;
+                start = id(v, "ngVertexId");
+            }
+        }
+        // Dijkstra from the start over the whole level.
+        Map<Long, Double> dist = new HashMap<>();
+        Map<Long, Long> previous = new HashMap<>();
+        Set<Long> done = new HashSet<>();
+        dist.put(start, 0d);
+        while (true) {
+            long current = -1;
+            for (Map.Entry<Long, Double> entry : dist.entrySet()) {
+                if (!done.contains(entry.getKey()) && (current == -1 || entry.getValue() < dist.get(current))) {
+                    current = entry.getKey();
+                }
+            }
+            if (current == -1) {
+                break;
+            }
+            done.add(current);
+            for (Map.Entry<Long, Double> next : neighbours.getOrDefault(current, new HashMap<>()).entrySet()) {
+                double candidate = dist.get(current) + next.getValue();
+                if (candidate < dist.getOrDefault(next.getKey(), Double.MAX_VALUE)) {
+                    dist.put(next.getKey(), candidate);
+                    previous.put(next.getKey(), current);
+                }
+            }
+        }
+        long target = -1;
+        for (JsonObject v : vertices.values()) {
+            long id = id(v, "ngVertexId");
+            JsonObject region = v.getAsJsonObject("parentRegion");
+            if (region != null && id(region, "id") == destinationId && dist.containsKey(id)
+                    && (target == -1 || dist.get(id) < dist.get(target))) {
+                target = id;
+            }
+        }
+        if (target == -1) {
+            throw new NotFound("No route to region " + destinationId + " on level " + levelId);
+        }
+        List<Long> path = new ArrayList<>();
+        for (Long v = target; v != null; v = previous.get(v)) {
+            path.add(0, v);
+        }
+        JsonArray pathVertices = new JsonArray();
+        JsonArray pathEdges = new JsonArray();
+        for (int i = 0; i < path.size(); i++) {
+            pathVertices.add(vertices.get(path.get(i)));
+            if (i > 0) {
+                JsonObject edge = new JsonObject();
+                edge.add("vertex1", vertices.get(path.get(i - 1)));
+                edge.add("vertex2", vertices.get(path.get(i)));
+                pathEdges.add(edge);
+            }
+        }
+        JsonObject route = new JsonObject();
+        route.add("ngVertices", pathVertices);
+        route.add("ngEdges", pathEdges);
+        return route;
+    }
+
+    private static double distance(JsonObject a, JsonObject b) {
+        return Math.hypot(a.get("x").getAsFloat() - b.get("x").getAsFloat(), a.get("y").getAsFloat() - b.get("y").getAsFloat());
+    }
+
+    // ---- helpers
+
+    private static JsonObject find(JsonArray array, String key, long id, String what) {
+        for (JsonElement element : array) {
+            if (element.getAsJsonObject().has(key) && id(element.getAsJsonObject(), key) == id) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new NotFound("No " + what + " " + id);
+    }
+
+    private static JsonArray jsonArray(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        list.forEach(array::add);
+        return array;
+    }
+
+    private static JsonObject items(JsonArray items) {
+        JsonObject result = new JsonObject();
+        result.add("items", items);
+        return result;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        JsonObject result = new JsonObject();
+        result.add("error", error);
+        return result;
+    }
+
+    private static long id(JsonObject object, String key) {
+        return id(object.get(key).getAsString());
+    }
+
+    private static long id(String value) {
+        return Long.parseLong(value);
+    }
+
+    private static Map<String, String> query(String rawQuery) {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return query;
+    }
+
+    private static class NotFound extends RuntimeException {
+        NotFound(String message) {
+            super(message);
+        }
+    }
+}
