@@ -14,6 +14,7 @@ import com.calnevik.endpoint.indooraendpoint.model.Level;
 import com.calnevik.endpoint.indooraendpoint.model.Location;
 import com.calnevik.endpoint.indooraendpoint.model.LocalizerInitResponse;
 import com.calnevik.endpoint.indooraendpoint.model.NavigationGraph;
+import com.calnevik.endpoint.indooraendpoint.model.NavigationVertex;
 import com.calnevik.endpoint.indooraendpoint.model.NavigationVertex2;
 import com.calnevik.endpoint.indooraendpoint.model.Point2;
 import com.calnevik.endpoint.indooraendpoint.model.PositionEstimate;
@@ -70,8 +71,8 @@ public class BeaconLocalizer {
         for (int i = 0; i < adjacentReadings.size(); i++) {
             BeaconScanReading reading = adjacentReadings.get(i);
             String dm = reading.getDeviceAddress();
-            long levelId = bleDeviceLevels.get(dm);
-            if (levelId > 0) {
+            Long levelId = bleDeviceLevels.get(dm);
+            if (levelId != null && levelId > 0) {
                 foundLevelIds.add(levelId);
             }
         }
@@ -94,8 +95,8 @@ public class BeaconLocalizer {
 
         PointF refrenceP = null;
         try {
-            float sourceX = request.getCurrentPosition().getX();
-            float sourceY = request.getCurrentPosition().getY();
+            float sourceX = request.getCurrentPosition().getPositionX();
+            float sourceY = request.getCurrentPosition().getPositionY();
 
             refrenceP = nearestPointOnLevel(startLevelId, sourceX, sourceY);
             if (refrenceP != null) {
@@ -309,7 +310,7 @@ public class BeaconLocalizer {
                 throw new IllegalArgumentException("Graph is null");
             }
 
-            List<NavigationVertex2> vertexList = graph.getNgVertices();
+            List<NavigationVertex> vertexList = graph.getNgVertices();
             if (vertexList == null) {
                 throw new IllegalArgumentException("vertexList is null");
             }

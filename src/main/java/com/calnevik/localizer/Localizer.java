@@ -775,8 +775,8 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
             public void onDone(Job job) {
                 if (job instanceof FileDownloadJob) {
                     FileDownloadJob downloadJob = (FileDownloadJob) job;
-                    if (downloadJob.isSuccess()) {
-                        imageDownloads.put(downloadJob.getBlueprintId(), true);
+                    if (downloadJob.isDownloaded()) {
+                        imageDownloads.put(downloadJob.getFileId(), true);
                         Log.d("job2", "Download for file: " + downloadJob.getFileName() + " done!");
                         for (boolean downloadDone : imageDownloads.values()) {
                             if (!downloadDone)
@@ -1179,7 +1179,7 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
      */
     private void startSensors() throws LocalizerException {
         motionHandler = new SdServiceBridge(this, deviceSettings);
-        motionHandler.configure(useHeadingSensor || sensorHeadingEnabled, !sensorHeadingEnabled);
+        motionHandler.setOrientationSensors(useHeadingSensor || sensorHeadingEnabled, !sensorHeadingEnabled);
         motionHandler.start();
 
         if (matchesSourceType(PositioningSource.Wifi)) {

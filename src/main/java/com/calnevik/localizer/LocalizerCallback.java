@@ -2,32 +2,32 @@ package com.calnevik.localizer;
 
 import com.calnevik.endpoint.indooraendpoint.model.ClassifyDistributionResponse;
 import com.calnevik.endpoint.indooraendpoint.model.Notification2;
-import com.calnevik.localizer.LocalizerException;
+import com.calnevik.localizer.error.LocalizerException;
 
 /**
- * Localizer events for clients. onIdUpdate may throw LocalizerException, and onError receives one.
+ * Localizer events for clients. onServerUnreachable may throw LocalizerException, and onError
+ * receives one.
  */
 public interface LocalizerCallback {
-    void onStart();
+    void onReady();
 
-    void onStop();
+    void onStarted();
 
-    void onIdUpdate(String id) throws LocalizerException;
+    void onStopped();
 
-    void onDone();
+    void onServerUnreachable(String tag) throws LocalizerException;
 
-    void onStage(int stage);
-
-    void onProgress(int progress);
-
-
-    void onPosition(ClassifyDistributionResponse position, int total);
+    void onPositionUpdate(ClassifyDistributionResponse position, int motionFlag);
 
     void onError(LocalizerException event);
 
-    void onMessage(String s);
+    void onErrorResponse(String code, String message);
 
-    void onMessagePair(String s1, String s2);
+    void onDebugMessage(String s);
 
-    void onResult(Notification2 result);
+    void onServerMessage(Notification2 message);
+
+    void onSnappedHeading(int heading);
+
+    void onRawHeading(int heading);
 }

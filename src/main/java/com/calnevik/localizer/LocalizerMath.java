@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.calnevik.core.pojo.Particle;
 import com.calnevik.endpoint.indooraendpoint.model.PositionEstimate;
-import com.calnevik.localizer.ParticleFilter;
+import com.calnevik.localizer.particle.ParticleFilter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,6 +14,7 @@ public class PositionData {
     private List<Long> ids = new ArrayList<Long>();
     private NavigationGraph summary;
     private List<PositionEstimate> particles;
+    private List<Long> timings = new ArrayList<Long>();
 
     /**
      * Poses, particles and ids all start as empty lists, not null.
@@ -102,6 +103,37 @@ public class PositionData {
     }
 
     public void setLastUpdate(long value) {
+    }
+
+    /**
+     * The live list is returned, so callers add each stage's duration directly.
+     */
+    public List<Long> getTimings() {
+        return timings;
+    }
+
+    public void setPositionValid(boolean b) {
+    }
+
+    public void setVenueId(Long venueId) {
+    }
+
+    public void setLevelId(long levelId) {
+    }
+
+    public void setLevelNumber(int levelNumber) {
+    }
+
+    public void setEndTime(Long endTime) {
+    }
+
+    public void setUserLabel(String userLabel) {
+    }
+
+    public void setMotionCount(int motionCount) {
+    }
+
+    public void setTimestamp(long timestamp) {
     }
 
 }

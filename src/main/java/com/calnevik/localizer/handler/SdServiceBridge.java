@@ -116,7 +116,7 @@ public class SdServiceBridge implements PositionListener, OrientationTracker.Ori
     @Override
     public void onInitialized() {
         if (sensor != null)
-            sensor.start4();
+            sensor.start();
     }
 
     @Override
@@ -185,7 +185,6 @@ public class SdServiceBridge implements PositionListener, OrientationTracker.Ori
         handler.post(myRunnable);
     }
 
-    @Override
     public void onError2(LocalizerException exception) {
         postError(exception);
     }
@@ -213,7 +212,7 @@ public class SdServiceBridge implements PositionListener, OrientationTracker.Ori
         {
             // Ensures the tracker is started only once across repeated start calls.
             if (!trackerStarted) {
-                tracker.start3();
+                tracker.start();
                 trackerStarted = true;
             }
 

@@ -42,7 +42,7 @@ public class PeakTracker {
         windowTime=config.getStepTime();
         minGap=config.getMinStepTime();
         timeFactor=config.getLowBatteryCoefficient();
-        angleFactor=config.getLowBatteryIntervalCoefficient();
+        angleFactor=config.getLbic();
         // After each addPoint, head is the newest slot, peakIndex the one before it and
         // troughIndex two before. size below 3 leaves these out of range.
         troughIndex = size - 3;

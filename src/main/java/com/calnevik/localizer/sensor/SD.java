@@ -195,7 +195,7 @@ public class SD extends Service {
         private void initMatrix() throws LocalizerException {
             try {
                 rotationMatrix = new float[16];
-                rotationMatrix[0]=1;rotationMatrix[4]=1;rotationMatrix[8]=1;rotationMatrix[12]=1;
+                rotationMatrix[0]=1;rotationMatrix[5]=1;rotationMatrix[10]=1;rotationMatrix[15]=1;
                 tracker = new PeakTracker(config);
             } catch (Exception e) {
                 notifyError(new LocalizerException(e));

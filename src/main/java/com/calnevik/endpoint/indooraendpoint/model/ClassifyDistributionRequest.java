@@ -30,9 +30,10 @@ public final class ClassifyDistributionRequest extends GenericJson {
 
   @JsonString @Key private Long levelId;
 
-  @JsonString @Key private Long mdi;
-
-  @Key private Integer processingMode;
+  /**
+   * 0 asks for at least three readings.
+   */
+  @Key private Integer processingMode = 0;
 
   @Key private Integer relocalizationCount;
 
@@ -64,6 +65,13 @@ public final class ClassifyDistributionRequest extends GenericJson {
 
   @Key private DateTime calibrationDate;
 
+  /**
+   * The beacon scan the request carries.
+   */
+  public ScanLog getScanLog() {
+    return beaconScan;
+  }
+
   public ClassifyDistributionRequest setBeaconScan(ScanLog beaconScan) {
     this.beaconScan = beaconScan;
     return this;
@@ -88,6 +96,13 @@ public final class ClassifyDistributionRequest extends GenericJson {
     return this;
   }
 
+  /**
+   * The mobile device's id: the sequence id the server gave it.
+   */
+  public Long getMdi() {
+    return sequenceId;
+  }
+
   public ClassifyDistributionRequest setSequenceId(Long sequenceId) {
     this.sequenceId = sequenceId;
     return this;
@@ -108,6 +123,10 @@ public final class ClassifyDistributionRequest extends GenericJson {
     return this;
   }
 
+  public Long getVi() {
+    return venueId;
+  }
+
   public ClassifyDistributionRequest setVenueId(Long venueId) {
     this.venueId = venueId;
     return this;
@@ -122,9 +141,6 @@ public final class ClassifyDistributionRequest extends GenericJson {
     return this;
   }
 
-  public Long getMdi() {
-    return mdi;
-  }
 
   public Integer getProcessingMode() {
     return processingMode;
@@ -148,6 +164,13 @@ public final class ClassifyDistributionRequest extends GenericJson {
   public ClassifyDistributionRequest setDebugMode(Boolean debugMode) {
     this.debugMode = debugMode;
     return this;
+  }
+
+  /**
+   * The last known position of the device.
+   */
+  public Location getCurrentPosition() {
+    return location;
   }
 
   public ClassifyDistributionRequest setLocation(Location location) {

@@ -27,8 +27,6 @@ public final class ClassifyDistributionResponse extends GenericJson {
 
   @Key private List<PositionEstimate> particleList;
 
-  @Key private List<PositionEstimate> positionEstimates;
-
   @Key private List<Location> poses;
 
   @Key private NavigationGraph summary;
@@ -106,12 +104,15 @@ public final class ClassifyDistributionResponse extends GenericJson {
     return this;
   }
 
+  /**
+   * The distribution, under the name the offline localizer fills it by.
+   */
   public List<PositionEstimate> getPositionEstimates() {
-    return positionEstimates;
+    return distribution;
   }
 
   public ClassifyDistributionResponse setPositionEstimates(List<PositionEstimate> positionEstimates) {
-    this.positionEstimates = positionEstimates;
+    this.distribution = positionEstimates;
     return this;
   }
 
@@ -131,6 +132,13 @@ public final class ClassifyDistributionResponse extends GenericJson {
   public ClassifyDistributionResponse setSummary(NavigationGraph summary) {
     this.summary = summary;
     return this;
+  }
+
+  /**
+   * The position the device is moved to, if any.
+   */
+  public Point2 getCorrection() {
+    return pose;
   }
 
   public ClassifyDistributionResponse setPose(Point2 pose) {
