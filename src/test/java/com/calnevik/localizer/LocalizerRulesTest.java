@@ -1,0 +1,158 @@
+package com.calnevik.localizer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.calnevik.core.graph.Graph;
+import com.calnevik.core.pojo.Pose;
+import com.calnevik.endpoint.indooraendpoint.model.BeaconScanReading;
+import com.calnevik.endpoint.indooraendpoint.model.ClassifyDistributionRequest;
+import com.calnevik.endpoint.indooraendpoint.model.ClassifyDistributionResponse;
+import com.calnevik.endpoint.indooraendpoint.model.Location;
+import com.calnevik.endpoint.indooraendpoint.model.LocalizerInitResponse;
+import com.calnevik.endpoint.indooraendpoint.model.PositionEstimate;
+import com.calnevik.endpoint.indooraendpoint.model.ScanLog;
+import com.calnevik.endpoint.indooraendpoint.model.ScanStatistics;
+import com.calnevik.endpoint.indooraendpoint.model.SensorTuning;
+import com.calnevik.localizer.error.LocalizerException;
+import com.calnevik.localizer.particle.ParticleFilter;
+import com.calnevik.localizer.sensor.LocationUpdate;
+import com.calnevik.localizer.sensor.PositionListener;
+import com.calnevik.localizer.sensor.SD;
+import com.google.api.client.json.jackson2.JacksonFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalizerRulesTest {
+
+    // Two levels; three beacons on level 101 and one on 102. The level graph is one corridor
+    // (0,100)-(400,100), 2 m wide at 10 px a metre.
+    private static final String LEVEL = "{\"id\":\"%s\",\"blueprint\":{\"meterInPixels\":10},\"localGraph\":{"
+            + "\"ngVertices\":[{\"ngVertexId\":\"1\",\"x\":0,\"y\":100,\"levelIndex\":0},{\"ngVertexId\":\"2\",\"x\":400,\"y\":100,\"levelIndex\":0}],"
+            + "\"ngEdges\":[{\"width\":2,\"vertex1\":{\"ngVertexId\":\"1\",\"x\":0,\"y\":100},\"vertex2\":{\"ngVertexId\":\"2\",\"x\":400,\"y\":100}}]}}";
+    private static final String INIT = "{\"deviceStatus\":{\"rssiLevel\":-95,\"rssiLevelAbsA\":0,\"accuracyRadius\":3},"
+            + "\"levels\":[" + String.format(LEVEL, "101") + "," + String.format(LEVEL, "102") + "],\"bleDevices\":["
+            + "{\"deviceAddress\":\"B1\",\"positionX\":100,\"positionY\":100,\"parentLevel\":{\"id\":\"101\"}},"
+            + "{\"deviceAddress\":\"B2\",\"positionX\":200,\"positionY\":100,\"parentLevel\":{\"id\":\"101\"}},"
+            + "{\"deviceAddress\":\"B3\",\"positionX\":300,\"positionY\":100,\"parentLevel\":{\"id\":\"101\"}},"
+            + "{\"deviceAddress\":\"C1\",\"positionX\":100,\"positionY\":100,\"parentLevel\":{\"id\":\"102\"}}]}";
+
+    private static LocalizerInitResponse init() throws Exception {
+        return JacksonFactory.getDefaultInstance().fromString(INIT, LocalizerInitResponse.class);
+    }
+
+    private static BeaconScanReading reading(String address, int rssi) {
+        return new BeaconScanReading().setDeviceAddress(address).setRssi(rssi);
+    }
+
+    private static ClassifyDistributionRequest request(BeaconScanReading... readings) {
+        return new ClassifyDistributionRequest().setSequenceId(7L).setVenueId(10L).setLevelId(101L)
+                .setLocation(new Location()).setBeaconScan(new ScanLog().setBeaconData(new ArrayList<>(Arrays.asList(readings))));
+    }
+
+    @Test
+    public void beaconLocalizerWeightsTheStrongestKnownBeaconsFirst() throws Exception {
+        ClassifyDistributionRequest request = request(reading("B1", -80), reading("B3", -60), reading("XX", -50), reading("B2", -70));
+
+        ClassifyDistributionResponse response = new BeaconLocalizer(init()).localize(request);
+
+        assertEquals("Success", response.getStatus());
+        assertEquals(Long.valueOf(101), response.getLevel().getId());
+        List<PositionEstimate> estimates = response.getDistribution();
+        assertEquals(3, estimates.size());
+        assertEquals(300f, estimates.get(0).getX(), 0f);
+        assertTrue(estimates.get(0).getProb() > estimates.get(1).getProb());
+        assertEquals(300f, request.getScanLog().getX(), 0f);
+    }
+
+    @Test
+    public void beaconLocalizerFailsWithoutEnoughKnownBeacons() throws Exception {
+        ClassifyDistributionResponse response = new BeaconLocalizer(init()).localize(
+                request(reading("XX", -50), reading("YY", -55), reading("B1", -60)));
+
+        assertEquals("Fail", response.getStatus());
+    }
+
+    @Test
+    public void occupancyMapMarksTheCorridorAroundEachEdge() throws Exception {
+        OccupancyMap map = new OccupancyMap(init());
+        map.rebuild();
+
+        assertTrue(map.isOccupied(new Pose(205f, 103f, 0f), 101L));
+        assertFalse(map.isOccupied(new Pose(205f, 150f, 0f), 101L));
+    }
+
+    @Test
+    public void particleFilterFollowsStepsAndMovesTowardAMeasurement() throws Exception {
+        ScanStatistics stats = new ScanStatistics().set("pfs", 300).set("std", 5f).set("rpr", 0f).set("pwr", 0f)
+                .set("ccftpr", 0.5f).set("rowpr", 0f).set("rf", 0).set("nopatvc", 0).set("rewm", false).set("re", false)
+                .set("np", "0,0.01,0,0.01").set("im", "Default");
+        ParticleFilter filter = new ParticleFilter(stats);
+        Graph graph = new Graph();
+        graph.init(init().getLevels().get(0).getLocalGraph());
+        filter.setGraph(graph);
+
+        filter.initialize(100f, 100f, 0f);
+        filter.predict(new Pose(10f, 0f, 0f));
+        assertEquals(110f, filter.getEstimate().getX(), 1.5f);
+
+        filter.updateScan(Arrays.asList(new PositionEstimate().setX(130f).setY(100f).setProb(1f)), 0L, 0L, false);
+        assertTrue("moved toward the measurement", filter.getEstimate().getX() > 112f);
+    }
+
+    @Test
+    public void stepDetectorCountsStepsInAWalkingTrace() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION);
+        sensors.addSensor(accelerometer);
+        SensorTuning tuning = new SensorTuning().set("was", 50).set("ami10", -0.5f).set("amimi", -0.5f)
+                .set("ama10", 0.5f).set("amami", 0f).set("mitp", 1f).set("matp", 1f).set("st", 1_000_000_000L)
+                .set("skt", 1_000_000_000L).set("mist", 100_000_000L).set("lbc", 1.5f).set("lbic", 0f);
+        List<LocationUpdate> steps = new ArrayList<>();
+        SD sd = Robolectric.setupService(SD.class);
+        sd.init(context, new PositionListener() {
+            public void onUpdate(LocationUpdate update) { steps.add(update); }
+            public void onError(LocalizerException e) { throw new AssertionError(e); }
+            public void onStarted() { }
+            public void onInitialized() { }
+            public void onStopped() { }
+        }, tuning);
+        sd.start();
+        for (int i = 0; i < 100 && sensors.getListeners().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+
+        // Two seconds of walking at two steps a second: vertical acceleration swings +-2 m/s2.
+        for (int i = 0; i < 100; i++) {
+            float z = (float) (2 * Math.sin(2 * Math.PI * 2 * i / 50.0));
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, z}).build());
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        sd.stop();
+
+        assertTrue("steps: " + steps.size(), steps.size() >= 2 && steps.size() <= 4);
+        assertEquals(4, steps.get(0).toString().split(" ").length);
+    }
+}
