@@ -234,7 +234,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
         for(Building b : venue.getBuildings()) {
 
-            double distance = MapHelper.minDistanceToPolygon(point, b.getRegionPoints());
+            double distance = MapHelper.minDistanceToPolygon(point, b.getPoints());
 
             if (distance < minDistance) {
                 minDistance = distance;
@@ -345,8 +345,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
         private final Point2 point;
         public LocationJob(int priority, Point2 point) {
             super(new Params(priority).setGroupId("building"));
-            // Flips y against the map height. Example: height 1000 and y 300 give 700.
-            this.point = new Point2().setX(point.getX()).setY(venue.getMapInfo().getHeight() - point.getY());
+            this.point = point;
         }
 
         @Override
@@ -701,7 +700,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
             Point2 labelPosition = pointOrNull(labelX, labelY);
 
             if (labelPosition != null) {
-                markerManager.setSelectedMarker(mapEditor.addSelectionMarker(labelPosition));
+                markerManager.addHighlightMarker(mapEditor.addMarker(labelPosition));
             }
 
             activity.runOnUiThread(new Runnable() {
@@ -729,7 +728,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
             }
 
             if (position != null) {
-                markerManager.setSelectedMarker(mapEditor.addSelectionMarker(position));
+                markerManager.addHighlightMarker(mapEditor.addMarker(position));
             }
 
             activity.runOnUiThread(new Runnable() {
@@ -758,7 +757,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
             }
 
             if (position != null) {
-                markerManager.setSelectedMarker(mapEditor.addSelectionMarker(position));
+                markerManager.addHighlightMarker(mapEditor.addMarker(position));
             }
 
             activity.runOnUiThread(new Runnable() {
@@ -967,7 +966,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
         // mapEditor is built in onViewCreated, which the fragment lifecycle runs before this
         // callback.
-        mapEditor.onCreate(savedInstanceState, this);
+        mapEditor.initMapView(savedInstanceState, this);
     }
 
     /**
@@ -1017,7 +1016,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
             this.callback.onNavigationStopped();
         }
 
-        mapEditor.onDestroy();
+        mapEditor.destroy();
 
         if (config != null && config.isVoiceGuidanceEnabled())
             voiceGuidance.release();
@@ -1029,14 +1028,14 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapEditor.onLowMemory();
+        mapEditor.handleLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        mapEditor.onPause();
+        mapEditor.pause();
 
     }
 
@@ -1044,7 +1043,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
     public void onResume() {
         super.onResume();
 
-        mapEditor.onResume();
+        mapEditor.resume();
 
         if (searchView.d() == true && searchView != null) {
             searchView.b(true);
@@ -1058,7 +1057,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
     public void onSaveInstanceState(Bundle outState) {
 
         // Map state goes into outState before super saves the fragment's own state.
-        mapEditor.onSaveInstanceState(outState);
+        mapEditor.saveState(outState);
 
         super.onSaveInstanceState(outState);
     }
@@ -1186,11 +1185,8 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
                         Projection projection = mapEditor.getProjection();
                         LatLng latlng = projection.fromScreenLocation(new Point(x, y));
 
+                        // onPolygonClicked and onMarkerClicked read this point.
                         Point2 point = MapHelper.toPoint(latlng);
-
-                        // Uses the same y flip as LocationJob. Example: height 1000 and y 250
-                        // store 750. onPolygonClicked and onMarkerClicked read this point.
-                        point.setY(venue.getMapInfo().getHeight() - point.getY());
 
                         lastTouchPoint = point;
                         break;
@@ -1514,7 +1510,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
                                 try {
                                     // Uses the same +90 offset as setBearing and setHeading.
                                     // Example: heading 300 gives (300 + 90) % 360 = 30.
-                                    mapEditor.animateBearingWithDuration((bearing + 90) % 360.0F, 800);
+                                    mapEditor.animateBearing((bearing + 90) % 360.0F, 800);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1964,7 +1960,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
         // Buildings can be selected only while the zoom settings show them. Other taps clear the
         // search and the panel.
-        if (building != null && settings.areBuildingsVisible()) {
+        if (building != null && settings.isDetailsHidden()) {
             selectRoom(building.getId(), false);
             if (callback != null)
                 callback.onRegionSelected(building.getId());
@@ -2069,7 +2065,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
     }
 
     public void showDots(List<Location> points) {
-        mapEditor.showDots(points);
+        mapEditor.showDotMarkers(points);
     }
 
     private void hideSlidingPanel() {
@@ -2149,7 +2145,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
         if (category.equals("Wc")
                 && userLocation != null) {
 
-            LatLng userPos = MapHelper.locationToLatLng(userLocation);
+            LatLng userPos = MapHelper.toLatLng(userLocation);
 
             float minDistance = Float.MAX_VALUE;
             Marker selected = null;
@@ -2264,7 +2260,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
         else if (markers.size() == 1) {
             Marker m = markers.get(0);
 
-            markerManager.addHighlightMarker(mapEditor.addResultMarker(m.getPosition(), m.getSnippet()));
+            markerManager.addHighlightMarker(mapEditor.addPinMarker(m.getPosition(), m.getSnippet()));
 
             if (zoom)
                 animateToLatLng(m.getPosition(), ThemeColors.roomZoom);
@@ -2275,7 +2271,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
             for (Marker m : markers) {
                 boundsBuilder.include(m.getPosition());
-                markerManager.addHighlightMarker(mapEditor.addResultMarker(m.getPosition(), m.getSnippet()));
+                markerManager.addHighlightMarker(mapEditor.addPinMarker(m.getPosition(), m.getSnippet()));
             }
 
             showStatus(CalnevikStatus.CustomMessage, getString(R.string.multiple_results_shown), 5000);
@@ -2465,7 +2461,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
     private void refreshRoute() throws MapViewException {
 
-        mapEditor.clearRoute();
+        mapEditor.clearRouteMarkers();
 
         if (currentLevel == null)
             return;
@@ -2508,7 +2504,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
         // When no vertex lies on this level, the route stays cleared.
         if (isPathInCurrentLevel == false)
-            mapEditor.clearRoute();
+            mapEditor.clearRouteMarkers();
 
     }
 
@@ -2526,7 +2522,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
         // gets the destination marker; any other segment ends at a level change and gets an
         // up/down floor marker.
         if (lastVertex == routeSteps.get(routeSteps.size() -1)) {
-            mapEditor.addDestinationMarker(pointOrNull(lastVertex.getX(), lastVertex.getY()));
+            mapEditor.setDestination(pointOrNull(lastVertex.getX(), lastVertex.getY()));
             return;
         }
 
@@ -2692,7 +2688,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
         for (Building building : venue.getBuildings()) {
 
-            List<RegionPoint> rpoints = building.getRegionPoints();
+            List<RegionPoint> rpoints = building.getPoints();
             Point2 anchor = pointOrNull(building.getLabelPositionX(), building.getLabelPositionY());
 
             // Buildings without region points are skipped. Those without a short name or label
@@ -2732,17 +2728,17 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
                     }
                 }
 
-                markerManager.addBuildingPolygon(building, mapEditor.drawPolygon(rpoints, strokeColor, fillColor,
+                markerManager.addBuildingPolygon(building, mapEditor.addPolygon(rpoints, strokeColor, fillColor,
                         4, 5));
 
-                Marker label = mapEditor.addLabelMarker(building.getShortName(), anchor, labelBackground,
+                Marker label = mapEditor.addTextMarker(building.getShortName(), anchor, labelBackground,
                         ThemeColors.buildingLabelSize);
 
                 label.setTitle(building.getShortName());
                 label.setSnippet(building.getId().toString());
                 markerManager.addBuildingLabel(label);
 
-                RegionPoint roomLatLng = MapHelper.centroid(building.getRegionPoints());
+                RegionPoint roomLatLng = MapHelper.centroid(building.getPoints());
                 roomGeometries.put(building.getId(),roomLatLng);
 
             }
@@ -2994,7 +2990,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
     private void updateMapState() {
 
         try {
-            loadingOverlay.setVisibility(settings.isFloorSelectorVisible() && venueLoaded ? View.VISIBLE : View.GONE);
+            loadingOverlay.setVisibility(settings.isPolygonsShown() && venueLoaded ? View.VISIBLE : View.GONE);
 
             if (currentBuilding.getCurrentFloor() != null) {
                 loadingOverlay.selectFloor(currentBuilding.getCurrentFloor().getId());
@@ -3014,12 +3010,12 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
                     showMarker = true;
             }
 
-            mapEditor.setMarkersVisible(showMarker, settings.isAccuracyVisible());
+            mapEditor.setMarkersVisible(showMarker, settings.isIconsShown());
 
-            markerManager.setBuildingsVisible(settings.areBuildingsVisible() && config.getShowBuildings());
+            markerManager.setBuildingsVisible(settings.isDetailsHidden() && config.getShowBuildings());
 
             if (currentLevel != null) {
-                markerManager.updateMarkerVisibility(currentLevel.getId(), settings.areRoomsVisible(), settings.areFacilitiesVisible(), settings.areLabelsVisible());
+                markerManager.showLevel(currentLevel.getId(), settings.isIconsShown(), settings.isRoomLabelsShown(), settings.isPolygonsShown());
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -3310,14 +3306,14 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
         debugPoints = points;
 
         if (debugMode) {
-            mapEditor.drawColorPoints(points);
+            mapEditor.showHeatmap(points);
             Log.d("Mapview_Debug", "Drawn " + ((points != null) ? points.size() : 0) + " color points");
         }
     }
 
     public void clearDebugObjects() {
 
-        mapEditor.clearDebug();
+        mapEditor.clearOverlays();
 
         if (debugPoints != null) {
             debugPoints.clear();
@@ -3335,7 +3331,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
         debugTexts = points;
 
         if (debugMode) {
-            mapEditor.drawTextPoints(points);
+            mapEditor.showPointLabels(points);
             Log.d("Mapview_Debug", "Drawn " + ((points != null) ? points.size() : 0) + " text points");
         }
     }
@@ -3349,7 +3345,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
             ));
         } else {
             try {
-                setRouteSteps(navigationResponse.getVertices());
+                setRouteSteps(navigationResponse.getNgVertices());
             } catch (MapViewException e) {
                 callback.onError(e);
             }
@@ -3392,14 +3388,14 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
                 }
             });
 
-            if (notification.getAction().equals("GoToRegion")) {
+            if (notification.getNotificationActionType().equals("GoToRegion")) {
 
                 b.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The region id is the text before the first comma. Example: "42,x"
                         // selects 42.
-                        String[] parts = notification.getData().split(",");
+                        String[] parts = notification.getNotificationActionArgs().split(",");
 
                         Long regionId = Long.valueOf(parts[0]);
 

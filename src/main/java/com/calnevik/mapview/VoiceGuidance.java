@@ -336,7 +336,7 @@ public class VoiceGuidance implements TextToSpeech.OnInitListener {
         return result;
     }
 
-    public void setGraph(Identifier2 graph) {
+    public void setVenue(Identifier2 graph) {
         this.graph = graph;
     }
 
@@ -344,14 +344,14 @@ public class VoiceGuidance implements TextToSpeech.OnInitListener {
      * Returns early once onInit has reported the engine ready. Readiness arrives later through
      * onInit, not from this call.
      */
-    public void initialize(Context context) {
+    public void init(Context context) {
         if (ttsReady)
             return;
         this.context = context;
         tts = new TextToSpeech(context, this, ttsPackage);
     }
 
-    public void announcePath(List<NavigationVertex> vertices, boolean voiceInitialAnnounce) {
+    public void updateRoute(List<NavigationVertex> vertices, boolean voiceInitialAnnounce) {
         try {
             if (!ttsReady)
                 Log.e(TAG, "TextToSpeech is not initialized!");
@@ -572,7 +572,7 @@ public class VoiceGuidance implements TextToSpeech.OnInitListener {
     /**
      * Clearing ttsReady lets initialize create a new engine.
      */
-    public void shutdown() {
+    public void release() {
         if (tts != null) {
             tts.stop();
             tts.shutdown();

@@ -97,14 +97,17 @@ public class MapObjectIndex {
         pathMarkers.add(marker);
     }
 
-    public Long findNearestLevelKey(Long requestLevelId) {
-        if (facilityMarkersByType.get(requestLevelId).size() == 0) { return requestLevelId; }
+    public Long findLevelWithResults(Long requestLevelId) {
+        List<Marker> ownResults = facilityMarkersByType.get(requestLevelId);
+        if (ownResults != null && ownResults.size() > 0) { return requestLevelId; }
 
-        Long currentFloor = -1L;
+        // Otherwise the level nearest by id that has results, or the asked one when none has.
+        Long currentFloor = requestLevelId;
         Long distance = -1L;
         for (Map.Entry<Long, List<Marker>> entry : facilityMarkersByType.entrySet()) {
+            if (entry.getValue() == null || entry.getValue().isEmpty()) { continue; }
             long newDistance = Math.abs(requestLevelId - entry.getKey());
-            if (currentFloor.equals(-1L) || newDistance < distance) {
+            if (distance.equals(-1L) || newDistance < distance) {
                 currentFloor = entry.getKey();
                 distance = Math.abs(requestLevelId - entry.getKey());
             }
@@ -117,7 +120,7 @@ public class MapObjectIndex {
      * with both coordinates count. The result is null when the level is unknown or nothing
      * qualifies. With equal distances, the first one found wins.
      */
-    public Connection findNearestFacility(Location endPosition) {
+    public Connection getClosestConnection(Location endPosition) {
         Long levelId = endPosition.getLevelId();
         List<Long> roomIds = roomIdsByLevel.get(levelId);
         Connection nearest = null;
@@ -125,7 +128,7 @@ public class MapObjectIndex {
         {
             double least = Double.MAX_VALUE;
             for (Long id : roomIds) {
-                Connection facility = getFacility(id);
+                Connection facility = getConnection(id);
                 if (facility != null && facility.getPositionX() != null && facility.getPositionY() != null) {
                     Point2 point = new Point2();
                     point.setX(facility.getPositionX());
@@ -142,37 +145,37 @@ public class MapObjectIndex {
     }
 
     /**
-     * This returns null for a level until filterFacilitiesByType has run, and again after
+     * This returns null for a level until filterByCategory has run, and again after
      * clearFacilityFilter.
      */
-    public List<Marker> getFacilityMarkers(Long floorId) {
+    public List<Marker> getFilteredMarkers(Long floorId) {
         return facilityMarkersByType.get(floorId);
     }
 
     /**
-     * The polygon is the key for getLevelByPolygon, and the building also becomes retrievable by
+     * The polygon is the key for getBuildingForPolygon, and the building also becomes retrievable by
      * its id.
      */
-    public void putLevelPolygon(Building building, Polygon polygon) {
+    public void addBuildingPolygon(Building building, Polygon polygon) {
         levelsById.put(building.getId(), building);
         levelByPolygon.put(polygon, building);
     }
 
-    public Building getLevelById(Long levelId) {
+    public Building getBuilding(Long levelId) {
         return levelsById.get(levelId);
     }
 
-    public Building getLevelByPolygon(Polygon polygon) {
+    public Building getBuildingForPolygon(Polygon polygon) {
         return levelByPolygon.get(polygon);
     }
 
-    public Connection getFacility(Long id) { return facilityById.get(id); }
+    public Connection getConnection(Long id) { return facilityById.get(id); }
 
     /**
      * Build an index for the markers which represents interactive POI objects on the map
      * @param floor Level to be indexed
      */
-    public void indexBuilding(Level floor) {
+    public void addLevelMarkers(Level floor) {
         // Markers and ids are grouped per Level id. Indexing the same Level again replaces its
         // lists, but markers made by the earlier call stay on the map.
         List<Marker> markers = new ArrayList<>();
@@ -311,7 +314,7 @@ public class MapObjectIndex {
      * Sets the visibility of the level polygons and the overlay markers.
      * @param persistent Set visible or not
      */
-    public void setAllVisible(boolean persistent) {
+    public void setBuildingsVisible(boolean persistent) {
         // Only level polygons and overlay markers change here. Room markers, room polygons and
         // path markers are left as they are.
         for (Map.Entry<Polygon, Building> entry : levelByPolygon.entrySet()) {
@@ -327,7 +330,7 @@ public class MapObjectIndex {
      * Collects the markers of the rooms and facilities of the given facility type for each level
      * @param familyCode Facility type
      */
-    public void filterFacilitiesByType(String familyCode) {
+    public void filterByCategory(String familyCode) {
         // The list for each level is rebuilt from scratch. && binds tighter than ?:, so a room's
         // trimmed facilityType is used whenever it is present, and the region's type is used
         // otherwise. For example, " LIFT " matches "LIFT".
@@ -337,7 +340,7 @@ public class MapObjectIndex {
             List<Marker> markers = new ArrayList<>();
             for (Long roomId : roomIds) {
                 GenericJson room = getRoom(roomId);
-                Connection facility = getFacility(roomId);
+                Connection facility = getConnection(roomId);
                 if (room != null && room.get("facilityType") != null
                         ? room.get("facilityType").toString().trim().equals(familyCode)
                         : facility != null && facility.getFacilityType().equals(familyCode)) {
@@ -355,7 +358,7 @@ public class MapObjectIndex {
      */
     public void clearFacilityFilter() {
         // Each list is emptied before the map is cleared, so lists handed out earlier by
-        // getFacilityMarkers become empty too.
+        // getFilteredMarkers become empty too.
         for (Map.Entry<Long, List<Marker>> entry : facilityMarkersByType.entrySet()) {
             entry.getValue().clear();
         }
@@ -366,9 +369,9 @@ public class MapObjectIndex {
      * Build the index for the levels and their floors which represent interactive objects on the map
      * @param floors List of levels to be indexed
      */
-    public void indexBuildings(List<Level> floors) {
+    public void addMarkersForLevels(List<Level> floors) {
         for (Level floor : floors) {
-            indexBuilding(floor);
+            addLevelMarkers(floor);
         }
     }
 
@@ -376,7 +379,7 @@ public class MapObjectIndex {
      * Renders and indexes the polygons of a level
      * @param floor Level to be indexed
      */
-    public void indexPolygons(Level floor) {
+    public void addConnectionMarkers(Level floor) {
         // Polygons are rendered only once per Level id. Later calls for that id do nothing, even
         // if its data changed.
         if (polygonsByLevel.containsKey(floor.getId())) { return; }
@@ -417,9 +420,9 @@ public class MapObjectIndex {
      * Build the index for the polygons which represents interactive objects on the map
      * @param floors List of levels to be indexed
      */
-    public void indexPolygonsOfBuildings(List<Level> floors) {
+    public void addConnectionMarkersForLevels(List<Level> floors) {
         for (Level floor : floors) {
-            indexPolygons(floor);
+            addConnectionMarkers(floor);
         }
     }
 
@@ -441,7 +444,7 @@ public class MapObjectIndex {
     /**
      * This is a linear search over all levels. It returns null when the id was indexed nowhere.
      */
-    public Long findLevelIdContaining(Long roomId) {
+    public Long getRoomLevelId(Long roomId) {
         for (Map.Entry<Long,List<Long>> entry : roomIdsByLevel.entrySet()) {
             if (entry.getValue().contains(roomId)) {
                 return entry.getKey();
@@ -459,7 +462,7 @@ public class MapObjectIndex {
      * @param roomCode Code of the room
      * @return ID of the room
      */
-    public Long getRoomIdByCode(String roomCode) {
+    public Long getRegionIdByCode(String roomCode) {
         return roomIdsByCode.get(roomCode);
     }
 
@@ -467,11 +470,11 @@ public class MapObjectIndex {
         return floorsById.get(momId);
     }
 
-    public void addOverlayMarker(Marker marker) {
+    public void addBuildingLabel(Marker marker) {
         overlayMarkers.add(marker);
     }
 
-    public Level getBuilding(Long buildingId) {
+    public Level getLevel(Long buildingId) {
         return buildingsById.get(buildingId);
     }
 }

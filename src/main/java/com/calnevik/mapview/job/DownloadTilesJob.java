@@ -132,13 +132,13 @@ public class DownloadTilesJob extends Job {
         return RetryConstraint.CANCEL;
     }
 
-    public Long getMapId() { return mapId; }
+    public Long getLevelId() { return mapId; }
 
-    public String getVersionTag() { return versionTag; }
+    public String getDirName() { return versionTag; }
 
-    public String getCachePath() { return cacheDir.getPath(); }
+    public String getFolderPath() { return cacheDir.getPath(); }
 
-    public boolean isDownloaded() {
+    public boolean isSuccessful() {
         return downloaded;
     }
 }

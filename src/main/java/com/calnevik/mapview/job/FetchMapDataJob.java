@@ -40,7 +40,7 @@ public class FetchMapDataJob extends Job {
     /** True if the data was found in the local cache when the job was added */
     private boolean addedOk = false;
     /** Listener for asynchronous request callback */
-    private Callback listener;
+    private Callback2 listener;
 
     public FetchMapDataJob(int id, String sk, Long levelId, DataScope scope, Long buildingId, Long versionId) {
         super(new Params(id));
@@ -69,23 +69,23 @@ public class FetchMapDataJob extends Job {
         return scope;
     }
 
-    public MapViewBundle getResponseData() {
+    public MapViewBundle getBundle() {
         return responseData;
     }
 
-    public Throwable getResponse() {
+    public Throwable getError() {
         return response;
     }
 
-    public Identifier2 getResult() {
+    public Identifier2 getVenue() {
         return result;
     }
 
-    public boolean isAdded() {
+    public boolean isFromCache() {
         return addedOk;
     }
 
-    public boolean isSucceeded() {
+    public boolean isSuccessful() {
         return succeeded;
     }
 
@@ -126,7 +126,7 @@ public class FetchMapDataJob extends Job {
     protected void onCancel(int cancelReason, Throwable throwable) {
     }
 
-    public interface Callback {
+    public interface Callback2 {
 
     }
 
@@ -167,7 +167,7 @@ public class FetchMapDataJob extends Job {
 
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
-        // Every throwable cancels the job without a retry, and it is kept for getResponse.
+        // Every throwable cancels the job without a retry, and it is kept for getError.
         response = throwable;
         return RetryConstraint.CANCEL;
     }

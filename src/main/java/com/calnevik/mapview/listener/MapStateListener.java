@@ -9,78 +9,67 @@ import com.calnevik.mapview.exception.MapViewException;
  */
 public interface MapStateListener {
     /**
-     * Called when the map has lost its content or needs to be reset
+     * Called when the venue has been loaded and drawn
      */
-    public void onReset();
+    void onVenueLoaded();
 
     /**
-     * Called when map control starts to work
+     * Called when the user asks the map to show the position
      */
-    public void onStart();
+    void onLocalizationStarted();
 
     /**
-     * Called when map control is about to be terminated
+     * Called when the user asks the map to stop showing the position
      */
-    public void onStop();
+    void onLocalizationStopped();
 
     /**
      * Called when the zoom level is changed
      * @param newZoom New value of the zoom level
      */
-    public void onZoomChanged(double newZoom);
+    void onZoomChanged(double newZoom);
 
     /**
-     * Called when the screen camera is moved to another location
-     * @param screenOffsetX Offset x value
-     * @param screenOffsetY Offset y value
+     * Called when the camera has moved
+     * @param x Blueprint x of the new centre
+     * @param y Blueprint y of the new centre
      */
-    public void onPanTo(int screenOffsetX, int screenOffsetY);
+    void onCameraMoved(int x, int y);
 
     /**
-     * Called when the level selection is changed
-     * @param levelSelected Selected level
+     * Called when the shown level changes
      */
-    public void onLevelSelected(long levelSelected);
+    void onLevelChanged(Level level);
 
     /**
-     * Called when a new level is loaded
-     * @param buildingId ID of the building/level
-     * @param canClear True if the previous level data can be clear
+     * Called when a room, building or facility is selected
      */
-    public void onLevelChanged(long buildingId, boolean canClear);
+    void onRegionSelected(Long regionId);
 
     /**
-     * @param item Item of the notification which is selected
-     * @param longClick Whether a long click performed
+     * Called when a route to a region is asked for
      */
-    public void onItemSelected(final Notification2 item, boolean longClick);
+    void onRouteRequested(Long regionId, boolean goInside);
 
     /**
-     * Called when a new building is loaded
-     * @param newLevel New building loaded
+     * Called when the route is closed
      */
-    public void onBuildingLoaded(Level newLevel);
+    void onNavigationStopped();
 
     /**
-     * Informs the users about a problem about the map
-     * @param e Exception object of the problem
+     * Called when the user has arrived at the route's destination
      */
-    public void onError(MapViewException e);
+    void onDestinationReached(Long regionId);
 
     /**
-     * Called when map view control is made visible or hidden
-     * @param isVisible True if visible, false if hidden
+     * Called when the user answers a notification shown on the map
      */
-    public void onVisibilityChanged(boolean isVisible);
+    void onNotificationAction(Notification2 notification, boolean positive);
 
     /**
-     * Called when a level is deselected
-     * @param oldLevel Level which is now deselected
+     * Called when the debug mode is switched
      */
-    public void onLevelDeselected(long oldLevel);
+    void onDebugModeChanged(boolean debugMode);
 
-    /**
-     * Indicates that map data should be updated
-     */
-    void onRefresh();
+    void onError(MapViewException e);
 }

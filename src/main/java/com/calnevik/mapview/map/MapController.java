@@ -38,9 +38,9 @@ import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.calnevik.endpoint.indooraendpoint.model.Blueprint;
 import com.calnevik.endpoint.indooraendpoint.model.Connection;
-import com.calnevik.endpoint.indooraendpoint.model.Coordinate;
 import com.calnevik.endpoint.indooraendpoint.model.Identifier2;
 import com.calnevik.endpoint.indooraendpoint.model.Level;
+import com.calnevik.endpoint.indooraendpoint.model.Location;
 import com.calnevik.endpoint.indooraendpoint.model.NavigationVertex;
 import com.calnevik.endpoint.indooraendpoint.model.PositionEstimate;
 import com.calnevik.endpoint.indooraendpoint.model.Point2;
@@ -898,6 +898,24 @@ public class MapController implements FetchMapDataJob.Callback2, OnMapReadyCallb
     }
 
     /**
+     * Turns the map to the given bearing at once, keeping target, zoom and tilt.
+     *
+     * @param bearing the bearing in degrees
+     */
+    public void setCameraBearing(float bearing) {
+        cameraPosition = new CameraPosition(cameraPosition.target, cameraPosition.zoom, cameraPosition.tilt, bearing);
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+    }
+
+    /**
+     * Levels the camera: tilt 0, keeping target, zoom and bearing.
+     */
+    public void resetTilt() {
+        cameraPosition = new CameraPosition(cameraPosition.target, cameraPosition.zoom, 0, cameraPosition.bearing);
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+    }
+
+    /**
      * Animates the camera to a new lat/lon position
      *
      * @param latLng The @LatLon the position
@@ -1166,7 +1184,7 @@ public class MapController implements FetchMapDataJob.Callback2, OnMapReadyCallb
      *
      * @param points The data points to display
      */
-    public void showDotMarkers(List<Coordinate> points) {
+    public void showDotMarkers(List<Location> points) {
         // The icon is decoded and scaled even when points is null, and it is recycled at the end
         // in both branches.
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_greendot);

@@ -477,9 +477,10 @@ public abstract class MapHelper {
         gridHeight = StrictMath.abs(tileGridBounds.northeast.latitude - tileGridBounds.southwest.latitude);
         double gridWidth = StrictMath.abs(tileGridBounds.northeast.longitude - tileGridBounds.southwest.longitude);
 
-        // Both axes are scaled linearly from the grid's south-west corner.
+        // Both axes are scaled linearly from the grid's south-west corner. The latitude is negated
+        // back, as pixelToLatLng negated it, so this is its inverse.
         floatX = (float)(((longitude - tileGridBounds.southwest.longitude) / gridWidth * imageWidth));
-        floatY = (float)(((latitude - tileGridBounds.southwest.latitude) / gridHeight * imageHeight));
+        floatY = (float)(((-latitude - tileGridBounds.southwest.latitude) / gridHeight * imageHeight));
 
         Point2 point = new Point2().setX(floatX);
         point = point.setY(floatY);

@@ -31,4 +31,28 @@ public abstract class ThemeColors {
 
   public static float lineWidth = 3f;
   public static float dividerWidth = 3f;
+
+  /**
+   * Camera zooms, without MapHelper.zoomOffset, and the map's colours and label sizes. The venue's
+   * map parameters replace them.
+   */
+  public static float minZoom = 0f;
+  public static float initialZoom = 1f;
+  public static float buildingZoom = 1f;
+  public static float locationZoom = 2f;
+  public static float roomZoom = 3f;
+  public static float maxZoom = 4f;
+  public static int markerColor = Color.argb(255, 21, 101, 192);
+  public static int markerTextColor = colorWhite;
+  public static int routeColor = Color.argb(255, 30, 136, 229);
+  public static int routeBorderColor = Color.argb(255, 13, 71, 161);
+  public static int accentColor = colorOrange;
+  public static int levelFillColor = colorCream;
+  public static int levelStrokeColor = colorGray;
+  public static int buildingFillColor = colorCream;
+  public static int buildingStrokeColor = colorOrange;
+  public static int buildingLabelColor = colorCharcoal;
+  public static int labelColor = colorTextDark;
+  public static float buildingLabelSize = 40f;
+  public static float labelSize = textSizeSmall;
 }

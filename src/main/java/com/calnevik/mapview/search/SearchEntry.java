@@ -97,7 +97,7 @@ public class SearchEntry implements Parcelable {
     return 0;
   }
 
-  public String getExtraText() {
+  public String getCategory() {
     return extraText;
   }
 

@@ -157,7 +157,7 @@ public class SuggestionSearch {
 
         if (listener != null) {
           // This unchecked cast holds because LocationSuggestion is a SearchSuggestion, as the
-          // return type of getAllSuggestions requires.
+          // return type of getAll requires.
           listener.onSuggestionsReady((List<SearchSuggestion>) results.values);
         }
       }
@@ -191,7 +191,7 @@ public class SuggestionSearch {
    * Uses the same grouping and order as search, but with no filtering and no move of prefix
    * matches. Entries with a null or empty name are skipped.
    */
-  public static List<? extends SearchSuggestion> getAllSuggestions() {
+  public static List<? extends SearchSuggestion> getAll() {
 
 
     List<LocationSuggestion> facilitySuggestions = new ArrayList<>();

@@ -26,7 +26,7 @@ public class FloorSelector {
   private final Context context;
   /**
    * container stays null until attachTo runs, so attachTo must come before getVisibility,
-   * setVisibility, highlightFloor, and showFloors with two or more floors.
+   * setVisibility, selectFloor, and setFloors with two or more floors.
    */
   private LinearLayout container;
   private View.OnClickListener clickListener;
@@ -52,12 +52,12 @@ public class FloorSelector {
     button.setTextColor(context.getResources().getColor(R.color.floor_buttons_text));
     button.setBackgroundResource(R.drawable.custom_button_white);
     // The view id is the floor's index in the sorted list. The tag holds the floor id that
-    // highlightFloor compares against.
+    // selectFloor compares against.
     button.setId(id);
     button.setTag(tag);
     button.setShadowLayer(context.getResources().getDimension(R.dimen.floor_button_text_shadow_radius), 0f, 0f, Color.LTGRAY);
-    // The listener is captured when the button is created, so setClickListener must be called
-    // before showFloors.
+    // The listener is captured when the button is created, so setOnFloorClickListener must be called
+    // before setFloors.
     button.setOnClickListener(clickListener);
     button.setTypeface(MapHelper.getTypeface(), Typeface.BOLD);
     button.setText(floorName);
@@ -78,7 +78,7 @@ public class FloorSelector {
     container.setVisibility(visibility);
   }
 
-  public void setClickListener(View.OnClickListener listener) {
+  public void setOnFloorClickListener(View.OnClickListener listener) {
     this.clickListener = listener;
   }
 
@@ -102,7 +102,7 @@ public class FloorSelector {
   // Loop through existing floor buttons
   // Paint given floor button as active
   // Paint other floor buttons as inactive
-  public void highlightFloor(Long floorId) {
+  public void selectFloor(Long floorId) {
 
     // Compares the tag with floorId using Long.equals, so the argument must be a Long with the
     // same value. A null floorId highlights nothing.
@@ -124,7 +124,7 @@ public class FloorSelector {
    * Sorts the caller's list in place. With fewer than two floors, any old buttons are removed and
    * none are shown.
    */
-  public void showFloors(List<Floor> floors) {
+  public void setFloors(List<Floor> floors) {
 
     // Remove previous buttons
     clearButtons();

@@ -147,7 +147,7 @@ public final class Blueprint extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public com.google.api.client.util.DateTime getCreatedDate() {
+  public com.google.api.client.util.DateTime getLastModified() {
     // Parsed from an RFC 3339 date string into a DateTime; null when absent.
     return createdDate;
   }
@@ -155,6 +155,17 @@ public final class Blueprint extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
+  /**
+   * The folder the blueprint's files are served from.
+   */
+  public java.lang.String getUrl() {
+    return folderUrl;
+  }
+
+  public java.lang.String getName() {
+    return name;
+  }
+
   public java.lang.String getFolderUrl() {
     // folderUrl and fileUrl are separate keys and are returned as received.
     return folderUrl;

@@ -213,7 +213,7 @@ public final class Building extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getBackgroundColor() {
+  public java.lang.String getFillColor() {
     // Colors stay raw strings here; backgroundColor, borderColor and textColor are not validated.
     return backgroundColor;
   }
@@ -237,14 +237,14 @@ public final class Building extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getBorderColor() {
+  public java.lang.String getStrokeColor() {
     return borderColor;
   }
 
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getNameEn() {
+  public java.lang.String getDisplayName() {
     // name and nameEn are separate keys, as are shortName and shortNameEn; there is no fallback
     // between them.
     return nameEn;
@@ -253,14 +253,14 @@ public final class Building extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getTextColor() {
+  public java.lang.String getLabelColor() {
     return textColor;
   }
 
   /**
    * @return value or {@code null} for none
    */
-  public Floor getActiveFloor() {
+  public Floor getCurrentFloor() {
     // activeFloor is its own key and is not looked up in floors; parsing makes it a different
     // instance from any entry there.
     return activeFloor;
@@ -306,7 +306,7 @@ public final class Building extends GenericJson {
   /**
    * @param activeFloor activeFloor or {@code null} for none
    */
-  public Building setActiveFloor(Floor activeFloor) {
+  public Building setCurrentFloor(Floor activeFloor) {
     // Replaces only this field and leaves the floors list unchanged; null leaves the key out of
     // the serialized JSON.
     this.activeFloor = activeFloor;

@@ -63,7 +63,7 @@ public final class MapViewBookmark extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getBookmarkType() {
+  public java.lang.String getFacilityType() {
     // Null when the response had no "bookmarkType" key; no default is put in its place on read.
     return bookmarkType;
   }
@@ -71,7 +71,7 @@ public final class MapViewBookmark extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getNameEn() {
+  public java.lang.String getName() {
     // nameEn and nameTr are separate keys; either may be null while the other is set.
     return nameEn;
   }
@@ -95,7 +95,7 @@ public final class MapViewBookmark extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getRegionColor() {
+  public java.lang.String getColor() {
     return regionColor;
   }
 

@@ -41,7 +41,7 @@ public final class MapViewBundle extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.util.List<MapViewBookmark> getMapViewBookmarks() {
+  public java.util.List<MapViewBookmark> getBookmarks() {
     // Null, not empty, when "mapViewBookmarks" is absent; the stored list is returned, so edits to
     // it show up in this bundle.
     return mapViewBookmarks;
@@ -50,7 +50,7 @@ public final class MapViewBundle extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public MapViewParameters getMapViewParameters() {
+  public MapViewParameters getParameters() {
     // Null when the bundle carries no "mapViewParameters" object, so check it before reading its
     // fields.
     return mapViewParameters;

@@ -276,6 +276,39 @@ public final class MapViewParameters extends GenericJson {
   @com.google.api.client.util.Key @com.google.api.client.json.JsonString
   private Long venueId;
 
+  @com.google.api.client.util.Key
+  private Float initialZoom;
+
+  @com.google.api.client.util.Key
+  private Float minZoom;
+
+  @com.google.api.client.util.Key
+  private Float buildingZoom;
+
+  @com.google.api.client.util.Key
+  private String markerColor;
+
+  @com.google.api.client.util.Key
+  private String markerTextColor;
+
+  @com.google.api.client.util.Key
+  private String routeColor;
+
+  @com.google.api.client.util.Key
+  private String routeBorderColor;
+
+  @com.google.api.client.util.Key
+  private String accentColor;
+
+  @com.google.api.client.util.Key
+  private String levelFillColor;
+
+  @com.google.api.client.util.Key
+  private String levelStrokeColor;
+
+  @com.google.api.client.util.Key
+  private Boolean connectionMarkersEnabled;
+
   /**
    * @return value or {@code null} for none
    */
@@ -287,14 +320,14 @@ public final class MapViewParameters extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getBuildingBorderColor() {
+  public java.lang.String getBuildingStrokeColor() {
     return buildingBorderColor;
   }
 
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getBuildingColor() {
+  public java.lang.String getBuildingFillColor() {
     return buildingColor;
   }
 
@@ -309,7 +342,7 @@ public final class MapViewParameters extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.Boolean getBuildingSearch() {
+  public java.lang.Boolean isBuildingSearchEnabled() {
     // A Boolean wrapper: null means the key was absent, which is not the same as false.
     return buildingSearch;
   }
@@ -317,14 +350,14 @@ public final class MapViewParameters extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getBuildingTextColor() {
+  public java.lang.String getBuildingLabelColor() {
     return buildingTextColor;
   }
 
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.Float getBuildingTextFontSize() {
+  public java.lang.Float getBuildingLabelSize() {
     // Null when absent; no default font size is applied here.
     return buildingTextFontSize;
   }
@@ -332,7 +365,7 @@ public final class MapViewParameters extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.Float getCurrentLocationZoomScale() {
+  public java.lang.Float getLocationZoom() {
     // Returns only "currentLocationZoomScale"; the "currentLocationZoomScaleIos" key is a separate
     // field and is not used here, even when this value is null.
     return currentLocationZoomScale;
@@ -341,7 +374,7 @@ public final class MapViewParameters extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.Boolean getDrawBuildings() {
+  public java.lang.Boolean getShowBuildings() {
     // Null means the key was absent and is distinct from false; the same holds for drawRegions.
     return drawBuildings;
   }
@@ -371,7 +404,7 @@ public final class MapViewParameters extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.Boolean getFloorSearch() {
+  public java.lang.Boolean isFloorSearchEnabled() {
     // Null when absent, distinct from false.
     return floorSearch;
   }
@@ -395,7 +428,7 @@ public final class MapViewParameters extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.Float getMaxZoomScale() {
+  public java.lang.Float getMaxZoom() {
     // Returns only "maxZoomScale"; "maxZoomScaleIos" is never used as a fallback.
     return maxZoomScale;
   }
@@ -403,7 +436,7 @@ public final class MapViewParameters extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.Boolean getNavigationForDisabledEnabled() {
+  public java.lang.Boolean isNavigationTabsEnabled() {
     // Null when absent, distinct from false.
     return navigationForDisabledEnabled;
   }
@@ -411,7 +444,7 @@ public final class MapViewParameters extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getNotInVenueTextEn() {
+  public java.lang.String getLocalizerError() {
     // notInVenueTextEn and notInVenueTextTr are separate keys; neither falls back to the other.
     return notInVenueTextEn;
   }
@@ -419,7 +452,7 @@ public final class MapViewParameters extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getNotInVenueTextTr() {
+  public java.lang.String getLocalizerErrorTr() {
     return notInVenueTextTr;
   }
 
@@ -448,21 +481,21 @@ public final class MapViewParameters extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getRoomTextColor() {
+  public java.lang.String getLabelColor() {
     return roomTextColor;
   }
 
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.Float getRoomTextFontSize() {
+  public java.lang.Float getLabelSize() {
     return roomTextFontSize;
   }
 
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.Float getRoomViewZoomScale() {
+  public java.lang.Float getRoomZoom() {
     // Returns only "roomViewZoomScale"; "roomViewZoomScaleIos" is never used as a fallback.
     return roomViewZoomScale;
   }
@@ -470,21 +503,21 @@ public final class MapViewParameters extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getSearchBoxTextEn() {
+  public java.lang.String getSearchHint() {
     return searchBoxTextEn;
   }
 
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getSearchBoxTextTr() {
+  public java.lang.String getSearchHintTr() {
     return searchBoxTextTr;
   }
 
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.String getSearchItemDescription() {
+  public java.lang.String getSearchLabelFormat() {
     // Returns only "searchItemDescription"; the En and Tr keys are separate fields.
     return searchItemDescription;
   }
@@ -492,7 +525,7 @@ public final class MapViewParameters extends GenericJson {
   /**
    * @return value or {@code null} for none
    */
-  public java.lang.Boolean getSoundEnabled() {
+  public java.lang.Boolean isVoiceGuidanceEnabled() {
     // Null when absent, distinct from false.
     return soundEnabled;
   }
@@ -515,6 +548,50 @@ public final class MapViewParameters extends GenericJson {
    * fieldName is the JSON key. "mbpi" and "mvpi" reach mapViewBookmarkParamsId and mapViewVenueId;
    * set("mapViewVenueId", v) reaches no field and is stored as an unknown key.
    */
+  public java.lang.Float getInitialZoom() {
+    return initialZoom;
+  }
+
+  public java.lang.Float getMinZoom() {
+    return minZoom;
+  }
+
+  public java.lang.Float getBuildingZoom() {
+    return buildingZoom;
+  }
+
+  public java.lang.String getMarkerColor() {
+    return markerColor;
+  }
+
+  public java.lang.String getMarkerTextColor() {
+    return markerTextColor;
+  }
+
+  public java.lang.String getRouteColor() {
+    return routeColor;
+  }
+
+  public java.lang.String getRouteBorderColor() {
+    return routeBorderColor;
+  }
+
+  public java.lang.String getAccentColor() {
+    return accentColor;
+  }
+
+  public java.lang.String getLevelFillColor() {
+    return levelFillColor;
+  }
+
+  public java.lang.String getLevelStrokeColor() {
+    return levelStrokeColor;
+  }
+
+  public java.lang.Boolean isConnectionMarkersEnabled() {
+    return connectionMarkersEnabled;
+  }
+
   @Override
   public MapViewParameters set(String fieldName, Object value) {
     return (MapViewParameters) super.set(fieldName, value);

@@ -1,0 +1,33 @@
+package com.arlib.floatingsearchview.util;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * A chip of the search view's category row: its icon, its name (shown) and its id.
+ */
+public class Category {
+    private final Drawable icon;
+    private final String name;
+    private final String id;
+
+    public Category(Drawable icon, String name, String id) {
+        this.icon = icon;
+        this.name = name;
+        this.id = id;
+    }
+
+    /** The name. */
+    public String a() {
+        return name;
+    }
+
+    /** The icon. */
+    public Drawable b() {
+        return icon;
+    }
+
+    /** The id. */
+    public String c() {
+        return id;
+    }
+}
