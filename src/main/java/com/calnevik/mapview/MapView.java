@@ -3297,6 +3297,15 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
         return currentRegionId;
     }
 
+    /**
+     * Takes the user's position off the map: the blue dot hides until the next position.
+     */
+    public void clearPosition() {
+        userLocation = null;
+        mapEditor.setBluedotVisible(false);
+        updateMapState();
+    }
+
     public void setDebugText(String text) {
         debugBar.setText(text);
     }

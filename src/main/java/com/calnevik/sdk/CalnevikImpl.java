@@ -24,11 +24,11 @@ import com.calnevik.endpoint.indooraendpoint.model.Notification2;
 import com.calnevik.endpoint.indooraendpoint.model.ScanConfig;
 import com.calnevik.localizer.Localizer;
 import com.calnevik.localizer.LocalizerCallback;
+import com.calnevik.localizer.asynctask.InsertExceptionLog;
 import com.calnevik.localizer.error.LocalizerException;
 import com.calnevik.mapview.MapView;
 import com.calnevik.mapview.exception.MapViewException;
 import com.calnevik.mapview.listener.MapStateListener;
-import com.calnevik.sdk.asynctask.InsertExceptionLog;
 import com.calnevik.sdk.asynctask.ListAppVenue;
 import com.calnevik.sdk.asynctask.Register;
 import com.calnevik.sdk.asynctask.RegisterUser;
@@ -188,11 +188,11 @@ public class CalnevikImpl
 		mapState = state;
 
 		if(state.equals(CalnevikStatus.LocalizerError)) {
-			mapView.showInfoBar(state, activity.getResources().getString(R.string.localizer_error));
+			mapView.showStatus(state, activity.getResources().getString(R.string.localizer_error));
 		} else if(state.equals(CalnevikStatus.Localizing)) {
-			mapView.showInfoBar(state, activity.getResources().getString(R.string.localizing));
+			mapView.showStatus(state, activity.getResources().getString(R.string.localizing));
 		} else if(state.equals(CalnevikStatus.LocalizationStopped)) {
-			mapView.showTimedInfoBar(state, activity.getResources().getString(R.string.localization_stopped), 2000);
+			mapView.showStatus(state, activity.getResources().getString(R.string.localization_stopped), 2000);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class CalnevikImpl
 		item.setBodyEn("Arkadaşınız Deniz Aksoy binaya giriş yaptı. Konumunu görmek ister misiniz?");
 		item.setNotificationDialogType("YesNo");
 		item.setNotificationActionType("Dismiss");
-		mapView.showAvatarNotification(item, true, Integer.valueOf(R.drawable.ic_avatar));
+		mapView.showNotification(item, true, Integer.valueOf(R.drawable.ic_avatar));
 	}
 
 
@@ -300,14 +300,14 @@ public class CalnevikImpl
 	//	========================================================================================== //
 
 	@Override
-	public void applyBearing(int bearing) {
+	public void onRawHeading(int bearing) {
 		if(mapView != null) {
 			mapView.setBearing(bearing);
 		}
 	}
 
 	@Override
-	public void clearPendingPositioning() {
+	public void onStarted() {
 		pendingPositioning = false;
 	}
 
@@ -364,7 +364,7 @@ public class CalnevikImpl
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onVenueLoaded() {
 		try {
 			final String TAG = "CalnevikImpl";
 			Log.w(TAG, "onMapViewInitialized");
@@ -382,7 +382,7 @@ public class CalnevikImpl
 			}
 
 			if (showOverlay) {
-				mapView.showCompassButton();
+				mapView.showCompassButtonPublic();
 			}
 			else {
 				mapView.hideCompassButton();
@@ -395,7 +395,7 @@ public class CalnevikImpl
 	}
 
 	@Override
-	public void onStart() {
+	public void onLocalizationStopped() {
 		try {
 			if(localizer.isRunning()) {
 				localizer.stopTracking();
@@ -408,7 +408,7 @@ public class CalnevikImpl
 	}
 
 	@Override
-	public void onStop() {
+	public void onLocalizationStarted() {
 		try {
 			// Tracking is started only when the localizer is neither initializing nor running, so
 			// it is never started twice.
@@ -424,7 +424,7 @@ public class CalnevikImpl
 	}
 
 	@Override
-	public void setFollowing(boolean value) {
+	public void onDebugModeChanged(boolean value) {
 		followUser = value;
 
 		localizer.setDebugMode(value);
@@ -435,12 +435,11 @@ public class CalnevikImpl
 			}
 		} else {
 			if (mapView != null) {
-				mapView.showCompassButton();
+				mapView.showCompassButtonPublic();
 			}
 		}
 	}
 
-	@Override
 	public void onReset() {
 		if(localizer != null) {
 			localizer.setStartTime(0L);
@@ -453,14 +452,38 @@ public class CalnevikImpl
 	}
 
 	@Override
-	public void setBearing(int bearing) {
-		// Skips the update when the bearing is unchanged.
-		if(mapView != null && mapView.getBearing() != bearing) {
-			mapView.updateBearing(bearing);
-		}
+	public void onCameraMoved(int x, int y) {
+
 	}
 
 	@Override
+	public void onRegionSelected(Long regionId) {
+
+	}
+
+	@Override
+	public void onRouteRequested(Long regionId, boolean goInside) {
+
+	}
+
+	@Override
+	public void onNavigationStopped() {
+
+	}
+
+	@Override
+	public void onDestinationReached(Long regionId) {
+
+	}
+
+	@Override
+	public void onSnappedHeading(int bearing) {
+		// Skips the update when the bearing is unchanged.
+		if(mapView != null && mapView.getBearing() != bearing) {
+			mapView.setHeading(bearing);
+		}
+	}
+
 	public void saveSample(int stepCount, int turnCount) {
 		if(recording) {
 			if(localizer != null) {
@@ -469,19 +492,19 @@ public class CalnevikImpl
 				localizer.setPendingSampleTime(System.currentTimeMillis());
 
 				if(mapView != null) {
-					mapView.showTimedInfoBar(CalnevikStatus.CustomMessage, "Saving: " + stepCount + " " + turnCount, 500);
+					mapView.showStatus(CalnevikStatus.CustomMessage, "Saving: " + stepCount + " " + turnCount, 500);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onLocalizerStatus(String message) throws LocalizerException {
+	public void onServerUnreachable(String message) throws LocalizerException {
 		if(mapView != null) {
 			// The first tag shows a timed message and the second an error; the map is paused for
 			// every message, known or not.
 			if (message.equals(UserRequestTags.firstUserTag)) {
-				mapView.showTimedInfoBar(CalnevikStatus.LocalizerError, activity.getResources().getString(R.string.localizer_unresponsive), 3000);
+				mapView.showStatus(CalnevikStatus.LocalizerError, activity.getResources().getString(R.string.localizer_unresponsive), 3000);
 			}
 			else if (message.equals(UserRequestTags.secondUserTag)) {
 				mapView.showLocalizerError();
@@ -491,21 +514,19 @@ public class CalnevikImpl
 		}
 	}
 
-	@Override
 	public void onLevelDeselected(long levelId) {
 
 	}
 
-	@Override
 	public void onLevelSelected(long levelId) {
 
 	}
 
 	@Override
-	public void onLevelChanged(long levelId, boolean autoLevel) {
-		if(localizer != null) {
-			localizer.setStartTime(levelId);
-			localizer.setResetRequested(autoLevel);
+	public void onLevelChanged(Level level) {
+		if(localizer != null && level != null) {
+			localizer.setStartTime(level.getId());
+			localizer.setResetRequested(false);
 		}
 	}
 
@@ -533,7 +554,7 @@ public class CalnevikImpl
 	}
 
 	@Override
-	public void onNotification(Notification2 item) {
+	public void onServerMessage(Notification2 item) {
 
 		if (item == null) {
 			return;
@@ -544,10 +565,10 @@ public class CalnevikImpl
 		// A Turkish default locale selects the Tr fields; any other locale uses the En fields.
 		if (Locale.getDefault().getLanguage().equals("tr")) {
 			wrapper.setSubject(item.getSubjectTr());
-			wrapper.setBody(item.getSubjectTr());
+			wrapper.setBody(item.getBodyTr());
 		} else {
 			wrapper.setSubject(item.getSubjectEn());
-			wrapper.setBody(item.getSubjectEn());
+			wrapper.setBody(item.getBodyEn());
 		}
 
 		for (CalnevikListener listener : listeners) {
@@ -562,19 +583,18 @@ public class CalnevikImpl
 	}
 
 	@Override
-	public void onItemSelected(Notification2 item, boolean value) {
+	public void onNotificationAction(Notification2 item, boolean value) {
 		if (value) {
 			notificationsEnabled = true;
 		}
 	}
 
-	@Override
 	public void onBuildingLoaded(Level item) {
 
 	}
 
 	@Override
-	public void onPositionResponse(ClassifyDistributionResponse item, int recordsProcessed) {
+	public void onPositionUpdate(ClassifyDistributionResponse item, int recordsProcessed) {
 		if(item == null) {
 			return;
 		}
@@ -587,7 +607,7 @@ public class CalnevikImpl
 			}
 
 			// Resumes the map that onLocalizerStatus paused.
-			if (localizer.isServerUnavailable() && recordsProcessed == 0) {
+			if (mapView != null && localizer.isServerUnavailable() && recordsProcessed == 0) {
 				mapView.resumeMap();
 			}
 
@@ -597,22 +617,22 @@ public class CalnevikImpl
 				}
 
 				// Accuracy is scaled and truncated, e.g. 10 gives 4, since 4.5 is cut to 4.
-				mapView.updatePosition(item.getLocation(), (int) (0.45 * item.getAccuracy()));
+				mapView.updateUserLocation(item.getLocation(), (int) (0.45 * item.getAccuracyRadius()));
 
-				boolean hasNavigationData = item.getNavigation() != null && item.getNavigation().getVertices() != null;
+				boolean hasNavigationData = item.getNavigation() != null && item.getNavigation().getNgVertices() != null;
 
 				if(hasNavigationData) {
-					List<NavigationVertex> nodes = item.getNavigation().getVertices();
-					mapView.showRoute(nodes);
+					List<NavigationVertex> nodes = item.getNavigation().getNgVertices();
+					mapView.setRouteSteps(nodes);
 				}
 
 				if (followUser) {
 					if(item.getDebugPoints() != null) {
-						mapView.drawDebugPoints(item.getDebugPoints());
+						mapView.drawColorPoints(item.getDebugPoints());
 					}
 
 					if(item.getDebugRegions() != null) {
-						mapView.drawDebugRegions(item.getDebugRegions());
+						mapView.drawTextPoints(item.getDebugRegions());
 					}
 				}
 
@@ -626,9 +646,9 @@ public class CalnevikImpl
 				// notificationsEnabled is set only by onItemSelected with true. Passing null
 				// clears the nearby users from the map.
 				if (notificationsEnabled) {
-					mapView.showNearbyUsers(item.getNearbyUsers());
+					mapView.showDots(item.getNearbyUsers());
 				} else {
-					mapView.showNearbyUsers(null);
+					mapView.showDots(null);
 				}
 			}
 
@@ -686,15 +706,15 @@ public class CalnevikImpl
 	public void onCalnevikError(String errorCode, String errorMessage) {
 		// Known server result codes become public codes with fixed messages; any other code passes
 		// through unchanged.
-		if(errorCode.equals(ResultCode.ActivationRequired)) {
+		if(errorCode.equals(ResultCode.ActivationRequired.name())) {
 			errorCode = CalnevikErrorCodes.activationRequired;
 			errorMessage = CalnevikErrorMessages.activationMessage;
 		}
-		else if(errorCode.equals(ResultCode.AppAuthenticationError)) {
+		else if(errorCode.equals(ResultCode.AppAuthenticationError.name())) {
 			errorCode = CalnevikErrorCodes.appAuthenticationError;
 			errorMessage = CalnevikErrorMessages.wrongCredentialsMessage;
 		}
-		else if(errorCode.equals(ResultCode.BlacklistedMobileDeviceModel)) {
+		else if(errorCode.equals(ResultCode.BlacklistedMobileDeviceModel.name())) {
 			errorCode = CalnevikErrorCodes.blacklistedDeviceModel;
 			errorMessage = CalnevikErrorMessages.unsupportedDeviceMessage;
 		}
@@ -707,7 +727,7 @@ public class CalnevikImpl
 	}
 
 	@Override
-	public void startLocalizing() {
+	public void onReady() {
 		try {
 			// Once ready, startPositioning reuses this localizer instead of binding again.
 			localizerReady = true;
@@ -720,7 +740,7 @@ public class CalnevikImpl
 	}
 
 	@Override
-	public void onLocalizerStopped() {
+	public void onStopped() {
 		if (mapView != null) {
 			mapView.clearPosition();
 		}
@@ -732,8 +752,8 @@ public class CalnevikImpl
 		}
 
 		if (mapView != null) {
-			mapView.showNearbyUsers(null);
-			mapView.showTimedInfoBar(CalnevikStatus.LocalizationStopped, activity.getResources().getString(R.string.localization_stopped), 3000);
+			mapView.showDots(null);
+			mapView.showStatus(CalnevikStatus.LocalizationStopped, activity.getResources().getString(R.string.localization_stopped), 3000);
 		}
 
 		// These resets let the next session show the prompt again and fire onPositioningStarted
@@ -744,9 +764,9 @@ public class CalnevikImpl
 	}
 
 	@Override
-	public void showStatus(String message) {
+	public void onDebugMessage(String message) {
 		if (mapView != null) {
-			mapView.showMessage(message);
+			mapView.setDebugText(message);
 		}
 	}
 
@@ -790,7 +810,7 @@ public class CalnevikImpl
             }
         }
 
-        mapView.centerOnRegion(item);
+        mapView.focusRegion(item);
 	}
 
 	@Override
@@ -831,7 +851,7 @@ public class CalnevikImpl
 			}
 		}
 
-		mapView.navigateToRegion(item, waypoint);
+		mapView.goToRegion(item, waypoint);
 	}
 
 	@Override
@@ -895,7 +915,7 @@ public class CalnevikImpl
 			transaction.commit();
 
 			registerListener(context);
-			mapView.initialize(this, Long.valueOf(destinationRegionId), sessionToken, followUser);
+			mapView.initMain(this, Long.valueOf(destinationRegionId), sessionToken, followUser);
 		}
 		catch(Exception ex) {
 			CalnevikException iex = new CalnevikException(ex);

@@ -32,8 +32,9 @@ import java.util.zip.GZIPInputStream;
  * machine's loopback address, on a free port, serving the REST paths that the app's endpoint client
  * calls. It starts from the data file backend/data.json (fairs, users, notification messages,
  * levels with navigation graphs) and keeps what the calls change (users, favourites, business
- * cards, ratings) in memory for as long as it runs. Every answer is computed from the request and
- * that state; what it does not know answers 404.
+ * cards, ratings, app users, exception logs) in memory for as long as it runs. Every answer is computed from the request and
+ * that state; what it does not know answers 404. The SDK's licence calls (app registration and
+ * the app's venue list) always refuse, with 401.
  *
  * {@link #start()} also points the app at it, through the endpoint's root URL setting.
  */
@@ -46,6 +47,8 @@ public class Backend {
     private final Map<String, Set<Long>> favorites = new HashMap<>();
     private final List<JsonObject> businessCards = new ArrayList<>();
     private final List<JsonObject> ratings = new ArrayList<>();
+    private final List<JsonObject> appUsers = new ArrayList<>();
+    private final List<JsonObject> exceptionLogs = new ArrayList<>();
 
     private Backend(HttpServer server, JsonObject data) {
         this.server = server;
@@ -89,9 +92,9 @@ public class Backend {
             synchronized (this) {
                 reply = route(exchange.getRequestMethod(), path, query, body);
             }
-        } catch (NotFound e) {
-            status = 404;
-            reply = error(404, e.getMessage());
+        } catch (HttpError e) {
+            status = e.status;
+            reply = error(e.status, e.getMessage());
         } catch (RuntimeException e) {
             status = 400;
             reply = error(400, String.valueOf(e));
@@ -165,6 +168,23 @@ public class Backend {
                     }
                 }
                 return items(messages);
+            }
+            case "POST registerApp/0":
+            case "POST listAppVenue/0":
+                // The SDK's licence server: no app name and secret key are known here, so every
+                // registration and venue list is refused.
+                throw new HttpError(401, "AppAuthenticationError: unknown app name or secret key");
+            case "POST appUser/0": {
+                JsonObject appUser = body.deepCopy();
+                appUser.addProperty("appUserId", String.valueOf(appUsers.size() + 1));
+                appUsers.add(appUser);
+                return appUser;
+            }
+            case "POST exceptionLog/0": {
+                JsonObject log = body.deepCopy();
+                log.addProperty("exceptionLogId", String.valueOf(exceptionLogs.size() + 1));
+                exceptionLogs.add(log);
+                return log;
             }
             case "GET navigate/6":
                 return navigate(id(p[1]), id(p[3]), Float.parseFloat(p[5]), Float.parseFloat(p[6]));
@@ -422,9 +442,18 @@ public class Backend {
         return query;
     }
 
-    private static class NotFound extends RuntimeException {
-        NotFound(String message) {
+    private static class HttpError extends RuntimeException {
+        final int status;
+
+        HttpError(int status, String message) {
             super(message);
+            this.status = status;
+        }
+    }
+
+    private static class NotFound extends HttpError {
+        NotFound(String message) {
+            super(404, message);
         }
     }
 }

@@ -1,10 +1,12 @@
 package com.calnevik.endpoint.indooraendpoint;
 
+import com.calnevik.endpoint.indooraendpoint.model.AppUser;
 import com.calnevik.endpoint.indooraendpoint.model.BooleanResponse;
 import com.calnevik.endpoint.indooraendpoint.model.BusinessCard;
 import com.calnevik.endpoint.indooraendpoint.model.BusinessCardList;
 import com.calnevik.endpoint.indooraendpoint.model.ClassifyDistributionRequest;
 import com.calnevik.endpoint.indooraendpoint.model.ClassifyDistributionResponse;
+import com.calnevik.endpoint.indooraendpoint.model.CollectionResponse;
 import com.calnevik.endpoint.indooraendpoint.model.ExceptionLog;
 import com.calnevik.endpoint.indooraendpoint.model.Fair;
 import com.calnevik.endpoint.indooraendpoint.model.FairAppInitResponse;
@@ -16,6 +18,7 @@ import com.calnevik.endpoint.indooraendpoint.model.MapViewBundle;
 import com.calnevik.endpoint.indooraendpoint.model.NavigationGraph;
 import com.calnevik.endpoint.indooraendpoint.model.NotificationList;
 import com.calnevik.endpoint.indooraendpoint.model.Rating;
+import com.calnevik.endpoint.indooraendpoint.model.ScanConfig;
 import com.calnevik.endpoint.indooraendpoint.model.User;
 import com.calnevik.endpoint.indooraendpoint.model.UserFair;
 import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
@@ -130,6 +133,18 @@ public class Indooraendpoint extends AbstractGoogleJsonClient {
 
   public GetVenueForMapView getVenueForMapView(Long versionId, Long levelId, int levelSpan, Long buildingId) throws IOException {
     return init(new GetVenueForMapView(versionId, levelId, levelSpan, buildingId));
+  }
+
+  public RegisterApp registerApp(String appName, String secretKey, String deviceId) throws IOException {
+    return init(new RegisterApp(appName, secretKey, deviceId));
+  }
+
+  public ListAppVenue listAppVenue(String appName, String secretKey) throws IOException {
+    return init(new ListAppVenue(appName, secretKey));
+  }
+
+  public RegisterAppUser registerAppUser(AppUser user) throws IOException {
+    return init(new RegisterAppUser(user));
   }
 
   /**
@@ -286,6 +301,26 @@ public class Indooraendpoint extends AbstractGoogleJsonClient {
     GetVenueForMapView(Long versionId, Long levelId, int levelSpan, Long buildingId) {
       super("GET", "venueForMapView/{versionId}/{levelId}/{levelSpan}/{buildingId}", null, Identifier2.class);
       set("versionId", versionId).set("levelId", levelId).set("levelSpan", levelSpan).set("buildingId", buildingId);
+    }
+  }
+
+  public class RegisterApp extends IndooraendpointRequest<ScanConfig> {
+    RegisterApp(String appName, String secretKey, String deviceId) {
+      super("POST", "registerApp", null, ScanConfig.class);
+      set("appName", appName).set("secretKey", secretKey).set("deviceId", deviceId);
+    }
+  }
+
+  public class ListAppVenue extends IndooraendpointRequest<CollectionResponse> {
+    ListAppVenue(String appName, String secretKey) {
+      super("POST", "listAppVenue", null, CollectionResponse.class);
+      set("appName", appName).set("secretKey", secretKey);
+    }
+  }
+
+  public class RegisterAppUser extends IndooraendpointRequest<AppUser> {
+    RegisterAppUser(AppUser user) {
+      super("POST", "appUser", user, AppUser.class);
     }
   }
 

@@ -7,7 +7,6 @@ import com.google.api.client.json.jackson2.JacksonFactory;
 import com.calnevik.core.CloudEndpointUtils;
 import com.calnevik.endpoint.indooraendpoint.Indooraendpoint;
 import com.calnevik.endpoint.indooraendpoint.model.ExceptionLog;
-import com.calnevik.localizer.error.LocalizerException;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -25,7 +24,7 @@ public class InsertExceptionLog extends AsyncTask<Object, Void, Void>{
 	@Override
 	protected Void doInBackground(Object... params) {
 		try {
-			LocalizerException ex = (LocalizerException) params[0];
+			Exception ex = (Exception) params[0];
 			String exceptionType = String.valueOf(params[1]);
 			String errorCode = String.valueOf(params[2]);
 			String errorMessage = String.valueOf(params[3]);

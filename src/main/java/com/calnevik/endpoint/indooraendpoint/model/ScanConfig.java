@@ -43,6 +43,10 @@ public final class ScanConfig extends GenericJson {
     return avs;
   }
 
+  public String getRequestResultMessage() {
+    return rrm;
+  }
+
   public String getRequestResultCode() {
     return rrc;
   }

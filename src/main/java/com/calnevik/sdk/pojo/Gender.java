@@ -1,0 +1,7 @@
+package com.calnevik.sdk.pojo;
+
+public enum Gender {
+    None,
+    Male,
+    Female
+}

@@ -1,0 +1,124 @@
+package com.calnevik.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.calnevik.backend.Backend;
+import com.calnevik.endpoint.indooraendpoint.model.ScanConfig;
+import com.calnevik.fairsdk.FairTasksTest;
+import com.calnevik.localizer.Localizer;
+import com.calnevik.mapview.MapView;
+import com.google.api.client.json.jackson2.JacksonFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalnevikSdkTest {
+    private Backend backend;
+    private final List<String> errors = new ArrayList<>();
+
+    public static class HostActivity extends CalnevikActivity {
+    }
+
+    /** Records the errors the SDK reports. */
+    private final CalnevikListener listener = new HostActivity() {
+        @Override
+        public void onCalnevikError(String errorCode, String errorMessage) {
+            errors.add(errorCode);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void placeholderKeysAreRefusedAtOnce() {
+        CalnevikSDK.initialize(RuntimeEnvironment.getApplication(), listener, "Write_Your_Api_Key_Here", "secret");
+
+        assertEquals(List.of(CalnevikErrorCodes.appAuthenticationError), errors);
+    }
+
+    @Test
+    public void refusedRegistrationIsRetriedThenReported() throws Exception {
+        String outcome = FairTasksTest.<String>await(done -> CalnevikSDK.initialize(RuntimeEnvironment.getApplication(), new HostActivity() {
+            @Override
+            public void onCalnevikError(String errorCode, String errorMessage) {
+                done.accept(errorCode + ": " + errorMessage);
+            }
+
+            @Override
+            public void onCalnevikInitialized() {
+                done.accept("initialized");
+            }
+        }, "ankiros", "some-secret"));
+
+        assertTrue(outcome, outcome.startsWith(CalnevikErrorCodes.unknownException + ": 401"));
+    }
+
+    @Test
+    public void serverResultCodesMapToPublicCodes() {
+        CalnevikImpl impl = (CalnevikImpl) newImpl();
+
+        impl.onCalnevikError("ActivationRequired", "server text");
+        impl.onCalnevikError("BlacklistedMobileDeviceModel", "server text");
+        impl.onCalnevikError("SomethingElse", "server text");
+
+        assertEquals(List.of(CalnevikErrorCodes.activationRequired, CalnevikErrorCodes.blacklistedDeviceModel, "SomethingElse"), errors);
+    }
+
+    private Calnevik newImpl() {
+        CalnevikSDK.initialize(RuntimeEnvironment.getApplication(), listener, "", "");
+        errors.clear();
+        return CalnevikSDK.getInstance();
+    }
+
+    /** What a successful registration would deliver: a session and venue 10 with positioning. */
+    static ScanConfig licensed() throws Exception {
+        return JacksonFactory.getDefaultInstance().fromString("{\"rrc\":\"Success\",\"sk\":\"session-1\",\"ai\":\"5\",\"avs\":["
+                + "{\"locationEnabled\":true,\"dataMigrationEnabled\":false,\"gpsTrackingEnabled\":false,"
+                + "\"sensorMonitoringEnabled\":false,\"verification\":{\"id\":\"10\",\"name\":\"Fair Centre\"}}]}", ScanConfig.class);
+    }
+
+    @Test
+    public void behindTheLicenceStartMapPlacesTheMapAndStartPositioningBindsTheLocalizer() throws Exception {
+        CalnevikImpl impl = (CalnevikImpl) newImpl();
+        impl.onConfigLoaded(licensed());
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        Localizer localizer = Robolectric.setupService(Localizer.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, Localizer.class),
+                new ComponentName(app, Localizer.class), localizer.onBind(null));
+
+        impl.startMap(host, 10L);
+        impl.startPositioning(10L);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.mapViewFragment) instanceof MapView);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        // A started localizer asks for its settings, through its cache first.
+        assertTrue("the localizer was started", new File(app.getFilesDir(), "localizer-cache").isDirectory());
+    }
+}
