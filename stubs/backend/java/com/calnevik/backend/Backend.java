@@ -34,12 +34,17 @@ import java.util.zip.GZIPInputStream;
  * levels with navigation graphs) and keeps what the calls change (users, favourites, business
  * cards, ratings, app users, exception logs) in memory for as long as it runs. Every answer is computed from the request and
  * that state; what it does not know answers 404. The SDK's licence calls (app registration and
- * the app's venue list) always refuse, with 401.
+ * the app's venue list) always refuse, with 401. Beside it, under /registration/, it is the fair's
+ * registration system (a sign-in service) for the users in its data.
  *
- * {@link #start()} also points the app at it, through the endpoint's root URL setting.
+ * {@link #start()} also points the app at it, through the endpoint's and the registration
+ * system's root URL settings.
  */
 public class Backend {
     private static final String BASE = "/_ah/api/indooraendpoint/v1/";
+    /** The fair's registration system (a sign-in service), which the app reaches by this setting. */
+    private static final String REGISTRATION = "/registration/";
+    private static final String REGISTRATION_URL_PROPERTY = "ankiros.registration.rootUrl";
     private static final Gson GSON = new Gson();
 
     private final HttpServer server;
@@ -64,8 +69,10 @@ public class Backend {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         Backend backend = new Backend(server, data);
         server.createContext(BASE, backend::handle);
+        server.createContext(REGISTRATION, backend::handleRegistration);
         server.start();
         System.setProperty(CloudEndpointUtils.ROOT_URL_PROPERTY, backend.rootUrl());
+        System.setProperty(REGISTRATION_URL_PROPERTY, "http://localhost:" + server.getAddress().getPort() + REGISTRATION);
         return backend;
     }
 
@@ -191,6 +198,50 @@ public class Backend {
             default:
                 throw new NotFound("No such call: " + method + " " + String.join("/", p));
         }
+    }
+
+    /**
+     * The registration system: "login?user=&password=" answers the visitor's registration record
+     * (the fields the app's LoginResponse reads) for a known e-mail and password, and an error
+     * record otherwise.
+     */
+    private void handleRegistration(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        String path = exchange.getRequestURI().getPath().substring(REGISTRATION.length());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "32");
+        reply.addProperty("message", "Register not found.");
+        synchronized (this) {
+            for (JsonElement element : data.getAsJsonArray("users")) {
+                JsonObject user = element.getAsJsonObject();
+                boolean match = path.equals("login") && user.has("password")
+                        && user.get("email").getAsString().equalsIgnoreCase(String.valueOf(query.get("user")))
+                        && user.get("password").getAsString().equals(query.get("password"));
+                if (match) {
+                    reply = registrationRecord(user);
+                }
+            }
+        }
+        byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject registrationRecord(JsonObject user) {
+        JsonObject record = new JsonObject();
+        record.addProperty("Userid", user.get("tuyapUserId").getAsString().replaceFirst("^AN", ""));
+        String[][] fields = {{"Ad", "firstName"}, {"Soyad", "lastName"}, {"Firma", "company"}, {"Unvan", "profession"},
+                {"Eposta", "email"}, {"Cep", "phoneNumber"}, {"KullaniciTipi", "userType"}, {"Adres", "summary"},
+                {"OnerilenFirmaIdler", "suggestedExhibitors"}};
+        for (String[] field : fields) {
+            if (user.has(field[1])) {
+                record.add(field[0], user.get(field[1]));
+            }
+        }
+        return record;
     }
 
     // ---- fairs and users
