@@ -305,6 +305,7 @@ public class FairUtil {
                                 || pt.getName().equals(Promotion.PromotionType.ExhibitorListPromotion3.toString())
                                 || pt.getName().equals(Promotion.PromotionType.Subtitle.toString())) {
                             p = new Promotion(pt.getName(), promotion.getAction());
+                            p.setId(promotion.getPromotionId());
                             p.setSubtitle(promotion.getText());
                             p.setTargetId(promotion.getTargetId());
 
@@ -360,7 +361,7 @@ public class FairUtil {
             RealmList<Filter> productCategoriesFilters = null;
             productCategoriesFilters = convertProductCategoriesToFilters(realm, fair.getProductCategories(), filterId);
             if (productCategoriesFilters.size() > 0) {
-                filterId = productCategoriesFilters.get(productCategoriesFilters.size() - 1).getId();
+                filterId = highestFilterId(productCategoriesFilters, filterId);
                 Collections.sort(productCategoriesFilters);
             }
 
@@ -476,6 +477,19 @@ public class FairUtil {
 
     }
 
+    /**
+     * The highest id among the filters and all their subcategories, or the given one if higher.
+     */
+    private static long highestFilterId(List<Filter> filters, long highest) {
+        for (Filter filter : filters) {
+            highest = Math.max(highest, filter.getId());
+            if (filter.getSubCategories() != null) {
+                highest = highestFilterId(filter.getSubCategories(), highest);
+            }
+        }
+        return highest;
+    }
+
     private static RealmList<Filter> convertProductCategoriesToFilters(Realm realm, List<com.calnevik.endpoint.indooraendpoint.model.ProductCategory> productCategories, long filterId) {
         RealmList<Filter> productCategoriesFilter = new RealmList<>();
 
@@ -493,9 +507,11 @@ public class FairUtil {
                 filterId++;
                 Filter f;
                 if (subCats != null) {
-                    // Child filters number on from the parent's own id. With filterId 12 passed
-                    // in, the first category gets 13 and its first subcategory gets 14.
+                    // Child filters number on from the parent's own id, and the next category
+                    // numbers on after the last child. With filterId 12 passed in, the first
+                    // category gets 13, its two subcategories 14 and 15, the next category 16.
                     f = new Filter(filterId, catNameEn, catNameTr, convertProductCategoriesToFilters(realm, subCats, filterId));
+                    filterId = highestFilterId(f.getSubCategories(), filterId);
                 } else {
                     f = new Filter(filterId, catNameEn, catNameTr);
                 }
