@@ -38,7 +38,7 @@ public class FairImportTest {
         return JacksonFactory.getDefaultInstance().fromString(fair, com.calnevik.endpoint.indooraendpoint.model.Fair.class);
     }
 
-    private static Fair importFair() throws Exception {
+    static Fair importFair() throws Exception {
         Realm realm = Realm.getDefaultInstance();
         com.calnevik.endpoint.indooraendpoint.model.Fair server = serverFair();
         FairTasksTest.<Boolean>await(done -> FairUtil.setupFairDetail(realm, RuntimeEnvironment.getApplication(), null, server, () -> done.accept(true)));

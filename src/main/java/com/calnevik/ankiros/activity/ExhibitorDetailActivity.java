@@ -1,15 +1,28 @@
 package com.calnevik.ankiros.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnevik.ankiros.R;
+import com.calnevik.ankiros.adapter.ContactListAdapter;
+import com.calnevik.ankiros.adapter.ProductListAdapter;
+import com.calnevik.ankiros.manager.LoginManager;
 import com.calnevik.ankiros.model.Exhibitor;
 import com.calnevik.ankiros.model.Stand;
+import com.calnevik.ankiros.singleton.FairApplication;
 import com.calnevik.ankiros.singleton.ThemeManager;
+import com.calnevik.ankiros.util.NetworkUtil;
+import com.calnevik.endpoint.indooraendpoint.model.BooleanResponse;
+import com.calnevik.fairsdk.asynctask.InsertFavorite;
+import com.calnevik.fairsdk.asynctask.RemoveFavorite;
 import com.squareup.picasso.Picasso;
 
 import io.realm.Realm;
@@ -18,8 +31,10 @@ import io.realm.Realm;
  * One exhibitor from the store: extras "exhibitorId", "fairId", "venueId" and, optionally,
  * "fromcontext" (the screen it was opened from).
  */
-public class ExhibitorDetailActivity extends BaseActivity {
+public class ExhibitorDetailActivity extends BaseActivity implements InsertFavorite.InsertFavoriteListener, RemoveFavorite.RemoveFavoriteListener {
     private Realm realm;
+    private Exhibitor exhibitor;
+    private long fairId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +46,8 @@ public class ExhibitorDetailActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         realm = Realm.getDefaultInstance();
-        Exhibitor exhibitor = realm.where(Exhibitor.class).equalTo("id", getIntent().getLongExtra("exhibitorId", 0)).findFirst();
+        fairId = getIntent().getLongExtra("fairId", 0);
+        exhibitor = realm.where(Exhibitor.class).equalTo("id", getIntent().getLongExtra("exhibitorId", 0)).findFirst();
         if (exhibitor == null) {
             finish();
             return;
@@ -41,14 +57,65 @@ public class ExhibitorDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.exhibitor_detail_description)).setText(exhibitor.getDescription());
         StringBuilder location = new StringBuilder();
         for (Stand stand : exhibitor.getStands()) {
-            location.append(getString(R.string.hall)).append(' ').append(stand.getHallName()).append(", ")
-                    .append(getString(R.string.stand)).append(' ').append(stand.getName()).append(stand.getStandNumber()).append('\n');
+            location.append(stand.toString(this)).append('\n');
         }
         ((TextView) findViewById(R.id.exhibitor_detail_location)).setText(location.toString().trim());
         if (exhibitor.getIconPath() != null && !exhibitor.getIconPath().isEmpty()) {
             Picasso.with(this).load(exhibitor.getIconPath()).placeholder(R.drawable.downloading).error(R.drawable.downloading)
                     .fit().centerInside().into((ImageView) findViewById(R.id.exhibitor_detail_logo));
         }
+
+        RecyclerView contacts = findViewById(R.id.exhibitor_detail_contacts);
+        contacts.setLayoutManager(new LinearLayoutManager(this));
+        contacts.setAdapter(new ContactListAdapter(exhibitor.getContacts(), this, new ContactListAdapter.ContactClickListener() {
+            @Override
+            public void onClick(int position) {
+            }
+        }));
+        RecyclerView products = findViewById(R.id.exhibitor_detail_products);
+        products.setLayoutManager(new LinearLayoutManager(this));
+        products.setAdapter(new ProductListAdapter(exhibitor.getProducts(), this, fairId, getIntent().getStringExtra("fromcontext"),
+                getIntent().getLongExtra("venueId", 0), false));
+
+        final ImageView star = findViewById(R.id.exhibitor_detail_star);
+        showStar(star);
+        star.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleFavourite(star);
+            }
+        });
+    }
+
+    private void showStar(ImageView star) {
+        star.setImageResource(exhibitor.isFavourite() ? R.drawable.ic_star_gold : R.drawable.ic_star_grey);
+    }
+
+    /** As the exhibitor list's star: sign in first, online only, then the store and the server. */
+    private void toggleFavourite(ImageView star) {
+        if (!LoginManager.isLoggedIn()) {
+            new AlertDialog.Builder(this)
+                    .setMessage(R.string.favorites_not_logged_in)
+                    .setPositiveButton(R.string.login, (dialog, which) -> startActivityForResult(new Intent(this, LoginActivity.class), 1))
+                    .setNegativeButton(R.string.cancel, null)
+                    .show();
+        } else if (NetworkUtil.isConnected(this)) {
+            realm.beginTransaction();
+            exhibitor.setFavourite(!exhibitor.isFavourite());
+            realm.commitTransaction();
+            showStar(star);
+            if (exhibitor.isFavourite()) {
+                FairApplication.getInstance().getCalnevikFair().insertFavorite(this, fairId, exhibitor.getId(), "Exhibitor", LoginManager.getUserId());
+            } else {
+                FairApplication.getInstance().getCalnevikFair().removeFavorite(this, fairId, exhibitor.getId(), "Exhibitor", LoginManager.getUserId());
+            }
+        } else {
+            NetworkUtil.showNoInternetDialog(this, false);
+        }
+    }
+
+    @Override
+    public void onTaskFinished(BooleanResponse booleanResponse) {
     }
 
     @Override

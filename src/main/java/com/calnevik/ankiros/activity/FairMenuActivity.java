@@ -102,6 +102,7 @@ public class FairMenuActivity extends BaseActivity {
 
         LinearLayout menu = findViewById(R.id.fair_menu);
         menu.removeAllViews();
+        addMenuItem(menu, R.string.menu_exhibitors, new Intent(this, ExhibitorListActivity.class).putExtra("fairId", fair.getId()));
         if (fair.isMapReady()) {
             addMenuItem(menu, R.string.menu_map, new Intent(this, MapViewActivity.class)
                     .putExtra("venueId", fair.getVenueId()));

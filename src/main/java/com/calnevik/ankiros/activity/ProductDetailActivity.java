@@ -305,9 +305,9 @@ public class ProductDetailActivity extends BaseActivity implements GetFair.GetFa
 
     @Override
     public void onTaskFinished(com.calnevik.endpoint.indooraendpoint.model.Fair result) {
-        // The result is applied only while this Realm is open and the cached fair object is still
-        // valid.
-        if (realm != null && !realm.isClosed() && result != null && fair.isValid())
+        // The result is applied only while this Realm is open and the cached fair object, if
+        // there is one, is still valid.
+        if (realm != null && !realm.isClosed() && result != null && (fair == null || fair.isValid()))
         {
             FairUtil.setupFairDetail(realm, this, fair, result, new Realm.Transaction.OnSuccess() {
                 @Override

@@ -1,0 +1,146 @@
+package com.calnevik.ankiros;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnevik.ankiros.activity.ExhibitorDetailActivity;
+import com.calnevik.ankiros.activity.ExhibitorListActivity;
+import com.calnevik.ankiros.activity.ProductDetailActivity;
+import com.calnevik.ankiros.manager.LoginManager;
+import com.calnevik.ankiros.model.Exhibitor;
+import com.calnevik.ankiros.model.Fair;
+import com.calnevik.backend.Backend;
+import com.calnevik.endpoint.indooraendpoint.model.User;
+import com.calnevik.endpoint.indooraendpoint.model.UserFair;
+import com.calnevik.fairsdk.FairTasksTest;
+import com.calnevik.fairsdk.asynctask.GetUserFair;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import io.realm.Realm;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExhibitorScreensTest {
+    private Backend backend;
+    private Fair fair;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        fair = FairImportTest.importFair();
+        LoginManager.setUser(null);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        LoginManager.setUser(null);
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private ExhibitorListActivity openList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibitorListActivity.class).putExtra("fairId", fair.getId());
+        return Robolectric.buildActivity(ExhibitorListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void searchAndFilterNarrowTheExhibitorList() {
+        ExhibitorListActivity screen = openList();
+        RecyclerView list = screen.findViewById(R.id.exhibitor_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        ((EditText) screen.findViewById(R.id.exhibitor_search)).setText("kinder");
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        ((EditText) screen.findViewById(R.id.exhibitor_search)).setText("");
+        Spinner filter = screen.findViewById(R.id.exhibitor_filter);
+        int turkey = -1;
+        for (int i = 0; i < filter.getCount(); i++) {
+            if (filter.getItemAtPosition(i).toString().equals("Countries: Turkey")) {
+                turkey = i;
+            }
+        }
+        filter.setSelection(turkey);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemCount());
+        layout(list);
+        assertEquals("Deniz Yayınları", ((TextView) list.getChildAt(0).findViewById(R.id.exhibitor_name)).getText().toString());
+    }
+
+    @Test
+    public void exhibitorDetailShowsItsProductsAndContacts() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibitorDetailActivity.class)
+                .putExtra("exhibitorId", 100L).putExtra("fairId", fair.getId()).putExtra("venueId", 10L);
+        ExhibitorDetailActivity screen = Robolectric.buildActivity(ExhibitorDetailActivity.class, intent).setup().get();
+
+        assertEquals("Deniz Yayınları", ((TextView) screen.findViewById(R.id.exhibitor_detail_name)).getText().toString());
+        RecyclerView products = layout(screen.findViewById(R.id.exhibitor_detail_products));
+        assertEquals(1, products.getAdapter().getItemCount());
+        assertEquals("Sea Stories", ((TextView) products.getChildAt(0).findViewById(R.id.product_name)).getText().toString());
+        assertTrue(((RecyclerView) screen.findViewById(R.id.exhibitor_detail_contacts)).getAdapter().getItemCount() >= 3);
+    }
+
+    @Test
+    public void productDetailShowsTheProductAndDownloadsAFairItHasNotStored() throws Exception {
+        Intent product = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("productId", 200L).putExtra("fairId", fair.getId()).putExtra("venueId", 10L);
+        ProductDetailActivity screen = Robolectric.buildActivity(ProductDetailActivity.class, product).setup().get();
+        assertEquals("Sea Stories", ((TextView) screen.findViewById(R.id.product_detail_location_text)).getText().toString());
+
+        Intent uncached = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("productId", 999L).putExtra("fairId", 2L);
+        Robolectric.buildActivity(ProductDetailActivity.class, uncached).setup();
+        FairMenuTest.waitFor(() -> Realm.getDefaultInstance().where(Fair.class).equalTo("id", 2L).findFirst() != null);
+    }
+
+    @Test
+    public void starWhileSignedInIsStoredAndReachesTheServer() throws Exception {
+        LoginManager.setUser(new User().set("userId", 1L));
+        RecyclerView list = layout(openList().findViewById(R.id.exhibitor_list));
+
+        String name = ((TextView) list.getChildAt(0).findViewById(R.id.exhibitor_name)).getText().toString();
+        list.getChildAt(0).findViewById(R.id.exhibitor_star).performClick();
+
+        Exhibitor starred = Realm.getDefaultInstance().where(Exhibitor.class).equalTo("name", name).findFirst();
+        assertTrue(starred.isFavourite());
+        FairMenuTest.waitFor(() -> {
+            try {
+                UserFair favourites = FairTasksTest.await(done -> new GetUserFair(done::accept).execute(1L, 1L));
+                return favourites.getFavoriteExhibitors().size() == 1
+                        && favourites.getFavoriteExhibitors().get(0).getExhibitorId().equals(starred.getId());
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void starWhileSignedOutAsksToSignIn() {
+        RecyclerView list = layout(openList().findViewById(R.id.exhibitor_list));
+
+        list.getChildAt(0).findViewById(R.id.exhibitor_star).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getShownDialogs().size() > 0);
+    }
+}
