@@ -10,11 +10,22 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.calnevik.ankiros.R;
 import com.calnevik.ankiros.manager.NavBarManager;
+import com.calnevik.ankiros.fragment.EventListFragment;
+import com.calnevik.ankiros.fragment.ExhibitorProfileFragment;
+import com.calnevik.ankiros.fragment.FairInfoFragment;
+import com.calnevik.ankiros.fragment.HowToGetFragment;
+import com.calnevik.ankiros.fragment.VisitingHoursFragment;
+import com.calnevik.ankiros.fragment.VisitorProfileFragment;
+import com.calnevik.ankiros.fragment.WebviewFragment;
+import com.calnevik.ankiros.model.Contact;
+import com.calnevik.ankiros.model.ContactType;
 import com.calnevik.ankiros.model.Fair;
+import com.calnevik.ankiros.model.Promotion;
 import com.calnevik.ankiros.singleton.Constant;
 import com.calnevik.ankiros.singleton.FairApplication;
 import com.calnevik.ankiros.singleton.ThemeManager;
@@ -22,6 +33,8 @@ import com.calnevik.ankiros.util.FairUtil;
 import com.calnevik.fairsdk.asynctask.GetFair;
 import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
 
 import io.realm.Realm;
 
@@ -100,25 +113,74 @@ public class FairMenuActivity extends BaseActivity {
                     .error(R.drawable.downloading).fit().centerCrop().into((ImageView) findViewById(R.id.fair_banner));
         }
 
+        showBanners(fair);
         LinearLayout menu = findViewById(R.id.fair_menu);
         menu.removeAllViews();
-        addMenuItem(menu, R.string.menu_exhibitors, new Intent(this, ExhibitorListActivity.class).putExtra("fairId", fair.getId()));
+        addMenuItem(menu, R.string.menu_exhibitors, () -> startActivity(new Intent(this, ExhibitorListActivity.class).putExtra("fairId", fair.getId())));
+        addMenuItem(menu, R.string.menu_events, () -> showPage(EventListFragment.newInstance(fair.getId(), fair.getVenueId(), new ArrayList<>(fair.getEvents()))));
+        addMenuItem(menu, R.string.menu_fair_info, () -> showPage(FairInfoFragment.newInstance(new ArrayList<>(fair.getContacts()))));
+        addMenuItem(menu, R.string.menu_visiting_hours, () -> showPage(VisitingHoursFragment.newInstance(fair.getVisitingHours())));
+        addMenuItem(menu, R.string.menu_how_to_get, () -> showPage(HowToGetFragment.newInstance(fair.getHowToGet())));
+        addMenuItem(menu, R.string.menu_visitor_profile, () -> showPage(VisitorProfileFragment.newInstance(fair.getVisitorProfile())));
+        addMenuItem(menu, R.string.menu_exhibitor_profile, () -> showPage(ExhibitorProfileFragment.newInstance(fair.getExhibitorProfile())));
+        addMenuItem(menu, R.string.menu_about, () -> showPage(WebviewFragment.newInstance(fairInfo(fair))));
         if (fair.isMapReady()) {
-            addMenuItem(menu, R.string.menu_map, new Intent(this, MapViewActivity.class)
-                    .putExtra("venueId", fair.getVenueId()));
+            addMenuItem(menu, R.string.menu_map, () -> startActivity(new Intent(this, MapViewActivity.class)
+                    .putExtra("venueId", fair.getVenueId())));
         }
     }
 
-    private void addMenuItem(LinearLayout menu, int title, final Intent intent) {
+    /** The fair's text about itself, which the import keeps as its info contact. */
+    private static String fairInfo(Fair fair) {
+        for (Contact contact : fair.getContacts()) {
+            if (contact.getType() == ContactType.INFO) {
+                return contact.getInfo();
+            }
+        }
+        return null;
+    }
+
+    /** The fair's main-menu banners; a tap opens what the banner names. */
+    private void showBanners(final Fair fair) {
+        LinearLayout banners = findViewById(R.id.fair_banners);
+        banners.removeAllViews();
+        for (final Promotion promotion : fair.getPromotions()) {
+            if (!Promotion.PromotionType.MainMenuBanner.toString().equals(promotion.getPromotionType())) {
+                continue;
+            }
+            ImageView banner = new ImageView(this);
+            banner.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            banner.setContentDescription(getString(R.string.banner));
+            Picasso.with(this).load(promotion.getBannerUrl()).placeholder(R.drawable.downloading).error(R.drawable.downloading).into(banner);
+            banner.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent target = FairUtil.createBannerClickIntent(FairMenuActivity.this, promotion, fair);
+                    if (target != null) {
+                        startActivity(target);
+                    }
+                }
+            });
+            banners.addView(banner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    (int) (getResources().getDisplayMetrics().density * 90)));
+        }
+    }
+
+    private void addMenuItem(LinearLayout menu, int title, final Runnable action) {
         Button item = new Button(this);
         item.setText(title);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(intent);
+                action.run();
             }
         });
         menu.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    }
+
+    /** Shows one of the fair's pages over the menu; back returns to the menu. */
+    private void showPage(Fragment page) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.fair_menu_content, page).addToBackStack(null).commit();
     }
 
     @Override

@@ -222,7 +222,7 @@ public class FairUtil {
 
                                                       if (website != null) {
                                                           int pk = Contact.getNextPrimaryKey(realm);
-                                                          Contact contactWeb = realm.copyToRealmOrUpdate(new Contact(pk, website, website, ContactType.WEB));
+                                                          Contact contactWeb = realm.copyToRealmOrUpdate(new Contact(pk, website, website, ContactType.WEB, website));
                                                           contacts.add(contactWeb);
                                                       }
 
