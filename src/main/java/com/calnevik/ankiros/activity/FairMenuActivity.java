@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -18,6 +19,8 @@ import com.calnevik.ankiros.manager.NavBarManager;
 import com.calnevik.ankiros.fragment.EventListFragment;
 import com.calnevik.ankiros.fragment.ExhibitorProfileFragment;
 import com.calnevik.ankiros.fragment.FairInfoFragment;
+import com.calnevik.ankiros.fragment.FavoritesFragment;
+import com.calnevik.ankiros.fragment.SuggestionsFragment;
 import com.calnevik.ankiros.fragment.HowToGetFragment;
 import com.calnevik.ankiros.fragment.VisitingHoursFragment;
 import com.calnevik.ankiros.fragment.VisitorProfileFragment;
@@ -215,11 +218,23 @@ public class FairMenuActivity extends BaseActivity {
         drawer.closeDrawers();
     }
 
+    /** Asks which favourites, exhibitors, product categories, products or events, then lists them. */
     public void favouritesClicked() {
         drawer.closeDrawers();
+        final String[] types = {getString(R.string.favorites_exhibitors), getString(R.string.favorites_product_categories),
+                getString(R.string.favorites_products), getString(R.string.favorites_events)};
+        new AlertDialog.Builder(this).setTitle(R.string.nav_favorites)
+                .setItems(types, (dialog, which) -> showPage(FavoritesFragment.newInstance(fairId, types[which])))
+                .show();
     }
 
+    /** Asks which suggestions, exhibitors, product categories or products, then lists them. */
     public void suggestionsClicked() {
         drawer.closeDrawers();
+        final String[] types = {getString(R.string.favorites_exhibitors), getString(R.string.favorites_product_categories),
+                getString(R.string.favorites_products)};
+        new AlertDialog.Builder(this).setTitle(R.string.nav_suggestions)
+                .setItems(types, (dialog, which) -> showPage(SuggestionsFragment.newInstance(types[which])))
+                .show();
     }
 }

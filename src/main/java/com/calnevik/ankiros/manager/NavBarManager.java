@@ -110,14 +110,14 @@ public class NavBarManager implements NavigationView.OnNavigationItemSelectedLis
             if (LoginManager.getUser().getProfilePicUrl() != null &&
                     !LoginManager.getUser().getProfilePicUrl().isEmpty()) {
 
-                // The second border argument is half the converted avatar size; for example, a
-                // converted size of 96 gives 48.
+                // The second border argument is half the avatar size in pixels; for example, 96
+                // gives 48.
                 Picasso.with(context)
                         .load(LoginManager.getUser().getProfilePicUrl())
                         .fit()
                         .centerInside()
                         .transform(new BitmapBorderTransformation(3,
-                                (int) (Utils.dpToPx(context.getResources().getDimension(R.dimen.nav_avatar_size), context) / 2.0F), Color.WHITE))
+                                (int) (context.getResources().getDimension(R.dimen.nav_avatar_size) / 2.0F), Color.WHITE))
                         .into(avatar);
             } else {
 
@@ -132,7 +132,7 @@ public class NavBarManager implements NavigationView.OnNavigationItemSelectedLis
                             .fit()
                             .centerInside()
                             .transform(new BitmapBorderTransformation(3,
-                                    (int) (Utils.dpToPx(context.getResources().getDimension(R.dimen.nav_avatar_size), context) / 2.0F), R.attr.colorPrimary))
+                                    (int) (context.getResources().getDimension(R.dimen.nav_avatar_size) / 2.0F), ThemeManager.getPrimaryColor(context)))
                             .into(avatar);
                 } else {
 
@@ -141,7 +141,7 @@ public class NavBarManager implements NavigationView.OnNavigationItemSelectedLis
                             .fit()
                             .centerInside()
                             .transform(new BitmapBorderTransformation(3,
-                                    (int) (Utils.dpToPx(context.getResources().getDimension(R.dimen.nav_avatar_size), context) / 2.0F), Color.WHITE))
+                                    (int) (context.getResources().getDimension(R.dimen.nav_avatar_size) / 2.0F), Color.WHITE))
                             .into(avatar);
                 }
 
@@ -169,7 +169,7 @@ public class NavBarManager implements NavigationView.OnNavigationItemSelectedLis
                     .fit()
                     .centerInside()
                     .transform(new BitmapBorderTransformation(3,
-                            (int) (Utils.dpToPx(context.getResources().getDimension(R.dimen.nav_avatar_size), context) / 2.0F), Color.WHITE))
+                            (int) (context.getResources().getDimension(R.dimen.nav_avatar_size) / 2.0F), Color.WHITE))
                     .into(avatar);
 
             // Hides any headline or company shown by an earlier logged-in call.

@@ -38,18 +38,20 @@ public class FairApplication extends Application {
                 .schemaVersion(1)
                 .migration(new DbMigration())
                 .build());
-
-        String root = System.getProperty(REGISTRATION_URL_PROPERTY, getString(R.string.registration_root_url));
-        appSettings = new AppSettings();
-        appSettings.setLoginUrl(root + "login");
-        appSettings.setLoginTagUrl(root + "login/tag");
-        appSettings.setLoginBarcodeUrl(root + "badge/@BarcodeNumber");
-        appSettings.setEbadgeUrl(root + "ebadge");
-        appSettings.setRegisterUrl(root + "register");
-        appSettings.setUpdateProfileUrl(root + "profile");
     }
 
+    /** The registration system's addresses, read from the setting when first asked for. */
     public AppSettings getAppSettings() {
+        if (appSettings == null) {
+            String root = System.getProperty(REGISTRATION_URL_PROPERTY, getString(R.string.registration_root_url));
+            appSettings = new AppSettings();
+            appSettings.setLoginUrl(root + "login");
+            appSettings.setLoginTagUrl(root + "login/tag");
+            appSettings.setLoginBarcodeUrl(root + "badge/@BarcodeNumber");
+            appSettings.setEbadgeUrl(root + "ebadge");
+            appSettings.setRegisterUrl(root + "register");
+            appSettings.setUpdateProfileUrl(root + "profile");
+        }
         return appSettings;
     }
 

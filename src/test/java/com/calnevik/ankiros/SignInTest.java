@@ -1,0 +1,111 @@
+package com.calnevik.ankiros;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnevik.ankiros.activity.FairMenuActivity;
+import com.calnevik.ankiros.activity.LoginActivity;
+import com.calnevik.ankiros.activity.MyProfileActivity;
+import com.calnevik.ankiros.manager.LoginManager;
+import com.calnevik.ankiros.model.Fair;
+import com.calnevik.backend.Backend;
+import com.calnevik.fairsdk.FairTasksTest;
+import com.calnevik.fairsdk.asynctask.InsertFavorite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import io.realm.Realm;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        LoginManager.setUser(null);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        LoginManager.setUser(null);
+    }
+
+    private static LoginActivity signIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_user)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
+    private static RecyclerView pick(FairMenuActivity menu, Runnable open, int item) {
+        open.run();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, item, item);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = menu.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    @Test
+    public void signedInVisitorSeesNameFavouritesAndSuggestionsUntilSigningOut() throws Exception {
+        FairTasksTest.await(done -> new InsertFavorite(done::accept, 1L, 1L, 101L, "Exhibitor").execute());
+        Realm realm = Realm.getDefaultInstance();
+        Fair stored = realm.where(Fair.class).equalTo("id", 1L).findFirst();
+        if (stored != null) {
+            realm.beginTransaction();
+            stored.deleteCascade();
+            realm.commitTransaction();
+        }
+        ActivityController<FairMenuActivity> controller = Robolectric.buildActivity(FairMenuActivity.class).setup();
+        FairMenuActivity menu = controller.get();
+        FairMenuTest.waitFor(() -> "Istanbul Book Fair".equals(((TextView) menu.findViewById(R.id.fair_name)).getText().toString()));
+
+        LoginActivity login = signIn("ayse@deniz.example", "kitap2026");
+        FairMenuTest.waitFor(login::isFinishing);
+        controller.pause().resume();
+
+        assertEquals("Ayşe Yılmaz", ((TextView) menu.findViewById(R.id.nav_name)).getText().toString());
+        RecyclerView favourites = pick(menu, menu::favouritesClicked, 0);
+        assertEquals(1, favourites.getAdapter().getItemCount());
+        assertEquals("Kinderbuch Verlag", ((TextView) favourites.getChildAt(0).findViewById(R.id.exhibitor_name)).getText().toString());
+        menu.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView suggestions = pick(menu, menu::suggestionsClicked, 0);
+        assertEquals(2, suggestions.getAdapter().getItemCount());
+
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        assertEquals("Ayşe Yılmaz", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
+        profile.findViewById(R.id.profile_logout).performClick();
+        controller.pause().resume();
+        assertNull(LoginManager.getUser());
+        assertEquals("Visitor", ((TextView) menu.findViewById(R.id.nav_name)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorAndStays() throws Exception {
+        LoginActivity login = signIn("ayse@deniz.example", "wrong");
+        TextView error = login.findViewById(R.id.login_error);
+
+        FairMenuTest.waitFor(() -> error.getText().length() > 0);
+        assertEquals(login.getString(R.string.login_wrong), error.getText().toString());
+        assertNull(LoginManager.getUser());
+    }
+}
