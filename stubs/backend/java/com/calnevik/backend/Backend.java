@@ -202,8 +202,8 @@ public class Backend {
 
     /**
      * The registration system: "login?user=&password=" answers the visitor's registration record
-     * (the fields the app's LoginResponse reads) for a known e-mail and password, and an error
-     * record otherwise.
+     * (the fields the app's LoginResponse reads) for a known e-mail and password, "badge/{number}"
+     * answers it for the visitor wearing that badge, and anything else gets the error record.
      */
     private void handleRegistration(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
@@ -216,7 +216,8 @@ public class Backend {
                 JsonObject user = element.getAsJsonObject();
                 boolean match = path.equals("login") && user.has("password")
                         && user.get("email").getAsString().equalsIgnoreCase(String.valueOf(query.get("user")))
-                        && user.get("password").getAsString().equals(query.get("password"));
+                        && user.get("password").getAsString().equals(query.get("password"))
+                        || user.has("badge") && path.equals("badge/" + user.get("badge").getAsString());
                 if (match) {
                     reply = registrationRecord(user);
                 }

@@ -102,7 +102,7 @@ public class BusinessCardActivity extends BaseActivity implements ListBusinessCa
             try{
                 BusinessCard businessCard=intent.getParcelableExtra(Constant.BUSINESS_CARD);
                 for(BusinessCard bcard:businessCardList){
-                    if(bcard.getBusinessCardId()==businessCard.getBusinessCardId()){
+                    if(bcard.getBusinessCardId().equals(businessCard.getBusinessCardId())){
                         bcard.setNotes(businessCard.getNotes());
                         mBusinessCardListFragment.notifyDataChanged();
                         break;
@@ -222,8 +222,8 @@ public class BusinessCardActivity extends BaseActivity implements ListBusinessCa
                             public void onCallUrlTaskFinished(String result) {
                                 try {
                                     // An empty body, an empty JSON array and the "Register not
-                                    // found" reply all count as no match. They only hide the
-                                    // progress bar and add no card.
+                                    // found" reply all count as no match. They hide the progress
+                                    // bar, add no card and say the badge is invalid.
                                     if(result!=null && !result.isEmpty() && !result.trim().equals("[]") && !result.trim().equals("{\"status\":\"32\",\"message\":\"Register not found.\"}")){
                                         LoginResponse loginResponse = new Gson().fromJson(result, LoginResponse.class);
                                         // The backend user is built from the login response, and
@@ -234,7 +234,7 @@ public class BusinessCardActivity extends BaseActivity implements ListBusinessCa
                                             public void onTaskFinished(User user) {
                                                 // A badge that resolves to the logged-in user is not
                                                 // added as their own business card.
-                                                if(user.getUserId()!=LoginManager.getUser().getUserId()){
+                                                if(!user.getUserId().equals(LoginManager.getUser().getUserId())){
                                                     CalnevikFairFactory.getCalnevikFair().insertBusinessCard(new InsertBusinessCard.InsertBusinessCardListener() {
                                                         @Override
                                                         public void onTaskFinished(com.calnevik.endpoint.indooraendpoint.model.BusinessCard businessCard) {
@@ -273,6 +273,7 @@ public class BusinessCardActivity extends BaseActivity implements ListBusinessCa
                                     }
                                     else{
                                         mProgressBar.setVisibility(View.GONE);
+                                        AlertBoxUtility.showAlertDialog(getString(R.string.business_card_invalid_barcode),getString(R.string.ok),BusinessCardActivity.this);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.calnevik.ankiros.R;
+import com.calnevik.ankiros.manager.LoginManager;
 import com.calnevik.ankiros.manager.NavBarManager;
 import com.calnevik.ankiros.fragment.EventListFragment;
 import com.calnevik.ankiros.fragment.ExhibitorProfileFragment;
@@ -127,6 +128,13 @@ public class FairMenuActivity extends BaseActivity {
         addMenuItem(menu, R.string.menu_visitor_profile, () -> showPage(VisitorProfileFragment.newInstance(fair.getVisitorProfile())));
         addMenuItem(menu, R.string.menu_exhibitor_profile, () -> showPage(ExhibitorProfileFragment.newInstance(fair.getExhibitorProfile())));
         addMenuItem(menu, R.string.menu_about, () -> showPage(WebviewFragment.newInstance(fairInfo(fair))));
+        addMenuItem(menu, R.string.menu_business_cards, () -> {
+            if (LoginManager.isLoggedIn()) {
+                startActivity(new Intent(this, BusinessCardActivity.class));
+            } else {
+                openLoginIntent();
+            }
+        });
         if (fair.isMapReady()) {
             addMenuItem(menu, R.string.menu_map, () -> startActivity(new Intent(this, MapViewActivity.class)
                     .putExtra("venueId", fair.getVenueId())));

@@ -113,31 +113,41 @@ public class BusinessCardsAdapter extends RecyclerView.Adapter<BusinessCardsAdap
                 fullName += " " + businessCard.getLastName();
             }
             fullName = fullName.trim();
-            // Each view is made visible and filled only when its value is non-empty. Otherwise its
-            // visibility is left untouched.
+            // Each view is made visible and filled only when its value is non-empty, and hidden
+            // otherwise, so a recycled row keeps nothing of the card it showed before.
             if (!fullName.isEmpty()) {
                 holder.mName.setVisibility(View.VISIBLE);
                 holder.mName.setText(fullName);
+            } else {
+                holder.mName.setVisibility(View.GONE);
             }
 
             if (businessCard.getTitle() != null && !businessCard.getTitle().isEmpty()) {
                 holder.mTitle.setVisibility(View.VISIBLE);
                 holder.mTitle.setText(businessCard.getTitle());
+            } else {
+                holder.mTitle.setVisibility(View.GONE);
             }
 
             if (businessCard.getCompanyName() != null && !businessCard.getCompanyName().isEmpty()) {
                 holder.mCompanyName.setVisibility(View.VISIBLE);
                 holder.mCompanyName.setText(businessCard.getCompanyName());
+            } else {
+                holder.mCompanyName.setVisibility(View.GONE);
             }
 
             if (businessCard.getEmail() != null && !businessCard.getEmail().isEmpty()) {
                 holder.mEmailAddress.setVisibility(View.VISIBLE);
                 holder.mEmailAddress.setText(businessCard.getEmail());
+            } else {
+                holder.mEmailAddress.setVisibility(View.GONE);
             }
 
             if (businessCard.getPhoneNumber() != null && !businessCard.getPhoneNumber().isEmpty()) {
                 holder.mPhoneNumber.setVisibility(View.VISIBLE);
                 holder.mPhoneNumber.setText(businessCard.getPhoneNumber());
+            } else {
+                holder.mPhoneNumber.setVisibility(View.GONE);
             }
 
             if (businessCard.getProfilePicUrl() != null && !businessCard.getProfilePicUrl().isEmpty()) {
@@ -150,6 +160,8 @@ public class BusinessCardsAdapter extends RecyclerView.Adapter<BusinessCardsAdap
                         .error(R.drawable.visitor_profile_pic)
                         .placeholder(R.drawable.visitor_profile_pic)
                         .into(holder.mUserImage);
+            } else {
+                holder.mUserImage.setImageResource(R.drawable.visitor_profile_pic);
             }
 
         } catch (Exception e) {

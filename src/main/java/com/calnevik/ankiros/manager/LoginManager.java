@@ -1,6 +1,13 @@
 package com.calnevik.ankiros.manager;
 
+import com.calnevik.ankiros.model.Fair;
+import com.calnevik.ankiros.model.Hall;
+import com.calnevik.ankiros.singleton.Constant;
 import com.calnevik.endpoint.indooraendpoint.model.User;
+
+import java.util.List;
+
+import io.realm.Realm;
 
 /**
  * Who is signed in, and the exhibitors, products and categories suggested to them ("~"-separated
@@ -26,5 +33,11 @@ public class LoginManager {
 
     public static void setUser(User value) {
         user = value;
+    }
+
+    /** The halls of the fair, or null while it is not stored. */
+    public static List<Hall> getFairHallList() {
+        Fair fair = Realm.getDefaultInstance().where(Fair.class).equalTo("id", Constant.FAIR_ID).findFirst();
+        return fair == null ? null : fair.getHalls();
     }
 }

@@ -862,7 +862,7 @@ public class FairUtil {
             // characters correctly.
             outw.write("\ufeff");
 
-            CSVWriter writer = new CSVWriter(outw, ',', CSVWriter.NO_QUOTE_CHARACTER, CSVWriter.DEFAULT_ESCAPE_CHARACTER, CSVWriter.DEFAULT_LINE_END);
+            CSVWriter writer = new CSVWriter(outw, ',', CSVWriter.DEFAULT_QUOTE_CHARACTER, CSVWriter.DEFAULT_ESCAPE_CHARACTER, CSVWriter.DEFAULT_LINE_END);
 
             String[] headers = {Constant.FIRST_NAME, Constant.LAST_NAME, Constant.COMPANY, Constant.PROFESSION, Constant.EMAIL, Constant.PHONENUMBER, Constant.ADDRESS, Constant.NOTES};
             writer.writeNext(headers);
