@@ -55,7 +55,7 @@ public class NavigationPresenterTest {
 
     @Test
     public void routeIsTheShortestPathFromTheUserToTheRoomsEntry() throws Exception {
-        NavigationGraph route = (NavigationGraph) fetch(userAt(290f, 110f), 1002L);
+        NavigationGraph route = (NavigationGraph) fetch(userAt(1160f, 440f), 1002L);
 
         List<Long> ids = new ArrayList<>();
         for (NavigationVertex v : route.getNgVertices()) {
@@ -67,9 +67,9 @@ public class NavigationPresenterTest {
 
     @Test
     public void unknownRoomAndServerDownEndInNavigationErrors() throws Exception {
-        assertNotNull((NavigationException) fetch(userAt(290f, 110f), 9999L));
+        assertNotNull((NavigationException) fetch(userAt(1160f, 440f), 9999L));
 
         backend.stop();
-        assertNotNull((NavigationException) fetch(userAt(290f, 110f), 1002L));
+        assertNotNull((NavigationException) fetch(userAt(1160f, 440f), 1002L));
     }
 }

@@ -96,7 +96,7 @@ public class CalnevikSdkTest {
     }
 
     /** What a successful registration would deliver: a session and venue 10 with positioning. */
-    static ScanConfig licensed() throws Exception {
+    public static ScanConfig licensed() throws Exception {
         return JacksonFactory.getDefaultInstance().fromString("{\"rrc\":\"Success\",\"sk\":\"session-1\",\"ai\":\"5\",\"avs\":["
                 + "{\"locationEnabled\":true,\"dataMigrationEnabled\":false,\"gpsTrackingEnabled\":false,"
                 + "\"sensorMonitoringEnabled\":false,\"verification\":{\"id\":\"10\",\"name\":\"Fair Centre\"}}]}", ScanConfig.class);

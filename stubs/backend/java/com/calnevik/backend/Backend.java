@@ -26,6 +26,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 /**
  * STAND-IN for the Indooraendpoint server, which can't be had here. A small HTTP server on this
@@ -44,6 +51,8 @@ public class Backend {
     private static final String BASE = "/_ah/api/indooraendpoint/v1/";
     /** The fair's registration system (a sign-in service), which the app reaches by this setting. */
     private static final String REGISTRATION = "/registration/";
+    /** Blueprint tile bundles: "{name}-v{version}-512.zip" holds the level's background image. */
+    private static final String TILES = "/tiles/";
     private static final String REGISTRATION_URL_PROPERTY = "ankiros.registration.rootUrl";
     private static final Gson GSON = new Gson();
 
@@ -70,6 +79,7 @@ public class Backend {
         Backend backend = new Backend(server, data);
         server.createContext(BASE, backend::handle);
         server.createContext(REGISTRATION, backend::handleRegistration);
+        server.createContext(TILES, Backend::handleTiles);
         server.start();
         System.setProperty(CloudEndpointUtils.ROOT_URL_PROPERTY, backend.rootUrl());
         System.setProperty(REGISTRATION_URL_PROPERTY, "http://localhost:" + server.getAddress().getPort() + REGISTRATION);
@@ -193,6 +203,13 @@ public class Backend {
                 exceptionLogs.add(log);
                 return log;
             }
+            case "GET mapViewInitResponse/2": {
+                JsonObject bundle = find(data.getAsJsonArray("mapViews"), "venueRef", id(p[2]), "map view").deepCopy();
+                bundle.add("venue", venueForMapView(0, 1, id(p[2])));
+                return bundle;
+            }
+            case "GET venueForMapView/4":
+                return venueForMapView(id(p[2]), Integer.parseInt(p[3]), id(p[4]));
             case "GET navigate/6":
                 return navigate(id(p[1]), id(p[3]), Float.parseFloat(p[5]), Float.parseFloat(p[6]));
             default:
@@ -349,6 +366,59 @@ public class Backend {
             card.add("note", update.get("note"));
         }
         return card;
+    }
+
+    // ---- map view
+
+    /**
+     * The venue in the span asked for: 1, its buildings and levels without their floors; 2, only
+     * the given level (0: the first) with its floors, as the default level; 3, every level with
+     * its floors. Blueprints point at this server's tile bundles.
+     */
+    private JsonObject venueForMapView(long levelId, int span, long venueRef) {
+        JsonObject venue = find(data.getAsJsonArray("mapViews"), "venueRef", venueRef, "map view").getAsJsonObject("venue").deepCopy();
+        JsonArray levels = new JsonArray();
+        JsonObject shown = null;
+        for (JsonElement element : data.getAsJsonArray("levels")) {
+            JsonObject level = element.getAsJsonObject().deepCopy();
+            level.remove("localGraph");
+            level.getAsJsonObject("blueprint").addProperty("folderUrl", "http://localhost:" + server.getAddress().getPort() + TILES);
+            if (span == 1) {
+                level.remove("floors");
+            }
+            if (shown == null || id(level, "id") == levelId) {
+                shown = level;
+            }
+            levels.add(level);
+        }
+        if (span == 2) {
+            levels = new JsonArray();
+            levels.add(shown);
+        }
+        venue.add("levels", levels);
+        venue.add("defaultLevel", shown);
+        return venue;
+    }
+
+    private static void handleTiles(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(TILES.length()).replace("-512.zip", "");
+        BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 256; x++) {
+            for (int y = 0; y < 256; y++) {
+                image.setRGB(x, y, new Color(0xECEFF1).getRGB());
+            }
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(name + "_background.png"));
+            ImageIO.write(image, "png", out);
+            out.closeEntry();
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, zip.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(zip.toByteArray());
+        }
     }
 
     // ---- navigation

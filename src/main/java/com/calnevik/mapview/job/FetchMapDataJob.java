@@ -159,9 +159,10 @@ public class FetchMapDataJob extends Job {
             }
             succeeded = true;
         } catch (Exception e) {
-            // Exceptions end the run normally with succeeded false. Only non-Exception throwables
-            // reach shouldReRunOnThrowable.
+            // A failed request ends the run with succeeded false and goes on to
+            // shouldReRunOnThrowable, which cancels the job so the map offers a retry.
             succeeded = false;
+            throw e;
         }
     }
 

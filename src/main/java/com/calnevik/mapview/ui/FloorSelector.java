@@ -3,6 +3,7 @@ package com.calnevik.mapview.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -48,7 +49,7 @@ public class FloorSelector {
       (int) context.getResources().getDimension(R.dimen.floor_button_margin_bottom));
     buttonLayoutParams.gravity = Gravity.CENTER;
     button.setLayoutParams(buttonLayoutParams);
-    button.setTextSize(context.getResources().getDimension(R.dimen.floor_button_text_size));
+    button.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.floor_button_text_size));
     button.setTextColor(context.getResources().getColor(R.color.floor_buttons_text));
     button.setBackgroundResource(R.drawable.custom_button_white);
     // The view id is the floor's index in the sorted list. The tag holds the floor id that

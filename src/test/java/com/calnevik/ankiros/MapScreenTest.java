@@ -1,0 +1,143 @@
+package com.calnevik.ankiros;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.calnevik.ankiros.activity.MapViewActivity;
+import com.calnevik.backend.Backend;
+import com.calnevik.sdk.CalnevikImpl;
+import com.calnevik.sdk.CalnevikSDK;
+import com.calnevik.sdk.CalnevikSdkTest;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapScreenTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The map screen for the stand-in venue, behind the licence: the test hands over the registration. */
+    static GoogleMap openMap(MapViewActivity[] screen) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class).putExtra("venueId", 10L);
+        screen[0] = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
+        ((CalnevikImpl) CalnevikSDK.getInstance()).onConfigLoaded(CalnevikSdkTest.licensed());
+        GoogleMap[] map = new GoogleMap[1];
+        FairMenuTest.waitFor(() -> screen[0].findViewById(com.calnevik.sdk.R.id.mapView) != null);
+        ((com.google.android.gms.maps.MapView) screen[0].findViewById(com.calnevik.sdk.R.id.mapView)).getMapAsync(m -> map[0] = m);
+        FairMenuTest.waitFor(() -> map[0] != null && visibleRooms(map[0]).contains("1"));
+        // The whole venue fits the screen at first; rooms show once the user zooms in.
+        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(map[0].getCameraPosition().target, 16f));
+        FairMenuTest.waitFor(() -> visibleRooms(map[0]).contains("1001"));
+        return map[0];
+    }
+
+    static Set<String> visibleRooms(GoogleMap map) {
+        Set<String> ids = new TreeSet<>();
+        for (Marker marker : map.getObjects(Marker.class)) {
+            if (marker.isVisible() && marker.getSnippet() != null) {
+                ids.add(marker.getSnippet());
+            }
+        }
+        return ids;
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> kind) {
+        List<T> found = new ArrayList<>();
+        if (kind.isInstance(root)) {
+            found.add(kind.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), kind));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void theVenueLoadsAndTheFloorSelectorSwitchesLevels() throws Exception {
+        MapViewActivity[] screen = new MapViewActivity[1];
+        GoogleMap map = openMap(screen);
+        assertEquals(Set.of("1001", "1002", "3001"), visibleRooms(map));
+
+        View root = screen[0].findViewById(com.calnevik.sdk.R.id.map_container);
+        FairMenuTest.waitFor(() -> find(root, Button.class).stream().anyMatch(b -> "1".contentEquals(b.getText())));
+        find(root, Button.class).stream().filter(b -> "1".contentEquals(b.getText())).findFirst().get().performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Set.of("1003", "3002"), visibleRooms(map));
+    }
+
+    @Test
+    public void searchingARoomSelectsAndCentresIt() throws Exception {
+        MapViewActivity[] screen = new MapViewActivity[1];
+        GoogleMap map = openMap(screen);
+        View search = screen[0].findViewById(com.calnevik.sdk.R.id.floating_search_view);
+        EditText query = find(search, EditText.class).get(0);
+        query.requestFocus();
+        query.setText("hall 2");
+        java.util.function.Supplier<java.util.Optional<RecyclerView>> shown = () -> find(search, RecyclerView.class).stream()
+                .filter(r -> r.isShown() && r.getAdapter() instanceof com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter && r.getAdapter().getItemCount() > 0).findFirst();
+        FairMenuTest.waitFor(() -> shown.get().isPresent());
+        RecyclerView suggestions = shown.get().get();
+        suggestions.measure(0, 0);
+        suggestions.layout(0, 0, 1080, 1000);
+        suggestions.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        FairMenuTest.waitFor(() -> "Hall 2".contentEquals(((TextView) screen[0].findViewById(com.calnevik.sdk.R.id.sliding_layout_text)).getText()));
+
+        assertTrue(visibleRooms(map).contains("1002"));
+    }
+
+    @Test
+    public void aServerThatIsDownGetsTheRetryDialog() throws Exception {
+        backend.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class).putExtra("venueId", 10L);
+        MapViewActivity screen = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
+        ((CalnevikImpl) CalnevikSDK.getInstance()).onConfigLoaded(CalnevikSdkTest.licensed());
+
+        FairMenuTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).getText().toString()
+                        .equals(screen.getString(com.calnevik.sdk.R.string.dialog_retry)));
+        backend = Backend.start();
+    }
+}
