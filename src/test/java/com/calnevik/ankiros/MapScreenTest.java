@@ -57,7 +57,10 @@ public class MapScreenTest {
 
     /** The map screen for the stand-in venue, behind the licence: the test hands over the registration. */
     static GoogleMap openMap(MapViewActivity[] screen) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class).putExtra("venueId", 10L);
+        return openMap(screen, new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class).putExtra("venueId", 10L));
+    }
+
+    static GoogleMap openMap(MapViewActivity[] screen, Intent intent) throws Exception {
         screen[0] = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
         ((CalnevikImpl) CalnevikSDK.getInstance()).onConfigLoaded(CalnevikSdkTest.licensed());
         GoogleMap[] map = new GoogleMap[1];
@@ -139,5 +142,22 @@ public class MapScreenTest {
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).getText().toString()
                         .equals(screen.getString(com.calnevik.sdk.R.string.dialog_retry)));
         backend = Backend.start();
+    }
+
+    private static String selected(MapViewActivity screen) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        return ((TextView) screen.findViewById(com.calnevik.sdk.R.id.sliding_layout_text)).getText().toString();
+    }
+
+    @Test
+    public void theRegionGivenByTheIntentAndATappedMarkerAreSelected() throws Exception {
+        MapViewActivity[] screen = new MapViewActivity[1];
+        GoogleMap map = openMap(screen, new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class)
+                .putExtra("venueId", 10L).putExtra("regionId", 1002L).putExtra("action", "centerOnRegion"));
+        assertEquals("Hall 2", selected(screen[0]));
+
+        Marker hall1 = map.getObjects(Marker.class).stream().filter(m -> "1001".equals(m.getSnippet())).findFirst().get();
+        map.getOnMarkerClickListener().onMarkerClick(hall1);
+        assertEquals("Hall 1", selected(screen[0]));
     }
 }
