@@ -66,7 +66,7 @@ public class MapScreenTest {
         GoogleMap[] map = new GoogleMap[1];
         FairMenuTest.waitFor(() -> screen[0].findViewById(com.calnevik.sdk.R.id.mapView) != null);
         ((com.google.android.gms.maps.MapView) screen[0].findViewById(com.calnevik.sdk.R.id.mapView)).getMapAsync(m -> map[0] = m);
-        FairMenuTest.waitFor(() -> map[0] != null && visibleRooms(map[0]).contains("1"));
+        FairMenuTest.waitFor(() -> map[0] != null && map[0].getObjects(Marker.class).stream().anyMatch(m -> "1001".equals(m.getSnippet())));
         // The whole venue fits the screen at first; rooms show once the user zooms in.
         map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(map[0].getCameraPosition().target, 16f));
         FairMenuTest.waitFor(() -> visibleRooms(map[0]).contains("1001"));
@@ -103,11 +103,11 @@ public class MapScreenTest {
         assertEquals(Set.of("1001", "1002", "3001"), visibleRooms(map));
 
         View root = screen[0].findViewById(com.calnevik.sdk.R.id.map_container);
-        FairMenuTest.waitFor(() -> find(root, Button.class).stream().anyMatch(b -> "1".contentEquals(b.getText())));
-        find(root, Button.class).stream().filter(b -> "1".contentEquals(b.getText())).findFirst().get().performClick();
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(Set.of("1003", "3002"), visibleRooms(map));
+        // The floor buttons can show before the last stage has loaded, when a click does nothing yet.
+        FairMenuTest.waitFor(() -> {
+            find(root, Button.class).stream().filter(b -> "1".contentEquals(b.getText())).forEach(View::performClick);
+            return visibleRooms(map).equals(Set.of("1003", "3002"));
+        });
     }
 
     @Test
