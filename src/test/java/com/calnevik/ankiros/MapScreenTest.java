@@ -154,10 +154,10 @@ public class MapScreenTest {
         MapViewActivity[] screen = new MapViewActivity[1];
         GoogleMap map = openMap(screen, new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class)
                 .putExtra("venueId", 10L).putExtra("regionId", 1002L).putExtra("action", "centerOnRegion"));
-        assertEquals("Hall 2", selected(screen[0]));
+        FairMenuTest.waitFor(() -> "Hall 2".equals(selected(screen[0])));
 
         Marker hall1 = map.getObjects(Marker.class).stream().filter(m -> "1001".equals(m.getSnippet())).findFirst().get();
         map.getOnMarkerClickListener().onMarkerClick(hall1);
-        assertEquals("Hall 1", selected(screen[0]));
+        FairMenuTest.waitFor(() -> "Hall 1".equals(selected(screen[0])));
     }
 }
