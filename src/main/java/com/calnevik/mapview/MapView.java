@@ -1226,6 +1226,9 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
                 // The marker index is created only in this first stage. The later stages add to
                 // it, so they depend on this one having run.
                 markerManager = new MapObjectIndex(mapEditor);
+                // The search index is static; entries of an earlier map screen would point at
+                // rooms this new index does not hold until the last stage refills it.
+                SuggestionSearch.clear();
                 this.venue = venue;
 
                 currentLevel = venue.getDefaultLevel();

@@ -117,18 +117,25 @@ public class MapScreenTest {
         View search = screen[0].findViewById(com.calnevik.sdk.R.id.floating_search_view);
         EditText query = find(search, EditText.class).get(0);
         query.requestFocus();
-        query.setText("hall 2");
         java.util.function.Supplier<java.util.Optional<RecyclerView>> shown = () -> find(search, RecyclerView.class).stream()
                 .filter(r -> r.isShown() && r.getAdapter() instanceof com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter && r.getAdapter().getItemCount() > 0).findFirst();
-        FairMenuTest.waitFor(() -> shown.get().isPresent());
+        // Until the last stage is in, the search finds nothing; the user types again.
+        FairMenuTest.waitFor(() -> {
+            query.setText("conf".contentEquals(query.getText()) ? "confe" : "conf");
+            ShadowLooper.idleMainLooper();
+            if (!shown.get().isPresent()) {
+                return false;
+            }
+            RecyclerView list = shown.get().get();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1000);
+            return find(list, TextView.class).stream().anyMatch(t -> "Conference Room".contentEquals(t.getText()));
+        });
         RecyclerView suggestions = shown.get().get();
-        suggestions.measure(0, 0);
-        suggestions.layout(0, 0, 1080, 1000);
         suggestions.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        FairMenuTest.waitFor(() -> "Hall 2".contentEquals(((TextView) screen[0].findViewById(com.calnevik.sdk.R.id.sliding_layout_text)).getText()));
+        FairMenuTest.waitFor(() -> "Conference Room".equals(selected(screen[0])));
 
-        assertTrue(visibleRooms(map).contains("1002"));
+        assertTrue(visibleRooms(map).contains("1003"));
     }
 
     @Test
