@@ -9,6 +9,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -30,19 +34,17 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 
 /**
  * STAND-IN for the Indooraendpoint server, which can't be had here. A small HTTP server on this
  * machine's loopback address, on a free port, serving the REST paths that the app's endpoint client
  * calls. It starts from the data file backend/data.json (fairs, users, notification messages,
- * levels with navigation graphs) and keeps what the calls change (users, favourites, business
+ * levels with navigation graphs, the venue's map view) and keeps what the calls change (users, favourites, business
  * cards, ratings, app users, exception logs) in memory for as long as it runs. Every answer is computed from the request and
  * that state; what it does not know answers 404. The SDK's licence calls (app registration and
  * the app's venue list) always refuse, with 401. Beside it, under /registration/, it is the fair's
- * registration system (a sign-in service) for the users in its data.
+ * registration system (a sign-in service) for the users in its data, and under /tiles/ it makes
+ * each level's blueprint tile bundle on request, a zip around one plain background image.
  *
  * {@link #start()} also points the app at it, through the endpoint's and the registration
  * system's root URL settings.
@@ -403,11 +405,9 @@ public class Backend {
     private static void handleTiles(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(TILES.length()).replace("-512.zip", "");
         BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 256; x++) {
-            for (int y = 0; y < 256; y++) {
-                image.setRGB(x, y, new Color(0xECEFF1).getRGB());
-            }
-        }
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(0xECEFF1));
+        graphics.fillRect(0, 0, 256, 256);
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry(name + "_background.png"));
