@@ -39,6 +39,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import io.realm.Realm;
 
@@ -229,8 +230,7 @@ public class FairMenuActivity extends BaseActivity {
     /** Asks which favourites, exhibitors, product categories, products or events, then lists them. */
     public void favouritesClicked() {
         drawer.closeDrawers();
-        final String[] types = {getString(R.string.favorites_exhibitors), getString(R.string.favorites_product_categories),
-                getString(R.string.favorites_products), getString(R.string.favorites_events)};
+        final String[] types = listKinds(4);
         new AlertDialog.Builder(this).setTitle(R.string.nav_favorites)
                 .setItems(types, (dialog, which) -> showPage(FavoritesFragment.newInstance(fairId, types[which])))
                 .show();
@@ -239,10 +239,16 @@ public class FairMenuActivity extends BaseActivity {
     /** Asks which suggestions, exhibitors, product categories or products, then lists them. */
     public void suggestionsClicked() {
         drawer.closeDrawers();
-        final String[] types = {getString(R.string.favorites_exhibitors), getString(R.string.favorites_product_categories),
-                getString(R.string.favorites_products)};
+        final String[] types = listKinds(3);
         new AlertDialog.Builder(this).setTitle(R.string.nav_suggestions)
                 .setItems(types, (dialog, which) -> showPage(SuggestionsFragment.newInstance(types[which])))
                 .show();
+    }
+
+    /** The first count of the kinds a list can show: exhibitors, product categories, products, events. */
+    private String[] listKinds(int count) {
+        String[] kinds = {getString(R.string.favorites_exhibitors), getString(R.string.favorites_product_categories),
+                getString(R.string.favorites_products), getString(R.string.favorites_events)};
+        return Arrays.copyOf(kinds, count);
     }
 }
