@@ -491,12 +491,13 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
                         positionData.setSummary(response.getSummary());
                         pathPoints = response.getPoses();
                         positionData.setPoses(pathPoints);
-                        // Start and end times are taken from the beacon sample sent with this
-                        // request.
-                        updateDistribution(dst, beaconSample.getStartTime(), beaconSample.getEndTime(), false);
+                        // Start and end times are taken from the scan sent with this request:
+                        // the beacon sample, or in Wi-Fi mode the Wi-Fi sample.
+                        ScanLog sample = beaconSample != null ? beaconSample : wifiSample;
+                        updateDistribution(dst, sample.getStartTime(), sample.getEndTime(), false);
                         distributionTime = System.currentTimeMillis();
-                        positionData.setStartTime(beaconSample.getStartTime());
-                        positionData.setEndTime(beaconSample.getEndTime());
+                        positionData.setStartTime(sample.getStartTime());
+                        positionData.setEndTime(sample.getEndTime());
                         positionData.setParticles(dst);
                         positionData.setUserLabel(label);
                         // Six intervals in fixed order: waiting to run, building the request,
@@ -1218,6 +1219,10 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
     private void stopSensors() throws LocalizerException {
         if (motionHandler != null)
             motionHandler.stop();
+        if (wifiHandler != null) {
+            unregisterReceiver(wifiHandler);
+            wifiHandler = null;
+        }
         if (matchesSourceType(PositioningSource.Beacon)) {
             unbindBeaconService();
             if (beaconRegistered) {
@@ -1243,7 +1248,11 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
                     if (initializing) return;
                     if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
                         stopTracking();
+                        // stopTracking unregistered this receiver; it listens on for Bluetooth
+                        // coming back, and startTracking registers it again.
+                        registerReceiver(this, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
                     } else if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
+                        unregisterReceiver(this);
                         startTracking();
                     }
                 }

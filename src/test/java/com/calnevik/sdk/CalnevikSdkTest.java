@@ -99,7 +99,7 @@ public class CalnevikSdkTest {
     public static ScanConfig licensed() throws Exception {
         return JacksonFactory.getDefaultInstance().fromString("{\"rrc\":\"Success\",\"sk\":\"session-1\",\"ai\":\"5\",\"avs\":["
                 + "{\"locationEnabled\":true,\"dataMigrationEnabled\":false,\"gpsTrackingEnabled\":false,"
-                + "\"sensorMonitoringEnabled\":false,\"verification\":{\"id\":\"10\",\"name\":\"Fair Centre\"}}]}", ScanConfig.class);
+                + "\"sensorMonitoringEnabled\":true,\"verification\":{\"id\":\"10\",\"name\":\"Fair Centre\"}}]}", ScanConfig.class);
     }
 
     @Test

@@ -212,6 +212,10 @@ public class Backend {
             }
             case "GET venueForMapView/4":
                 return venueForMapView(id(p[2]), Integer.parseInt(p[3]), id(p[4]));
+            case "GET localizerInitResponse/4":
+                return localizerInit(id(p[4]));
+            case "POST classifyDistributionFull/0":
+                return classify(body);
             case "GET navigate/6":
                 return navigate(id(p[1]), id(p[3]), Float.parseFloat(p[5]), Float.parseFloat(p[6]));
             default:
@@ -419,6 +423,89 @@ public class Backend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(zip.toByteArray());
         }
+    }
+
+    // ---- positioning
+
+    /** The venue's localizer settings, devices and levels (with their navigation graphs). */
+    private JsonObject localizerInit(long venueId) {
+        JsonObject init = find(data.getAsJsonArray("localizers"), "venueId", venueId, "localizer").deepCopy();
+        init.remove("venueId");
+        init.remove("accessPoints");
+        init.addProperty("status", "Success");
+        init.add("levels", data.getAsJsonArray("levels"));
+        return init;
+    }
+
+    /**
+     * A position from the readings sent: the level whose known beacons (or Wi-Fi access points)
+     * were heard strongest, and on it the centre of those devices weighted by received power. The
+     * answer carries it as the location, the correction and a one-point distribution.
+     */
+    private JsonObject classify(JsonObject request) {
+        JsonObject localizer = find(data.getAsJsonArray("localizers"), "venueId", id(request, "venueId"), "localizer");
+        Map<String, JsonObject> devices = new HashMap<>();
+        for (JsonElement device : localizer.getAsJsonArray("bleDevices")) {
+            JsonObject d = device.getAsJsonObject();
+            devices.put(d.get("deviceAddress").getAsString(), d);
+        }
+        for (JsonElement point : localizer.getAsJsonArray("accessPoints")) {
+            JsonObject d = point.getAsJsonObject().deepCopy();
+            JsonObject level = new JsonObject();
+            level.add("id", d.get("levelId"));
+            d.add("parentLevel", level);
+            devices.put(d.get("bssid").getAsString(), d);
+        }
+        Map<Long, double[]> byLevel = new HashMap<>();
+        String[][] scans = {{"beaconScan", "beaconData", "deviceAddress", "rssi"}, {"wifiScan", "wifiData", "bssid", "level"}};
+        for (String[] scan : scans) {
+            if (!request.has(scan[0]) || !request.getAsJsonObject(scan[0]).has(scan[1])) {
+                continue;
+            }
+            for (JsonElement element : request.getAsJsonObject(scan[0]).getAsJsonArray(scan[1])) {
+                JsonObject reading = element.getAsJsonObject();
+                JsonObject device = devices.get(reading.get(scan[2]).getAsString());
+                if (device == null) {
+                    continue;
+                }
+                double weight = Math.pow(10, reading.get(scan[3]).getAsDouble() / 10);
+                double[] sum = byLevel.computeIfAbsent(id(device.getAsJsonObject("parentLevel"), "id"), k -> new double[3]);
+                sum[0] += weight;
+                sum[1] += weight * device.get("positionX").getAsDouble();
+                sum[2] += weight * device.get("positionY").getAsDouble();
+            }
+        }
+        JsonObject response = new JsonObject();
+        if (byLevel.isEmpty()) {
+            response.addProperty("status", "Fail");
+            response.addProperty("errorMessage", "No known device was heard.");
+            return response;
+        }
+        long levelId = byLevel.entrySet().stream().max((a, b) -> Double.compare(a.getValue()[0], b.getValue()[0])).get().getKey();
+        double[] sum = byLevel.get(levelId);
+        float x = (float) (sum[1] / sum[0]);
+        float y = (float) (sum[2] / sum[0]);
+        JsonObject location = new JsonObject();
+        location.addProperty("venueId", request.get("venueId").getAsString());
+        location.addProperty("levelId", String.valueOf(levelId));
+        location.addProperty("positionX", x);
+        location.addProperty("positionY", y);
+        JsonObject point = new JsonObject();
+        point.addProperty("label", "centre");
+        point.addProperty("x", x);
+        point.addProperty("y", y);
+        point.addProperty("prob", 1f);
+        JsonArray distribution = new JsonArray();
+        distribution.add(point);
+        JsonObject pose = new JsonObject();
+        pose.addProperty("x", x);
+        pose.addProperty("y", y);
+        response.addProperty("status", "Success");
+        response.add("location", location);
+        response.add("level", find(data.getAsJsonArray("levels"), "id", levelId, "level"));
+        response.add("distribution", distribution);
+        response.add("pose", pose);
+        return response;
     }
 
     // ---- navigation

@@ -1,16 +1,23 @@
 package com.kontakt.sdk.android.ble.manager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.kontakt.sdk.android.ble.configuration.ScanMode;
 import com.kontakt.sdk.android.ble.configuration.ScanPeriod;
 import com.kontakt.sdk.android.ble.connection.OnServiceReadyListener;
 import com.kontakt.sdk.android.ble.manager.listeners.SecureProfileListener;
 import com.kontakt.sdk.android.ble.manager.listeners.simple.SimpleScanStatusListener;
 
+import java.util.ArrayList;
+
 /**
  * STAND-IN for the Kontakt.io SDK (not served; a device library), with only what
  * BeaconHandlerKontakt calls. There is no radio here: the service is ready at once, scanning starts
- * and stops and tells its status listener so, and no beacon profile is ever discovered. The
- * localizer's replay string (the settings' scan data) is the way a run feeds readings.
+ * and stops and tells its status listener so, and while it scans the profile listener is told
+ * every device-update interval, on the main looper, of the profiles in range: none, since no beacon
+ * profile is ever discovered. The localizer's replay string (the settings' scan data) is the way a
+ * run feeds readings.
  */
 public class ProximityManager {
     private final Configuration configuration = new Configuration();
@@ -18,6 +25,16 @@ public class ProximityManager {
     private SimpleScanStatusListener scanStatusListener;
     private boolean connected;
     private boolean scanning;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable update = new Runnable() {
+        @Override
+        public void run() {
+            if (secureProfileListener != null) {
+                secureProfileListener.onProfilesUpdated(new ArrayList<>());
+            }
+            handler.postDelayed(this, configuration.deviceUpdateCallbackInterval);
+        }
+    };
 
     public Configuration configuration() {
         return configuration;
@@ -46,12 +63,14 @@ public class ProximityManager {
             if (scanStatusListener != null) {
                 scanStatusListener.onScanStart();
             }
+            handler.postDelayed(update, configuration.deviceUpdateCallbackInterval);
         }
     }
 
     public void stopScanning() {
         if (scanning) {
             scanning = false;
+            handler.removeCallbacks(update);
             if (scanStatusListener != null) {
                 scanStatusListener.onScanStop();
             }
@@ -63,7 +82,7 @@ public class ProximityManager {
         connected = false;
     }
 
-    /** The scan settings; kept, with nothing to apply them to. */
+    /** The scan settings; only the device-update interval has something to apply to. */
     public static class Configuration {
         private ScanPeriod scanPeriod;
         private ScanMode scanMode;

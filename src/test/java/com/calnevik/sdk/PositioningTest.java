@@ -1,0 +1,259 @@
+package com.calnevik.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.wifi.WifiManager;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calnevik.backend.Backend;
+import com.calnevik.core.CloudEndpointUtils;
+import com.calnevik.core.LocalizerCache;
+import com.calnevik.endpoint.indooraendpoint.Indooraendpoint;
+import com.calnevik.endpoint.indooraendpoint.model.LocalizerInitResponse;
+import com.calnevik.localizer.Localizer;
+import com.calnevik.localizer.LocalizerActivity;
+import com.calnevik.localizer.handler.BeaconHandlerKontakt;
+import com.calnevik.localizer.sensor.SD;
+import com.calnevik.mapview.render.MapHelper;
+import com.calnevik.endpoint.indooraendpoint.model.Point2;
+import com.calnevik.sdk.pojo.Position;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.json.jackson2.JacksonFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class PositioningTest {
+    private static final List<Position> positions = new ArrayList<>();
+    private static final List<String> events = new ArrayList<>();
+    private Backend backend;
+    private Application app;
+    private ShadowSensorManager sensors;
+    private HostActivity host;
+
+    public static class HostActivity extends CalnevikActivity {
+        @Override
+        public void onPositionUpdate(Position position) {
+            positions.add(position);
+        }
+
+        @Override
+        public void onPositioningStarted() {
+            events.add("started");
+        }
+
+        @Override
+        public void onPositioningStopped() {
+            events.add("stopped");
+        }
+
+        @Override
+        public void onCalnevikError(String errorCode, String errorMessage) {
+            events.add(errorCode);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        positions.clear();
+        events.clear();
+        app = RuntimeEnvironment.getApplication();
+        // The device: the SDK's services bound in this process, Bluetooth on, the motion sensors.
+        for (Class<? extends Service> type : List.of(Localizer.class, SD.class, BeaconHandlerKontakt.class)) {
+            Service service = Robolectric.setupService(type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                    new ComponentName(app, type), service.onBind(null));
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE,
+                Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_GAME_ROTATION_VECTOR}) {
+            sensors.addSensor(ShadowSensor.newInstance(type));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        CalnevikSDK.getInstance().stopPositioning();
+        backend.stop();
+    }
+
+    private void startPositioning(boolean withMap) throws Exception {
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        // Empty keys are refused at once; the licence's answer is then handed in as it comes back.
+        CalnevikSDK.initialize(app, host, "", "");
+        events.clear();
+        CalnevikImpl impl = (CalnevikImpl) CalnevikSDK.getInstance();
+        impl.onConfigLoaded(CalnevikSdkTest.licensed());
+        if (withMap) {
+            impl.startMap(host, 10L);
+        }
+        impl.startPositioning(10L);
+    }
+
+    /** Idles the main looper (its clock moves on with it) until the condition holds. */
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            // The phone lies flat, pointing to magnetic north.
+            send(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+            send(Sensor.TYPE_MAGNETIC_FIELD, 0f, 22f, -40f);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue("timed out; events " + events, condition.getAsBoolean());
+    }
+
+    private void send(int type, float... values) {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(type)).setValues(values).setTimestamp(System.nanoTime()).build());
+    }
+
+    @Test
+    public void readingsNearABeaconPlaceTheDotThereAndAStepMovesIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        startPositioning(true);
+        waitFor(() -> !positions.isEmpty());
+
+        // The replayed readings are strongest from beacon ka08 at (1200, 800) on level 101.
+        Position first = positions.get(0);
+        assertEquals(Long.valueOf(101), first.getLevelId());
+        assertTrue(first.getX() + "," + first.getY(), Math.hypot(first.getX() - 1200, first.getY() - 800) < 30);
+        assertEquals("started", events.get(0));
+        GoogleMap[] map = new GoogleMap[1];
+        ((com.google.android.gms.maps.MapView) host.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        LatLng dot = map[0].getObjects(Marker.class).stream().filter(m -> "PERSON".equals(m.getTitle())).findFirst().get().getPosition();
+        LatLng expected = MapHelper.toLatLng(new Point2().setX((float) first.getX()).setY((float) first.getY()));
+        assertEquals(expected.latitude, dot.latitude, 1e-4);
+        assertEquals(expected.longitude, dot.longitude, 1e-4);
+
+        // Two seconds of walking: vertical acceleration swings +-2 m/s2 twice a second.
+        int before = positions.size();
+        for (int i = 0; i < 100; i++) {
+            send(Sensor.TYPE_LINEAR_ACCELERATION, 0f, 0f, (float) (2 * Math.sin(2 * Math.PI * 2 * i / 50.0)));
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        // A step is 0.7 m, 7 px on this blueprint, the way the phone points: north, up the corridor.
+        assertTrue(positions.stream().map(p -> p.getX() + "," + p.getY()).collect(java.util.stream.Collectors.joining(" ")),
+                positions.subList(before, positions.size()).stream().anyMatch(p -> p.getY() < first.getY() - 5));
+
+        CalnevikSDK.getInstance().stopPositioning();
+        ShadowLooper.idleMainLooper();
+        int stopped = positions.size();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(stopped, positions.size());
+        assertTrue(events.contains("stopped"));
+    }
+
+    /** Caches the venue's settings, as an earlier start would have, with one of them changed. */
+    private void cacheSettings(String name, Object value) throws Exception {
+        LocalizerInitResponse settings = CloudEndpointUtils.configure(new Indooraendpoint.Builder(
+                AndroidHttp.newCompatibleTransport(), new JacksonFactory(), null)).build()
+                .getLocalizerInitResponse(0.0, 0L, 0.0, 10L).execute();
+        settings.getDeviceStatus().set(name, value);
+        LocalizerCache.init(app);
+        LocalizerCache.put(settings, 10L);
+    }
+
+    @Test
+    public void bluetoothBackOnResumesPositioning() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        startPositioning(false);
+        waitFor(() -> !positions.isEmpty());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        waitFor(() -> events.contains("stopped"));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        positions.clear();
+        waitFor(() -> !positions.isEmpty());
+    }
+
+    @Test
+    public void wifiModePositionsFromTheAccessPointsHeard() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        cacheSettings("deviceType", "Wifi");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(List.of(ShadowScanResult.newInstance("Fair", "02:00:00:00:01:02", "", -50, 2412),
+                ShadowScanResult.newInstance("Fair", "02:00:00:00:01:01", "", -70, 2412)));
+        startPositioning(false);
+        // The system announces each finished scan; the handler listens with the permission "".
+        waitFor(() -> {
+            app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION), "");
+            return !positions.isEmpty();
+        });
+
+        // The stronger access point is at (2000, 400) on level 101.
+        assertEquals(Long.valueOf(101), positions.get(0).getLevelId());
+        assertTrue(Math.hypot(positions.get(0).getX() - 2000, positions.get(0).getY() - 400) < 50);
+    }
+
+    @Test
+    public void offlineModePositionsOnTheDeviceWithoutTheServer() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        cacheSettings("optedIn", true);
+        backend.stop();
+
+        startPositioning(false);
+        waitFor(() -> !positions.isEmpty());
+
+        assertEquals(Long.valueOf(101), positions.get(0).getLevelId());
+        assertTrue(Math.hypot(positions.get(0).getX() - 1200, positions.get(0).getY() - 800) < 100);
+    }
+
+    @Test
+    public void thePermissionScreenReportsARefusedLocationPermission() throws Exception {
+        startPositioning(false);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("code", 0));
+
+        LocalizerActivity screen = Robolectric.buildActivity(LocalizerActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(events.toString(), events.contains("LocationPermissionRejected"));
+        assertTrue(screen.isFinishing());
+        assertTrue(positions.isEmpty());
+    }
+}
