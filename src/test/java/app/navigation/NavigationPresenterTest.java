@@ -61,8 +61,10 @@ public class NavigationPresenterTest {
         for (NavigationVertex v : route.getNgVertices()) {
             ids.add(v.getNgVertexId());
         }
-        assertEquals(List.of(2L, 3L, 6L), ids);
-        assertEquals(2, route.getNgEdges().size());
+        // It starts where the user meets the nearest corridor (vertex 0, at (1160, 400)).
+        assertEquals(List.of(0L, 2L, 3L, 6L), ids);
+        assertEquals(1160f, route.getNgVertices().get(0).getX(), 0.5f);
+        assertEquals(3, route.getNgEdges().size());
     }
 
     @Test

@@ -1432,7 +1432,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
                                 moveToLocation(userLocation, ThemeColors.locationZoom);
                             }
                             setFollowing(true);
-                            mapEditor.animateBearing(MapHelper.toDegrees((float) (Math.PI / 2 - bearing)) % 360);
+                            mapEditor.animateBearing((bearing + 90) % 360.0F);
                         } catch (MapViewException e) {
                             if (callback != null)
                                 callback.onError(e);
@@ -2972,6 +2972,8 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
                 Notification2 notification = new Notification2()
                         .setPositiveText("Ok")
                         .setNegativeText("Dismiss")
+                        .setNotificationDialogType("Ok")
+                        .setNotificationActionType("Dismiss")
                         .setTitle(destination)
                         .setBody(activity.getString(R.string.destination_reached_body));
 

@@ -97,11 +97,12 @@ public class VoiceGuidance implements TextToSpeech.OnInitListener {
             //Sanitize up/down staircase vertices from vertex list
             List<NavigationVertex> sanitizedNodes = new ArrayList<>();
             // Vertex i is kept only when vertex i+1 is on the same level, so the vertex just
-            // before each level change is dropped.
+            // before each level change is dropped. The last vertex, the goal, is always kept.
             for (int i = 0; i < nodes.size() - 1; i++) {
                 if (nodes.get(i).getLevelId().equals(nodes.get(i + 1).getLevelId()))
                     sanitizedNodes.add(nodes.get(i));
             }
+            sanitizedNodes.add(nodes.get(nodes.size() - 1));
 
             for (int v = 1; v < sanitizedNodes.size(); v++) {
                 NavigationVertex prevVertex = sanitizedNodes.get(v - 1);

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.WifiManager;
+import android.speech.tts.TextToSpeech;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,6 +24,8 @@ import com.calnevik.backend.Backend;
 import com.calnevik.core.CloudEndpointUtils;
 import com.calnevik.core.LocalizerCache;
 import com.calnevik.endpoint.indooraendpoint.Indooraendpoint;
+import com.calnevik.endpoint.indooraendpoint.model.ClassifyDistributionResponse;
+import com.calnevik.endpoint.indooraendpoint.model.Location;
 import com.calnevik.endpoint.indooraendpoint.model.LocalizerInitResponse;
 import com.calnevik.localizer.Localizer;
 import com.calnevik.localizer.LocalizerActivity;
@@ -31,9 +34,11 @@ import com.calnevik.localizer.sensor.SD;
 import com.calnevik.mapview.render.MapHelper;
 import com.calnevik.endpoint.indooraendpoint.model.Point2;
 import com.calnevik.sdk.pojo.Position;
+import com.calnevik.sdk.pojo.Region;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.json.jackson2.JacksonFactory;
 
@@ -50,9 +55,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -255,5 +262,53 @@ public class PositioningTest {
         assertTrue(events.toString(), events.contains("LocationPermissionRejected"));
         assertTrue(screen.isFinishing());
         assertTrue(positions.isEmpty());
+    }
+
+    @Test
+    public void aRouteToARoomIsDrawnSpokenAndEndsOnArrival() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        startPositioning(true);
+        waitFor(() -> !positions.isEmpty());
+        // The host's speech engine reports ready.
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        GoogleMap[] map = new GoogleMap[1];
+        ((com.google.android.gms.maps.MapView) host.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        Position from = positions.get(positions.size() - 1);
+
+        // From the position up the corridor to (1200, 400), right to (2000, 400), on to Hall 2's door.
+        CalnevikSDK.getInstance().navigateToRegion(new Region(1002L, null), false);
+        waitFor(() -> !route(map[0]).isEmpty());
+        assertRoute(route(map[0]), from.getX(), from.getY(), 1200, 400, 2000, 400, 2160, 400);
+        assertTrue(shadowOf(speech).getLastSpokenText(), shadowOf(speech).getLastSpokenText().matches("Route computed\\. go straight for \\d+ meters and turn right\\."));
+
+        // Straight up to Hall 1's door at (1200, 240): the whole way, the last leg included.
+        CalnevikSDK.getInstance().navigateToRegion(new Region(1001L, null), false);
+        waitFor(() -> route(map[0]).size() == 3);
+        assertRoute(route(map[0]), from.getX(), from.getY(), 1200, 400, 1200, 240);
+        assertEquals(String.format("Route computed. go straight for %d meters and you will reach your destination.", (from.getY() - 240) / 10),
+                shadowOf(speech).getLastSpokenText());
+
+        // The localizer reports the user at the door: the route ends.
+        ((CalnevikImpl) CalnevikSDK.getInstance()).onPositionUpdate(new ClassifyDistributionResponse().setAccuracyRadius(3f)
+                .setLocation(new Location().setVenueId(10L).setLevelId(101L).setPositionX(1200f).setPositionY(250f)), 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("You have reached your destination.", shadowOf(speech).getLastSpokenText());
+        assertTrue(route(map[0]).isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static List<LatLng> route(GoogleMap map) {
+        return map.getObjects(Polyline.class).stream().filter(Polyline::isVisible).findFirst().map(Polyline::getPoints).orElse(List.of());
+    }
+
+    private static void assertRoute(List<LatLng> route, float... xy) {
+        assertEquals(xy.length / 2, route.size());
+        for (int i = 0; i < route.size(); i++) {
+            LatLng expected = MapHelper.toLatLng(new Point2().setX(xy[2 * i]).setY(xy[2 * i + 1]));
+            assertEquals(expected.latitude, route.get(i).latitude, 1e-4);
+            assertEquals(expected.longitude, route.get(i).longitude, 1e-4);
+        }
     }
 }

@@ -511,7 +511,7 @@ public class Backend {
     // ---- navigation
 
     /**
-     * The shortest path over the level's navigation graph from the vertex nearest (x, y) to the
+     * The shortest path over the level's navigation graph from the point of an edge nearest (x, y) to the
      * nearest entry point of the destination region, as a NavigationGraph whose vertices are the
      * path in order and whose edges join each vertex to the next.
      */
@@ -529,15 +529,30 @@ public class Backend {
             neighbours.computeIfAbsent(a, k -> new HashMap<>()).put(b, length);
             neighbours.computeIfAbsent(b, k -> new HashMap<>()).put(a, length);
         }
-        long start = -1;
+        // The route starts where the position meets the nearest edge: vertex 0 there, joined to
+        // both ends of that edge.
+        long start = 0;
         double nearest = Double.MAX_VALUE;
-        for (JsonObject v : vertices.values()) {
-            double d = Math.hypot(v.get("x").getAsFloat() - x, v.get("y").getAsFloat() - y);
+        JsonObject origin = new JsonObject();
+        for (JsonElement e : graph.getAsJsonArray("ngEdges")) {
+            JsonObject a = vertices.get(id(e.getAsJsonObject().getAsJsonObject("vertex1"), "ngVertexId"));
+            JsonObject b = vertices.get(id(e.getAsJsonObject().getAsJsonObject("vertex2"), "ngVertexId"));
+            float ax = a.get("x").getAsFloat(), ay = a.get("y").getAsFloat();
+            float dx = b.get("x").getAsFloat() - ax, dy = b.get("y").getAsFloat() - ay;
+            float t = Math.max(0, Math.min(1, ((x - ax) * dx + (y - ay) * dy) / (dx * dx + dy * dy)));
+            double d = Math.hypot(ax + t * dx - x, ay + t * dy - y);
             if (d < nearest) {
                 nearest = d;
-                start = id(v, "ngVertexId");
+                origin = a.deepCopy();
+                origin.remove("vertexType");
+                origin.remove("parentRegion");
+                origin.addProperty("ngVertexId", "0");
+                origin.addProperty("x", ax + t * dx);
+                origin.addProperty("y", ay + t * dy);
+                neighbours.put(start, new HashMap<>(Map.of(id(a, "ngVertexId"), distance(origin, a), id(b, "ngVertexId"), distance(origin, b))));
             }
         }
+        vertices.put(start, origin);
         // Dijkstra from the start over the whole level.
         Map<Long, Double> dist = new HashMap<>();
         Map<Long, Long> previous = new HashMap<>();

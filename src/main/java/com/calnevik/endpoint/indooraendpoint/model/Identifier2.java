@@ -34,8 +34,6 @@ public final class Identifier2 extends GenericJson {
 
   @Key private Level currentLevel;
 
-  @Key private Blueprint mapInfo;
-
   @Key private Blueprint blueprint;
 
   static {
@@ -99,8 +97,11 @@ public final class Identifier2 extends GenericJson {
     return this;
   }
 
+  /**
+   * The venue's blueprint, under the name MapView reads it by.
+   */
   public Blueprint getMapInfo() {
-    return mapInfo;
+    return blueprint;
   }
 
   public Blueprint getBlueprint() {
