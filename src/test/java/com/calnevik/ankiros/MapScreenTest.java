@@ -2,11 +2,19 @@ package com.calnevik.ankiros;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 
 import com.calnevik.ankiros.activity.MapViewActivity;
 import com.calnevik.backend.Backend;
+import com.calnevik.endpoint.indooraendpoint.model.Point2;
+import com.calnevik.mapview.render.MapHelper;
+import com.calnevik.sdk.PositioningTest;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 import com.calnevik.sdk.CalnevikImpl;
 import com.calnevik.sdk.CalnevikSDK;
 import com.calnevik.sdk.CalnevikSdkTest;
@@ -166,5 +174,25 @@ public class MapScreenTest {
         Marker hall1 = map.getObjects(Marker.class).stream().filter(m -> "1001".equals(m.getSnippet())).findFirst().get();
         map.getOnMarkerClickListener().onMarkerClick(hall1);
         FairMenuTest.waitFor(() -> "Hall 1".equals(selected(screen[0])));
+    }
+
+    @Test
+    public void theNavigateActionRoutesToTheRoomOnceTheUserIsPlaced() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PositioningTest.device(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapViewActivity[] screen = new MapViewActivity[1];
+        GoogleMap map = openMap(screen, new Intent(app, MapViewActivity.class)
+                .putExtra("venueId", 10L).putExtra("regionId", 1002L).putExtra("action", "navigateToRegion"));
+
+        for (int i = 0; i < 100 && map.getObjects(Polyline.class).stream().noneMatch(Polyline::isVisible); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        List<LatLng> route = map.getObjects(Polyline.class).stream().filter(Polyline::isVisible).findFirst().get().getPoints();
+        // It ends at Hall 2's door, (2160, 400).
+        LatLng door = MapHelper.toLatLng(new Point2().setX(2160f).setY(400f));
+        assertEquals(door.latitude, route.get(route.size() - 1).latitude, 1e-4);
+        assertEquals(door.longitude, route.get(route.size() - 1).longitude, 1e-4);
     }
 }

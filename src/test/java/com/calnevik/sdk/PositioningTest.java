@@ -100,18 +100,23 @@ public class PositioningTest {
         positions.clear();
         events.clear();
         app = RuntimeEnvironment.getApplication();
-        // The device: the SDK's services bound in this process, Bluetooth on, the motion sensors.
+        sensors = device(app);
+    }
+
+    /** The device: the SDK's services bound in this process, Bluetooth on, the motion sensors. */
+    public static ShadowSensorManager device(Application app) {
         for (Class<? extends Service> type : List.of(Localizer.class, SD.class, BeaconHandlerKontakt.class)) {
             Service service = Robolectric.setupService(type);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
                     new ComponentName(app, type), service.onBind(null));
         }
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE,
                 Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_GAME_ROTATION_VECTOR}) {
             sensors.addSensor(ShadowSensor.newInstance(type));
         }
+        return sensors;
     }
 
     @After

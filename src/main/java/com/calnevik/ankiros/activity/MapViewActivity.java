@@ -12,7 +12,8 @@ import com.calnevik.sdk.pojo.Region;
 /**
  * The fair's indoor map: extras "venueId", and optionally "regionId" with "action",
  * "centerOnRegion" or "navigateToRegion". It initialises the SDK with the app's keys; once the SDK
- * is initialised it shows the venue's map, then centres on or routes to the region.
+ * is initialised it shows the venue's map and starts positioning, then centres on the region, or
+ * routes to it once the first position is in.
  */
 public class MapViewActivity extends BaseCalnevikActivity {
     private long venueId;
@@ -35,14 +36,23 @@ public class MapViewActivity extends BaseCalnevikActivity {
 
     @Override
     public void onMapStarted() {
-        if (regionId <= 0) {
-            return;
+        CalnevikSDK.getInstance().startPositioning(venueId);
+        if (regionId > 0 && !"navigateToRegion".equals(action)) {
+            CalnevikSDK.getInstance().centerOnRegion(new Region(regionId, null));
         }
-        Region region = new Region(regionId, null);
-        if ("navigateToRegion".equals(action)) {
-            CalnevikSDK.getInstance().navigateToRegion(region, false);
-        } else {
-            CalnevikSDK.getInstance().centerOnRegion(region);
+    }
+
+    @Override
+    protected void onDestroy() {
+        CalnevikSDK.getInstance().stopPositioning();
+        super.onDestroy();
+    }
+
+    /** A route starts from the user's position, so it is asked for once the first one is in. */
+    @Override
+    public void onPositioningStarted() {
+        if (regionId > 0 && "navigateToRegion".equals(action)) {
+            CalnevikSDK.getInstance().navigateToRegion(new Region(regionId, null), false);
         }
     }
 
