@@ -43,7 +43,7 @@ import javax.imageio.ImageIO;
  * cards, ratings, app users, exception logs) in memory for as long as it runs. Every answer is computed from the request and
  * that state; what it does not know answers 404. The SDK's licence calls (app registration and
  * the app's venue list) always refuse, with 401. Beside it, under /registration/, it is the fair's
- * registration system (a sign-in service) for the users in its data, and under /tiles/ it makes
+ * registration system (a sign-in service, and each visitor's e-badge page) for the users in its data, and under /tiles/ it makes
  * each level's blueprint tile bundle on request, a zip around one plain background image.
  *
  * {@link #start()} also points the app at it, through the endpoint's and the registration
@@ -231,6 +231,10 @@ public class Backend {
     private void handleRegistration(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String path = exchange.getRequestURI().getPath().substring(REGISTRATION.length());
+        if (path.equals("ebadge")) {
+            handleEbadge(exchange, query.get("user"));
+            return;
+        }
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "32");
         reply.addProperty("message", "Register not found.");
@@ -249,6 +253,27 @@ public class Backend {
         byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** "ebadge?user={registration id}": the visitor's entrance card, a page with name, company and badge. */
+    private void handleEbadge(HttpExchange exchange, String registrationId) throws IOException {
+        String page = null;
+        synchronized (this) {
+            for (JsonElement element : data.getAsJsonArray("users")) {
+                JsonObject user = element.getAsJsonObject();
+                if (user.get("tuyapUserId").getAsString().equals(registrationId)) {
+                    String badge = user.has("badge") ? user.get("badge").getAsString() : registrationId;
+                    page = "<html><body><h2>" + user.get("firstName").getAsString() + " " + user.get("lastName").getAsString()
+                            + "</h2><p>" + user.get("company").getAsString() + "</p><p>Badge " + badge + "</p></body></html>";
+                }
+            }
+        }
+        byte[] bytes = (page == null ? "<html><body>No such visitor.</body></html>" : page).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+        exchange.sendResponseHeaders(page == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

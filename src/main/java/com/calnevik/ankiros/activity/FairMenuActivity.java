@@ -1,12 +1,16 @@
 package com.calnevik.ankiros.activity;
 
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
@@ -16,6 +20,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.calnevik.ankiros.R;
 import com.calnevik.ankiros.manager.LoginManager;
+import com.calnevik.ankiros.fcm.PushController;
 import com.calnevik.ankiros.manager.NavBarManager;
 import com.calnevik.ankiros.fragment.EventListFragment;
 import com.calnevik.ankiros.fragment.ExhibitorProfileFragment;
@@ -23,6 +28,7 @@ import com.calnevik.ankiros.fragment.FairInfoFragment;
 import com.calnevik.ankiros.fragment.FavoritesFragment;
 import com.calnevik.ankiros.fragment.SuggestionsFragment;
 import com.calnevik.ankiros.fragment.HowToGetFragment;
+import com.calnevik.ankiros.fragment.RatingDialog;
 import com.calnevik.ankiros.fragment.VisitingHoursFragment;
 import com.calnevik.ankiros.fragment.VisitorProfileFragment;
 import com.calnevik.ankiros.fragment.WebviewFragment;
@@ -34,12 +40,15 @@ import com.calnevik.ankiros.singleton.Constant;
 import com.calnevik.ankiros.singleton.FairApplication;
 import com.calnevik.ankiros.singleton.ThemeManager;
 import com.calnevik.ankiros.util.FairUtil;
+import com.calnevik.endpoint.indooraendpoint.model.NotificationMesse;
 import com.calnevik.fairsdk.asynctask.GetFair;
 import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import io.realm.Realm;
 
@@ -50,6 +59,8 @@ import io.realm.Realm;
 public class FairMenuActivity extends BaseActivity {
     /** The menu while it exists; the drawer of any screen reaches it through this. */
     public static FairMenuActivity mFairMenuCurrentInstance;
+    /** The signed-in menu visit on which the rating dialog is shown. */
+    private static final int RATING_SESSION = 3;
 
     private long fairId;
     private Realm realm;
@@ -81,6 +92,22 @@ public class FairMenuActivity extends BaseActivity {
             showFair(stored);
         }
         loadFair(stored);
+        openPushTarget(getIntent().getExtras());
+    }
+
+    /** A push tapped in the tray starts the launcher with the push's data: open what it names. */
+    private void openPushTarget(Bundle push) {
+        if (push == null || !push.containsKey("action")) {
+            return;
+        }
+        PendingIntent target = PushController.processNotificationMessageFromBackground(this, push);
+        try {
+            if (target != null) {
+                target.send();
+            }
+        } catch (PendingIntent.CanceledException e) {
+            e.printStackTrace();
+        }
     }
 
     private Fair storedFair() {
@@ -199,6 +226,16 @@ public class FairMenuActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         navBarManager.updateProfileData();
+        // Each signed-in visit to the menu counts as a session; the third asks for a rating.
+        if (LoginManager.isLoggedIn()) {
+            new RatingDialog.Builder(this).session(RATING_SESSION).onRatingSubmitted((rating, comment) ->
+                    FairApplication.getInstance().getCalnevikFair().insertRating(stored -> {
+                        if (stored != null) {
+                            Toast.makeText(this, R.string.rating_dialog_thanks, Toast.LENGTH_SHORT).show();
+                        }
+                    }, Constant.APP_ID, fairId,
+                            LoginManager.getUserId(), rating, comment)).build().show(getSupportFragmentManager(), RatingDialog.TAG);
+        }
     }
 
     @Override
@@ -215,16 +252,42 @@ public class FairMenuActivity extends BaseActivity {
         startActivityForResult(new Intent(this, LoginActivity.class), 1);
     }
 
-    /** The visitor's entrance card: the e-badge page of the fair's registration system. */
+    /**
+     * The signed-in visitor's entrance card: the e-badge page of the fair's registration system for
+     * the visitor's registration id. Signed out, it asks to sign in first.
+     */
     public void entranceCardFairData() {
+        if (!LoginManager.isLoggedIn()) {
+            openLoginIntent();
+            return;
+        }
         drawer.closeDrawers();
         startActivity(new Intent(this, WebviewActivity.class)
-                .putExtra("url", FairApplication.getInstance().getAppSettings().getEbadgeUrl())
+                .putExtra("url", FairApplication.getInstance().getAppSettings().getEbadgeUrl() + "?user="
+                        + Uri.encode(LoginManager.getUser().getTuyapUserId()))
                 .putExtra(Constant.ACTIVITY_TITLE, getString(R.string.nav_e_badge)));
     }
 
+    /** The fair's notification messages, as the server lists them. */
     public void notificationsClicked() {
         drawer.closeDrawers();
+        // The messages after id 0: all of them.
+        FairApplication.getInstance().getCalnevikFair().listNotification(messages -> {
+            boolean turkish = Locale.getDefault().getLanguage().equals("tr");
+            List<String> texts = new ArrayList<>();
+            for (NotificationMesse message : messages == null ? new ArrayList<NotificationMesse>() : messages) {
+                if (String.valueOf(fairId).equals(String.valueOf(message.get("fairId")))) {
+                    texts.add(message.get(turkish ? "subjectTr" : "subjectEn") + "\n" + message.get(turkish ? "bodyTr" : "bodyEn"));
+                }
+            }
+            AlertDialog.Builder list = new AlertDialog.Builder(this).setTitle(R.string.nav_notifications);
+            if (texts.isEmpty()) {
+                list.setMessage(R.string.nothing_here);
+            } else {
+                list.setAdapter(new ArrayAdapter<>(this, R.layout.item_simple_string, R.id.txtView, texts), null);
+            }
+            list.setPositiveButton(R.string.ok, null).show();
+        }, 0L);
     }
 
     /** Asks which favourites, exhibitors, product categories, products or events, then lists them. */

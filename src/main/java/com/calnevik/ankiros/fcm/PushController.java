@@ -31,6 +31,11 @@ public class PushController {
 
     public static final String PUSH_RECEIVED_ACTION = "push_received_action";
     private static final String TAG = "PushController";
+    /**
+     * Each PendingIntent gets its own request code: intents that differ only in their extras would
+     * otherwise give back an earlier push's PendingIntent, with its ids.
+     */
+    private static int requestCode = 0;
 
     /**
      * Returns the tap intent, or null if the message belongs to another fair or parsing failed.
@@ -241,7 +246,7 @@ public class PushController {
                 return TaskStackBuilder.create(context)
                         .addNextIntent(getIntentToFairMenu(context, fairId))
                         .addNextIntent(getIntentToMapView(context, venueId, regionId, action))
-                        .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+                        .getPendingIntent(++requestCode, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             }
         } catch (Exception ex) {
             Log.e(TAG, "getIntentToSelectOnMapView: ", ex);
@@ -259,7 +264,7 @@ public class PushController {
                         .addNextIntent(getIntentToFairMenu(context, fairId))
                         .addNextIntent(getIntentToExhibitorList(context, fairId))
                         .addNextIntent(getIntentToExhibitorDetails(context, fairId, venueId, exhibitorId))
-                        .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+                        .getPendingIntent(++requestCode, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } catch (Exception ex) {
                 Log.e(TAG, "getIntentToOpenExhibitorDetails: ", ex);
             }
@@ -277,7 +282,7 @@ public class PushController {
                         .addNextIntent(getIntentToExhibitorList(context, fairId))
                         .addNextIntent(getIntentToExhibitorDetails(context, fairId, venueId, exhibitorId))
                         .addNextIntent(getIntentToProductDetails(context, fairId, venueId, productId))
-                        .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+                        .getPendingIntent(++requestCode, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } catch (Exception ex) {
                 Log.e(TAG, "getIntentToOpenProductDetails: ", ex);
             }
@@ -292,7 +297,7 @@ public class PushController {
                 return TaskStackBuilder.create(context)
                         .addNextIntent(getIntentToFairMenu(context, fairId))
                         .addNextIntent(getIntentToEventDetails(context, fairId, eventId))
-                        .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+                        .getPendingIntent(++requestCode, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } catch (Exception ex) {
                 Log.e(TAG, "generateAPendingIntentForEventDetail: ", ex);
             }
@@ -310,7 +315,7 @@ public class PushController {
                 return TaskStackBuilder.create(context)
                         .addNextIntent(getIntentToFairMenu(context, fairId))
                         .addNextIntent(getIntentToWebView(context, url))
-                        .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+                        .getPendingIntent(++requestCode, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             }
         } catch (Exception ex) {
             Log.e(TAG, "getIntentToOpenWebPage: ", ex);
@@ -332,7 +337,7 @@ public class PushController {
             Log.e(TAG, ex.getMessage());
         }
 
-        return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+        return taskStackBuilder.getPendingIntent(++requestCode, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

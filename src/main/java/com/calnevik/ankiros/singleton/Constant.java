@@ -7,6 +7,8 @@ package com.calnevik.ankiros.singleton;
 public class Constant {
     /** The fair this app guides; the backend stand-in's data holds it. */
     public static final long FAIR_ID = 1L;
+    /** This app's id on the fair server, sent with the app's ratings. */
+    public static final long APP_ID = 1L;
 
     // extras and broadcasts
     public static final String ACTIVITY_TITLE = "title";

@@ -105,6 +105,10 @@ public final class User extends GenericJson {
     return this;
   }
 
+  public String getTuyapUserId() {
+    return tuyapUserId;
+  }
+
   public User setTuyapUserId(String tuyapUserId) {
     this.tuyapUserId = tuyapUserId;
     return this;
