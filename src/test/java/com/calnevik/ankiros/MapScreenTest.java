@@ -194,5 +194,6 @@ public class MapScreenTest {
         LatLng door = MapHelper.toLatLng(new Point2().setX(2160f).setY(400f));
         assertEquals(door.latitude, route.get(route.size() - 1).latitude, 1e-4);
         assertEquals(door.longitude, route.get(route.size() - 1).longitude, 1e-4);
+        CalnevikSDK.getInstance().stopPositioning();
     }
 }
