@@ -144,10 +144,7 @@ public class NotificationsTest {
     public void theEBadgeShowsTheSignedInVisitorsCardAndARatingReachesTheServer() throws Exception {
         ActivityController<FairMenuActivity> controller = Robolectric.buildActivity(FairMenuActivity.class).setup();
         FairMenuActivity menu = controller.get();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_user)).setText("jonas@kinder.example");
-        ((EditText) login.findViewById(R.id.login_password)).setText("fuchs2026");
-        login.findViewById(R.id.login_button).performClick();
+        LoginActivity login = SignInTest.signIn("jonas@kinder.example", "fuchs2026");
         FairMenuTest.waitFor(login::isFinishing);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 

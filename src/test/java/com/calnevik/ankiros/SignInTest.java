@@ -46,7 +46,7 @@ public class SignInTest {
         LoginManager.setUser(null);
     }
 
-    private static LoginActivity signIn(String email, String password) {
+    static LoginActivity signIn(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_user)).setText(email);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
