@@ -288,6 +288,12 @@ public class PositioningTest {
         assertRoute(route(map[0]), from.getX(), from.getY(), 1200, 400, 2000, 400, 2160, 400);
         assertTrue(shadowOf(speech).getLastSpokenText(), shadowOf(speech).getLastSpokenText().matches("Route computed\\. go straight for \\d+ meters and turn right\\."));
 
+        // To the Conference Room upstairs: on this floor the route ends at the stairs, marked.
+        CalnevikSDK.getInstance().navigateToRegion(new Region(1003L, null), false);
+        waitFor(() -> map[0].getObjects(Marker.class).stream().anyMatch(m -> m.isVisible() && "Go up to floor 1".equals(m.getTitle())));
+        assertEquals(String.format("Route computed. go straight for %d meters and go up to First floor.", (1200 - from.getY()) / 10),
+                shadowOf(speech).getLastSpokenText());
+
         // Straight up to Hall 1's door at (1200, 240): the whole way, the last leg included.
         CalnevikSDK.getInstance().navigateToRegion(new Region(1001L, null), false);
         waitFor(() -> route(map[0]).size() == 3);

@@ -536,23 +536,35 @@ public class Backend {
     // ---- navigation
 
     /**
-     * The shortest path over the level's navigation graph from the point of an edge nearest (x, y) to the
-     * nearest entry point of the destination region, as a NavigationGraph whose vertices are the
-     * path in order and whose edges join each vertex to the next.
+     * The shortest path over the levels' navigation graphs (joined by their staircases) from the
+     * point of the level's edge nearest (x, y) to the nearest entry point of the destination region,
+     * as a NavigationGraph whose vertices are the path in order and whose edges join each vertex to
+     * the next.
      */
     private JsonObject navigate(long levelId, long destinationId, float x, float y) {
         JsonObject graph = find(data.getAsJsonArray("levels"), "id", levelId, "level").getAsJsonObject("localGraph");
         Map<Long, JsonObject> vertices = new LinkedHashMap<>();
-        for (JsonElement v : graph.getAsJsonArray("ngVertices")) {
-            vertices.put(id(v.getAsJsonObject(), "ngVertexId"), v.getAsJsonObject());
-        }
         Map<Long, Map<Long, Double>> neighbours = new HashMap<>();
-        for (JsonElement e : graph.getAsJsonArray("ngEdges")) {
-            long a = id(e.getAsJsonObject().getAsJsonObject("vertex1"), "ngVertexId");
-            long b = id(e.getAsJsonObject().getAsJsonObject("vertex2"), "ngVertexId");
-            double length = distance(vertices.get(a), vertices.get(b));
-            neighbours.computeIfAbsent(a, k -> new HashMap<>()).put(b, length);
-            neighbours.computeIfAbsent(b, k -> new HashMap<>()).put(a, length);
+        for (JsonElement level : data.getAsJsonArray("levels")) {
+            JsonObject levelGraph = level.getAsJsonObject().getAsJsonObject("localGraph");
+            for (JsonElement v : levelGraph.getAsJsonArray("ngVertices")) {
+                vertices.put(id(v.getAsJsonObject(), "ngVertexId"), v.getAsJsonObject());
+            }
+            for (JsonElement e : levelGraph.getAsJsonArray("ngEdges")) {
+                long a = id(e.getAsJsonObject().getAsJsonObject("vertex1"), "ngVertexId");
+                long b = id(e.getAsJsonObject().getAsJsonObject("vertex2"), "ngVertexId");
+                double length = distance(vertices.get(a), vertices.get(b));
+                neighbours.computeIfAbsent(a, k -> new HashMap<>()).put(b, length);
+                neighbours.computeIfAbsent(b, k -> new HashMap<>()).put(a, length);
+            }
+        }
+        // Vertices of two levels standing on the same point are the two ends of a staircase.
+        for (JsonObject a : vertices.values()) {
+            for (JsonObject b : vertices.values()) {
+                if (!a.get("levelId").equals(b.get("levelId")) && distance(a, b) == 0) {
+                    neighbours.computeIfAbsent(id(a, "ngVertexId"), k -> new HashMap<>()).put(id(b, "ngVertexId"), 0d);
+                }
+            }
         }
         // The route starts where the position meets the nearest edge: vertex 0 there, joined to
         // both ends of that edge.
@@ -612,7 +624,7 @@ public class Backend {
             }
         }
         if (target == -1) {
-            throw new NotFound("No route to region " + destinationId + " on level " + levelId);
+            throw new NotFound("No route to region " + destinationId + " from level " + levelId);
         }
         List<Long> path = new ArrayList<>();
         for (Long v = target; v != null; v = previous.get(v)) {
