@@ -2,29 +2,19 @@ package com.calnevik.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.calnevik.backend.Backend;
 import com.calnevik.endpoint.indooraendpoint.model.ScanConfig;
 import com.calnevik.fairsdk.FairTasksTest;
-import com.calnevik.localizer.Localizer;
-import com.calnevik.mapview.MapView;
 import com.google.api.client.json.jackson2.JacksonFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,25 +90,5 @@ public class CalnevikSdkTest {
         return JacksonFactory.getDefaultInstance().fromString("{\"rrc\":\"Success\",\"sk\":\"session-1\",\"ai\":\"5\",\"avs\":["
                 + "{\"locationEnabled\":true,\"dataMigrationEnabled\":false,\"gpsTrackingEnabled\":false,"
                 + "\"sensorMonitoringEnabled\":true,\"verification\":{\"id\":\"10\",\"name\":\"Fair Centre\"}}]}", ScanConfig.class);
-    }
-
-    @Test
-    public void behindTheLicenceStartMapPlacesTheMapAndStartPositioningBindsTheLocalizer() throws Exception {
-        CalnevikImpl impl = (CalnevikImpl) newImpl();
-        impl.onConfigLoaded(licensed());
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        Application app = RuntimeEnvironment.getApplication();
-        Localizer localizer = Robolectric.setupService(Localizer.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, Localizer.class),
-                new ComponentName(app, Localizer.class), localizer.onBind(null));
-
-        impl.startMap(host, 10L);
-        impl.startPositioning(10L);
-        ShadowLooper.idleMainLooper();
-
-        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.mapViewFragment) instanceof MapView);
-        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
-        // A started localizer asks for its settings, through its cache first.
-        assertTrue("the localizer was started", new File(app.getFilesDir(), "localizer-cache").isDirectory());
     }
 }

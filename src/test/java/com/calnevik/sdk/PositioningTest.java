@@ -27,12 +27,12 @@ import com.calnevik.endpoint.indooraendpoint.Indooraendpoint;
 import com.calnevik.endpoint.indooraendpoint.model.ClassifyDistributionResponse;
 import com.calnevik.endpoint.indooraendpoint.model.Location;
 import com.calnevik.endpoint.indooraendpoint.model.LocalizerInitResponse;
+import com.calnevik.endpoint.indooraendpoint.model.Point2;
 import com.calnevik.localizer.Localizer;
 import com.calnevik.localizer.LocalizerActivity;
 import com.calnevik.localizer.handler.BeaconHandlerKontakt;
 import com.calnevik.localizer.sensor.SD;
 import com.calnevik.mapview.render.MapHelper;
-import com.calnevik.endpoint.indooraendpoint.model.Point2;
 import com.calnevik.sdk.pojo.Position;
 import com.calnevik.sdk.pojo.Region;
 import com.google.android.gms.maps.GoogleMap;
@@ -138,6 +138,13 @@ public class PositioningTest {
         impl.startPositioning(10L);
     }
 
+    /** The host's map, which the map stand-in hands over at once. */
+    private GoogleMap map() {
+        GoogleMap[] map = new GoogleMap[1];
+        ((com.google.android.gms.maps.MapView) host.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        return map[0];
+    }
+
     /** Idles the main looper (its clock moves on with it) until the condition holds. */
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
@@ -166,9 +173,7 @@ public class PositioningTest {
         assertEquals(Long.valueOf(101), first.getLevelId());
         assertTrue(first.getX() + "," + first.getY(), Math.hypot(first.getX() - 1200, first.getY() - 800) < 30);
         assertEquals("started", events.get(0));
-        GoogleMap[] map = new GoogleMap[1];
-        ((com.google.android.gms.maps.MapView) host.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
-        LatLng dot = map[0].getObjects(Marker.class).stream().filter(m -> "PERSON".equals(m.getTitle())).findFirst().get().getPosition();
+        LatLng dot = map().getObjects(Marker.class).stream().filter(m -> "PERSON".equals(m.getTitle())).findFirst().get().getPosition();
         LatLng expected = MapHelper.toLatLng(new Point2().setX((float) first.getX()).setY((float) first.getY()));
         assertEquals(expected.latitude, dot.latitude, 1e-4);
         assertEquals(expected.longitude, dot.longitude, 1e-4);
@@ -278,26 +283,25 @@ public class PositioningTest {
         // The host's speech engine reports ready.
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        GoogleMap[] map = new GoogleMap[1];
-        ((com.google.android.gms.maps.MapView) host.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        GoogleMap map = map();
         Position from = positions.get(positions.size() - 1);
 
         // From the position up the corridor to (1200, 400), right to (2000, 400), on to Hall 2's door.
         CalnevikSDK.getInstance().navigateToRegion(new Region(1002L, null), false);
-        waitFor(() -> !route(map[0]).isEmpty());
-        assertRoute(route(map[0]), from.getX(), from.getY(), 1200, 400, 2000, 400, 2160, 400);
+        waitFor(() -> !route(map).isEmpty());
+        assertRoute(route(map), from.getX(), from.getY(), 1200, 400, 2000, 400, 2160, 400);
         assertTrue(shadowOf(speech).getLastSpokenText(), shadowOf(speech).getLastSpokenText().matches("Route computed\\. go straight for \\d+ meters and turn right\\."));
 
         // To the Conference Room upstairs: on this floor the route ends at the stairs, marked.
         CalnevikSDK.getInstance().navigateToRegion(new Region(1003L, null), false);
-        waitFor(() -> map[0].getObjects(Marker.class).stream().anyMatch(m -> m.isVisible() && "Go up to floor 1".equals(m.getTitle())));
+        waitFor(() -> map.getObjects(Marker.class).stream().anyMatch(m -> m.isVisible() && "Go up to floor 1".equals(m.getTitle())));
         assertEquals(String.format("Route computed. go straight for %d meters and go up to First floor.", (1200 - from.getY()) / 10),
                 shadowOf(speech).getLastSpokenText());
 
         // Straight up to Hall 1's door at (1200, 240): the whole way, the last leg included.
         CalnevikSDK.getInstance().navigateToRegion(new Region(1001L, null), false);
-        waitFor(() -> route(map[0]).size() == 3);
-        assertRoute(route(map[0]), from.getX(), from.getY(), 1200, 400, 1200, 240);
+        waitFor(() -> route(map).size() == 3);
+        assertRoute(route(map), from.getX(), from.getY(), 1200, 400, 1200, 240);
         assertEquals(String.format("Route computed. go straight for %d meters and you will reach your destination.", (from.getY() - 240) / 10),
                 shadowOf(speech).getLastSpokenText());
 
@@ -306,7 +310,7 @@ public class PositioningTest {
                 .setLocation(new Location().setVenueId(10L).setLevelId(101L).setPositionX(1200f).setPositionY(250f)), 0);
         ShadowLooper.idleMainLooper();
         assertEquals("You have reached your destination.", shadowOf(speech).getLastSpokenText());
-        assertTrue(route(map[0]).isEmpty());
+        assertTrue(route(map).isEmpty());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 

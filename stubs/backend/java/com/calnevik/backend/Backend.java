@@ -39,7 +39,7 @@ import javax.imageio.ImageIO;
  * STAND-IN for the Indooraendpoint server, which can't be had here. A small HTTP server on this
  * machine's loopback address, on a free port, serving the REST paths that the app's endpoint client
  * calls. It starts from the data file backend/data.json (fairs, users, notification messages,
- * levels with navigation graphs, the venue's map view) and keeps what the calls change (users, favourites, business
+ * levels with navigation graphs, the venue's map view and positioning settings and devices) and keeps what the calls change (users, favourites, business
  * cards, ratings, app users, exception logs) in memory for as long as it runs. Every answer is computed from the request and
  * that state; what it does not know answers 404. The SDK's licence calls (app registration and
  * the app's venue list) always refuse, with 401. Beside it, under /registration/, it is the fair's
@@ -118,12 +118,7 @@ public class Backend {
             status = 400;
             reply = error(400, String.valueOf(e));
         }
-        byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(exchange, status, "application/json; charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonElement route(String method, String[] p, Map<String, String> query, JsonObject body) {
@@ -250,12 +245,7 @@ public class Backend {
                 }
             }
         }
-        byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     /** "ebadge?user={registration id}": the visitor's entrance card, a page with name, company and badge. */
@@ -271,12 +261,8 @@ public class Backend {
                 }
             }
         }
-        byte[] bytes = (page == null ? "<html><body>No such visitor.</body></html>" : page).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-        exchange.sendResponseHeaders(page == null ? 404 : 200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(exchange, page == null ? 404 : 200, "text/html; charset=UTF-8",
+                (page == null ? "<html><body>No such visitor.</body></html>" : page).getBytes(StandardCharsets.UTF_8));
     }
 
     private static JsonObject registrationRecord(JsonObject user) {
@@ -443,10 +429,14 @@ public class Backend {
             ImageIO.write(image, "png", out);
             out.closeEntry();
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/zip");
-        exchange.sendResponseHeaders(200, zip.size());
+        send(exchange, 200, "application/zip", zip.toByteArray());
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(zip.toByteArray());
+            out.write(body);
         }
     }
 

@@ -19,8 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.calnevik.ankiros.R;
-import com.calnevik.ankiros.manager.LoginManager;
 import com.calnevik.ankiros.fcm.PushController;
+import com.calnevik.ankiros.manager.LoginManager;
 import com.calnevik.ankiros.manager.NavBarManager;
 import com.calnevik.ankiros.fragment.EventListFragment;
 import com.calnevik.ankiros.fragment.ExhibitorProfileFragment;
@@ -228,14 +228,17 @@ public class FairMenuActivity extends BaseActivity {
         navBarManager.updateProfileData();
         // Each signed-in visit to the menu counts as a session; the third asks for a rating.
         if (LoginManager.isLoggedIn()) {
-            new RatingDialog.Builder(this).session(RATING_SESSION).onRatingSubmitted((rating, comment) ->
-                    FairApplication.getInstance().getCalnevikFair().insertRating(stored -> {
-                        if (stored != null) {
-                            Toast.makeText(this, R.string.rating_dialog_thanks, Toast.LENGTH_SHORT).show();
-                        }
-                    }, Constant.APP_ID, fairId,
-                            LoginManager.getUserId(), rating, comment)).build().show(getSupportFragmentManager(), RatingDialog.TAG);
+            new RatingDialog.Builder(this).session(RATING_SESSION).onRatingSubmitted(this::sendRating)
+                    .build().show(getSupportFragmentManager(), RatingDialog.TAG);
         }
+    }
+
+    private void sendRating(int rating, String comment) {
+        FairApplication.getInstance().getCalnevikFair().insertRating(stored -> {
+            if (stored != null) {
+                Toast.makeText(this, R.string.rating_dialog_thanks, Toast.LENGTH_SHORT).show();
+            }
+        }, Constant.APP_ID, fairId, LoginManager.getUserId(), rating, comment);
     }
 
     @Override
