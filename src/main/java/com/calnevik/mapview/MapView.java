@@ -164,7 +164,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
     private Runnable clearInfoRunnable;
     private MapStateListener callback;
     private CalnevikStatus mapState = CalnevikStatus.None;
-    private MaterialDialog progressDialog;
+    private MaterialDialog progressDialog, loadErrorDialog;
 
     private boolean routeActive = false;
     private boolean routeChanged = false;
@@ -1323,6 +1323,10 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
     public void showLoadError(final MapViewException ex) {
 
+        // The later stages of a failed load fail too; their retry is the one already showing.
+        if (loadErrorDialog != null && loadErrorDialog.isShowing())
+            return;
+
         if (callback != null)
             callback.onError(ex);
 
@@ -1330,7 +1334,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
         // The dialog is not auto-dismissed, so "More info" swaps in the exception message in place
         // and only retry closes it.
-        new MaterialDialog.Builder(activity)
+        loadErrorDialog = new MaterialDialog.Builder(activity)
                 .title(R.string.progress_dialog_error_getting_venue)
                 .content("Some kind of error occurred while downloading map data.")
                 .positiveText(R.string.dialog_retry)
@@ -1338,7 +1342,6 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         loadVenue();
-                        progressDialog.show();
                         dialog.dismiss();
                     }
                 })

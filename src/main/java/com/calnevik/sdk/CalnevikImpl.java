@@ -64,7 +64,7 @@ public class CalnevikImpl
 	protected long accountId;
 	private ArrayList<CalnevikListener> listeners;
 
-	private String apiKey, secretKey, sessionToken;
+	private String apiKey, secretKey, deviceId, sessionToken;
 	private boolean notificationsEnabled, notificationShown;
 	private Localizer localizer;
 	private MapView mapView;
@@ -108,22 +108,22 @@ public class CalnevikImpl
 		}
 
 		AppUser dest = new AppUser();
-		dest.setCountry(source.getCity());
+		dest.setCountry(source.getCountry());
 
 		if(source.getBirthDate() != null) {
 			dest.setBirthDate(new DateTime(source.getBirthDate()));
 		}
 
-		dest.setCompany(source.getCountry());
-		dest.setDepartment(source.getDescription());
+		dest.setCompany(source.getCompany());
+		dest.setDepartment(source.getProfession());
 		dest.setEmail(source.getEmail());
 		dest.setFirstName(source.getFirstName());
 		// A missing gender is sent as the name of Gender.None.
 		dest.setGender(source.getGender() != null ? source.getGender().toString() : Gender.None.name());
 		dest.setLastName(source.getLastName());
-		dest.setPhone(source.getProfession());
+		dest.setPhone(source.getPhoneNumber());
 		dest.setUiLanguage(source.getId());
-		dest.setContactPhone(source.getCompany());
+		dest.setContactPhone(source.getPhoneNumber());
 		App app = new App();
 		app.setAppId(accountId);
 		dest.setApp(app);
@@ -272,6 +272,7 @@ public class CalnevikImpl
 			this.context = context;
 			this.apiKey = apiKey;
 			this.secretKey = secretKey;
+			this.deviceId = deviceId;
 
 			// Blank or placeholder keys are rejected before any network call. A null key throws
 			// here and is reported through the catch.
@@ -776,7 +777,7 @@ public class CalnevikImpl
 		// instance.
 		if(retryCount < maxRetries) {
 			retryCount++;
-			new Register(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, apiKey, secretKey);
+			new Register(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, apiKey, secretKey, deviceId);
 		}
 		else {
 			CalnevikException iex = new CalnevikException(source);

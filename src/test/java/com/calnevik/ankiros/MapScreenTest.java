@@ -108,13 +108,13 @@ public class MapScreenTest {
     public void theVenueLoadsAndTheFloorSelectorSwitchesLevels() throws Exception {
         MapViewActivity[] screen = new MapViewActivity[1];
         GoogleMap map = openMap(screen);
-        assertEquals(Set.of("1001", "1002", "3001"), visibleRooms(map));
+        assertEquals(Set.of("1001", "1002", "1004", "3001"), visibleRooms(map));
 
         View root = screen[0].findViewById(com.calnevik.sdk.R.id.map_container);
         // The floor buttons can show before the last stage has loaded, when a click does nothing yet.
         FairMenuTest.waitFor(() -> {
             find(root, Button.class).stream().filter(b -> "1".contentEquals(b.getText())).forEach(View::performClick);
-            return visibleRooms(map).equals(Set.of("1003", "3002"));
+            return visibleRooms(map).equals(Set.of("1003", "1005", "3002"));
         });
     }
 
@@ -146,17 +146,39 @@ public class MapScreenTest {
         assertTrue(visibleRooms(map).contains("1003"));
     }
 
+    /** The app's dialogs showing; Google's Play services prompt (the host has none) is left out. */
+    private static List<android.app.Dialog> appDialogs() {
+        List<android.app.Dialog> shown = new ArrayList<>();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !(dialog instanceof android.app.AlertDialog)) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
+    }
+
     @Test
-    public void aServerThatIsDownGetsTheRetryDialog() throws Exception {
+    public void aServerThatIsDownGetsOneRetryDialogAndRetryLoadsTheMapOnceItIsBack() throws Exception {
         backend.stop();
+        PositioningTest.device(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class).putExtra("venueId", 10L);
         MapViewActivity screen = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
         ((CalnevikImpl) CalnevikSDK.getInstance()).onConfigLoaded(CalnevikSdkTest.licensed());
+        String retry = screen.getString(com.calnevik.sdk.R.string.dialog_retry);
+        FairMenuTest.waitFor(() -> appDialogs().stream().anyMatch(d -> d instanceof MaterialDialog
+                && ((MaterialDialog) d).getActionButton(DialogAction.POSITIVE).getText().toString().equals(retry)));
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        // The licence alert the tests enter behind, and one retry dialog: no alert per failed stage.
+        assertEquals(2, appDialogs().size());
 
-        FairMenuTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).getText().toString()
-                        .equals(screen.getString(com.calnevik.sdk.R.string.dialog_retry)));
         backend = Backend.start();
+        MaterialDialog dialog = (MaterialDialog) appDialogs().stream().filter(d -> d instanceof MaterialDialog).findFirst().get();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        FairMenuTest.waitFor(() -> appDialogs().isEmpty());
+        CalnevikSDK.getInstance().stopPositioning();
     }
 
     private static String selected(MapViewActivity screen) {
@@ -195,5 +217,32 @@ public class MapScreenTest {
         assertEquals(door.latitude, route.get(route.size() - 1).latitude, 1e-4);
         assertEquals(door.longitude, route.get(route.size() - 1).longitude, 1e-4);
         CalnevikSDK.getInstance().stopPositioning();
+    }
+
+    @Test
+    public void aCategoryChipPinsTheRoomsOfItsKindOnly() throws Exception {
+        MapViewActivity[] screen = new MapViewActivity[1];
+        GoogleMap map = openMap(screen);
+        View search = screen[0].findViewById(com.calnevik.sdk.R.id.floating_search_view);
+        RecyclerView chips = find(search, RecyclerView.class).stream().filter(r -> r.getAdapter() instanceof com.arlib.floatingsearchview.CategoryAdapter).findFirst().get();
+        chips.measure(0, 0);
+        chips.layout(0, 0, 1080, 200);
+        java.util.function.Supplier<Set<String>> pins = () -> {
+            Set<String> ids = new TreeSet<>();
+            for (Marker marker : map.getObjects(Marker.class)) {
+                if (marker.getIcon() != null && marker.getIcon().resourceId == com.calnevik.sdk.R.drawable.ios_pin) {
+                    ids.add(marker.getSnippet());
+                }
+            }
+            return ids;
+        };
+
+        java.util.function.Consumer<String> tap = name -> ((View) find(chips, TextView.class).stream()
+                .filter(t -> name.contentEquals(t.getText())).findFirst().get().getParent()).performClick();
+
+        tap.accept("Toilets");
+        assertEquals(Set.of("1004"), pins.get());
+        tap.accept("Stairs");
+        assertEquals(Set.of("3001"), pins.get());
     }
 }

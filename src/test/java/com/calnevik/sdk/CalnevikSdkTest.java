@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calnevik.backend.Backend;
+import com.calnevik.endpoint.indooraendpoint.model.AppUser;
 import com.calnevik.endpoint.indooraendpoint.model.ScanConfig;
+import com.calnevik.sdk.pojo.User;
 import com.calnevik.fairsdk.FairTasksTest;
 import com.google.api.client.json.jackson2.JacksonFactory;
 
@@ -63,9 +65,38 @@ public class CalnevikSdkTest {
             public void onCalnevikInitialized() {
                 done.accept("initialized");
             }
-        }, "ankiros", "some-secret"));
+        }, "ankiros", "some-secret", "device-7"));
 
         assertTrue(outcome, outcome.startsWith(CalnevikErrorCodes.unknownException + ": 401"));
+        // The first call and its five retries each send the device id.
+        assertEquals(6, backend.registrations().size());
+        for (java.util.Map<String, String> query : backend.registrations()) {
+            assertEquals("device-7", query.get("deviceId"));
+        }
+    }
+
+    @Test
+    public void aRegisteredUserReachesTheServerWithEachFieldInItsPlace() throws Exception {
+        User user = new User("AN1001");
+        user.setFirstName("Ada");
+        user.setCompany("Deniz Yayinlari");
+        user.setCity("Istanbul");
+        user.setCountry("Turkey");
+        user.setProfession("Editor");
+        user.setPhoneNumber("+90 555 000 00 00");
+        AppUser stored = FairTasksTest.<AppUser>await(done -> new CalnevikImpl(RuntimeEnvironment.getApplication(), listener, "", "", null) {
+            @Override
+            public void onUserRegistered(AppUser item) {
+                done.accept(item);
+            }
+        }.registerUser(user));
+
+        assertEquals("Ada", stored.get("firstName"));
+        assertEquals("Deniz Yayinlari", stored.get("company"));
+        assertEquals("Turkey", stored.get("country"));
+        assertEquals("Editor", stored.get("department"));
+        assertEquals("+90 555 000 00 00", stored.get("phone"));
+        assertEquals("+90 555 000 00 00", stored.get("contactPhone"));
     }
 
     @Test

@@ -65,6 +65,7 @@ public class Backend {
     private final List<JsonObject> ratings = new ArrayList<>();
     private final List<JsonObject> appUsers = new ArrayList<>();
     private final List<JsonObject> exceptionLogs = new ArrayList<>();
+    private final List<Map<String, String>> registrations = new ArrayList<>();
 
     private Backend(HttpServer server, JsonObject data) {
         this.server = server;
@@ -94,6 +95,11 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The query parameters of each app registration asked for so far (all refused), in order. */
+    public synchronized List<Map<String, String>> registrations() {
+        return new ArrayList<>(registrations);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -184,6 +190,8 @@ public class Backend {
                 return items(messages);
             }
             case "POST registerApp/0":
+                registrations.add(query);
+                // falls through: refused as the venue list is
             case "POST listAppVenue/0":
                 // The SDK's licence server: no app name and secret key are known here, so every
                 // registration and venue list is refused.

@@ -19,6 +19,7 @@ public class MapViewActivity extends BaseCalnevikActivity {
     private long venueId;
     private long regionId;
     private String action;
+    private AlertDialog errorDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +37,10 @@ public class MapViewActivity extends BaseCalnevikActivity {
 
     @Override
     public void onMapStarted() {
+        // The map is in after all (a retry of its load): an earlier error no longer holds.
+        if (errorDialog != null) {
+            errorDialog.dismiss();
+        }
         CalnevikSDK.getInstance().startPositioning(venueId);
         if (regionId > 0 && !"navigateToRegion".equals(action)) {
             CalnevikSDK.getInstance().centerOnRegion(new Region(regionId, null));
@@ -58,10 +63,10 @@ public class MapViewActivity extends BaseCalnevikActivity {
 
     @Override
     public void onCalnevikError(String errorCode, String errorMessage) {
-        if (isFinishing()) {
+        if (isFinishing() || (errorDialog != null && errorDialog.isShowing())) {
             return;
         }
-        new AlertDialog.Builder(this)
+        errorDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.map_error)
                 .setMessage(errorMessage)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -15,7 +15,6 @@ public class User {
     private String phoneNumber;
     private String country;
     private String city;
-    private String description;
     private Date birthDate;
     private Gender gender;
 
@@ -67,6 +66,10 @@ public class User {
         this.email = email;
     }
 
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
@@ -79,16 +82,8 @@ public class User {
         this.country = country;
     }
 
-    public String getCity() {
-        return city;
-    }
-
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public Date getBirthDate() {
