@@ -2,9 +2,11 @@ package com.calnevik.ankiros;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnevik.ankiros.activity.ExhibitorDetailActivity;
 import com.calnevik.ankiros.activity.ExhibitorListActivity;
+import com.calnevik.ankiros.activity.LoginActivity;
 import com.calnevik.ankiros.activity.ProductDetailActivity;
 import com.calnevik.ankiros.manager.LoginManager;
 import com.calnevik.ankiros.model.Exhibitor;
@@ -21,6 +24,9 @@ import com.calnevik.endpoint.indooraendpoint.model.User;
 import com.calnevik.endpoint.indooraendpoint.model.UserFair;
 import com.calnevik.fairsdk.FairTasksTest;
 import com.calnevik.fairsdk.asynctask.GetUserFair;
+import com.calnevik.fairsdk.asynctask.InsertFavorite;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,5 +148,28 @@ public class ExhibitorScreensTest {
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getShownDialogs().size() > 0);
+    }
+
+    @Test
+    public void signingInFromAStarsPromptShowsTheSyncedStar() throws Exception {
+        ExhibitorListActivity screen = openList();
+        RecyclerView list = layout(screen.findViewById(R.id.exhibitor_list));
+        String name = ((TextView) list.getChildAt(0).findViewById(R.id.exhibitor_name)).getText().toString();
+        long id = Realm.getDefaultInstance().where(Exhibitor.class).equalTo("name", name).findFirst().getId();
+        // The visitor's favourite on the server, from another device.
+        FairTasksTest.await(done -> new InsertFavorite(done::accept, 1L, 1L, id, "Exhibitor").execute());
+        ImageView star = list.getChildAt(0).findViewById(R.id.exhibitor_star);
+        assertEquals(R.drawable.ic_star_grey, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+        star.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent prompt = shadowOf(screen).getNextStartedActivityForResult().intent;
+        LoginActivity login = SignInTest.signIn("ayse@deniz.example", "kitap2026");
+        FairMenuTest.waitFor(login::isFinishing);
+        shadowOf(screen).receiveResult(prompt, shadowOf(login).getResultCode(), null);
+
+        layout(list);
+        star = list.getChildAt(0).findViewById(R.id.exhibitor_star);
+        assertEquals(R.drawable.ic_star_gold, shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 }

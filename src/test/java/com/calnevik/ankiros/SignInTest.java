@@ -13,6 +13,7 @@ import com.calnevik.ankiros.activity.FairMenuActivity;
 import com.calnevik.ankiros.activity.LoginActivity;
 import com.calnevik.ankiros.activity.MyProfileActivity;
 import com.calnevik.ankiros.manager.LoginManager;
+import com.calnevik.ankiros.model.Exhibitor;
 import com.calnevik.ankiros.model.Fair;
 import com.calnevik.backend.Backend;
 import com.calnevik.fairsdk.FairTasksTest;
@@ -90,6 +91,14 @@ public class SignInTest {
         menu.getSupportFragmentManager().popBackStackImmediate();
         RecyclerView suggestions = pick(menu, menu::suggestionsClicked, 0);
         assertEquals(2, suggestions.getAdapter().getItemCount());
+        menu.getSupportFragmentManager().popBackStackImmediate();
+
+        // A second launch (a push tapped in the tray) imports the fair again; the favourites stay.
+        TextView again = Robolectric.buildActivity(FairMenuActivity.class).setup().get().findViewById(R.id.fair_name);
+        again.setText("");
+        FairMenuTest.waitFor(() -> again.length() > 0);
+        Exhibitor favourite = realm.where(Exhibitor.class).equalTo("id", 101L).findFirst();
+        FairMenuTest.waitFor(favourite::isFavourite);
 
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         assertEquals("Ayşe Yılmaz", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
@@ -97,15 +106,27 @@ public class SignInTest {
         controller.pause().resume();
         assertNull(LoginManager.getUser());
         assertEquals("Visitor", ((TextView) menu.findViewById(R.id.nav_name)).getText().toString());
+        // No list: the empty view shows.
+        assertNull(pick(menu, menu::favouritesClicked, 0).getAdapter());
+        menu.getSupportFragmentManager().popBackStackImmediate();
+        assertNull(pick(menu, menu::suggestionsClicked, 0).getAdapter());
     }
 
     @Test
-    public void wrongPasswordShowsTheErrorAndStays() throws Exception {
+    public void wrongPasswordOrNoServerShowsItsErrorAndStays() throws Exception {
         LoginActivity login = signIn("ayse@deniz.example", "wrong");
         TextView error = login.findViewById(R.id.login_error);
 
         FairMenuTest.waitFor(() -> error.getText().length() > 0);
         assertEquals(login.getString(R.string.login_wrong), error.getText().toString());
         assertNull(LoginManager.getUser());
+
+        backend.stop();
+        LoginActivity offline = signIn("ayse@deniz.example", "kitap2026");
+        TextView offlineError = offline.findViewById(R.id.login_error);
+        FairMenuTest.waitFor(() -> offlineError.getText().length() > 0);
+        assertEquals(login.getString(R.string.no_internet), offlineError.getText().toString());
+        assertNull(LoginManager.getUser());
+        backend = Backend.start();
     }
 }

@@ -118,6 +118,16 @@ public class ExhibitorDetailActivity extends BaseActivity implements InsertFavor
     public void onTaskFinished(BooleanResponse booleanResponse) {
     }
 
+    /** Signed in from a star's prompt: the star and the product rows show the synced favourites. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            showStar((ImageView) findViewById(R.id.exhibitor_detail_star));
+            ((RecyclerView) findViewById(R.id.exhibitor_detail_products)).getAdapter().notifyDataSetChanged();
+        }
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         finish();

@@ -1,5 +1,6 @@
 package com.calnevik.ankiros.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -136,6 +137,15 @@ public class ExhibitorListActivity extends BaseActivity {
             } else {
                 out.add(sub);
             }
+        }
+    }
+
+    /** Signed in from a star's prompt: the rows show the synced favourites. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -130,6 +130,10 @@ public class FairMenuActivity extends BaseActivity {
                     public void onSuccess() {
                         if (!realm.isClosed() && storedFair() != null) {
                             showFair(storedFair());
+                            // The import clears the favourite flags: a signed-in visitor's come back.
+                            if (LoginManager.isLoggedIn()) {
+                                LoginManager.syncFavourites(null);
+                            }
                         }
                     }
                 });
@@ -225,6 +229,8 @@ public class FairMenuActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The menu in front is the one the drawers act through.
+        mFairMenuCurrentInstance = this;
         navBarManager.updateProfileData();
         // Each signed-in visit to the menu counts as a session; the third asks for a rating.
         if (LoginManager.isLoggedIn()) {
@@ -247,6 +253,16 @@ public class FairMenuActivity extends BaseActivity {
         realm.close();
         if (mFairMenuCurrentInstance == this) {
             mFairMenuCurrentInstance = null;
+        }
+    }
+
+    /** Signed in from a star's prompt on a page: the page's rows show the synced favourites. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.fair_menu_content);
+        if (requestCode == 1 && resultCode == RESULT_OK && page != null) {
+            getSupportFragmentManager().beginTransaction().detach(page).attach(page).commit();
         }
     }
 

@@ -11,19 +11,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.calnevik.ankiros.R;
 import com.calnevik.ankiros.async.CallUrlTask;
 import com.calnevik.ankiros.manager.LoginManager;
-import com.calnevik.ankiros.model.Fair;
 import com.calnevik.ankiros.model.json.LoginResponse;
-import com.calnevik.ankiros.singleton.Constant;
 import com.calnevik.ankiros.singleton.FairApplication;
 import com.calnevik.ankiros.singleton.ThemeManager;
-import com.calnevik.ankiros.singleton.Utils;
 import com.calnevik.endpoint.indooraendpoint.model.User;
-import com.calnevik.endpoint.indooraendpoint.model.UserFair;
-import com.calnevik.fairsdk.asynctask.GetUserFair;
 import com.calnevik.fairsdk.asynctask.InsertUser;
 import com.google.gson.Gson;
-
-import io.realm.Realm;
 
 /**
  * The visitor signs in against the fair's registration system with e-mail and password. On
@@ -73,7 +66,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onCallUrlTaskFailed() {
-                error.setText(R.string.login_wrong);
+                error.setText(R.string.no_internet);
             }
         }).execute(url);
     }
@@ -93,22 +86,14 @@ public class LoginActivity extends BaseActivity {
                 }
                 LoginManager.setUser(stored);
                 LoginManager.suggestedExhibitors = response.getSuggestedExhibitors() == null ? "" : response.getSuggestedExhibitors();
-                syncFavourites(stored.getUserId());
+                LoginManager.syncFavourites(new Runnable() {
+                    @Override
+                    public void run() {
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+                });
             }
         }, user);
-    }
-
-    /** Takes the user's favourites at the fair from the server into the store, then returns. */
-    private void syncFavourites(Long userId) {
-        FairApplication.getInstance().getCalnevikFair().getUserFair(new GetUserFair.GetUserFairListener() {
-            @Override
-            public void onTaskFinished(UserFair userFair) {
-                Realm realm = Realm.getDefaultInstance();
-                Utils.setUserFavorites(realm.where(Fair.class).equalTo("id", Constant.FAIR_ID).findFirst(), userFair);
-                realm.close();
-                setResult(RESULT_OK);
-                finish();
-            }
-        }, Constant.FAIR_ID, userId);
     }
 }

@@ -8,9 +8,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.calnevik.ankiros.R;
 import com.calnevik.ankiros.manager.LoginManager;
+import com.calnevik.ankiros.model.Fair;
+import com.calnevik.ankiros.singleton.Constant;
 import com.calnevik.ankiros.singleton.ThemeManager;
+import com.calnevik.ankiros.singleton.Utils;
 import com.calnevik.ankiros.utility.SharedPreferenceUtility;
 import com.calnevik.endpoint.indooraendpoint.model.User;
+
+import io.realm.Realm;
 
 /**
  * The signed-in user's profile, with sign-out; signed out, it says so.
@@ -40,6 +45,11 @@ public class MyProfileActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 LoginManager.setUser(null);
+                // What sign-in set goes with the user: the favourite flags and the suggestions.
+                Realm realm = Realm.getDefaultInstance();
+                Utils.resetUserFavorites(realm.where(Fair.class).equalTo("id", Constant.FAIR_ID).findFirst());
+                realm.close();
+                LoginManager.suggestedExhibitors = "";
                 SharedPreferenceUtility.removeUserDataFromSharedPreferences(MyProfileActivity.this);
                 finish();
             }

@@ -3,7 +3,11 @@ package com.calnevik.ankiros.manager;
 import com.calnevik.ankiros.model.Fair;
 import com.calnevik.ankiros.model.Hall;
 import com.calnevik.ankiros.singleton.Constant;
+import com.calnevik.ankiros.singleton.FairApplication;
+import com.calnevik.ankiros.singleton.Utils;
 import com.calnevik.endpoint.indooraendpoint.model.User;
+import com.calnevik.endpoint.indooraendpoint.model.UserFair;
+import com.calnevik.fairsdk.asynctask.GetUserFair;
 
 import java.util.List;
 
@@ -33,6 +37,24 @@ public class LoginManager {
 
     public static void setUser(User value) {
         user = value;
+    }
+
+    /**
+     * Takes the signed-in user's favourites at the fair from the server into the store, then runs
+     * done, if given.
+     */
+    public static void syncFavourites(final Runnable done) {
+        FairApplication.getInstance().getCalnevikFair().getUserFair(new GetUserFair.GetUserFairListener() {
+            @Override
+            public void onTaskFinished(UserFair userFair) {
+                Realm realm = Realm.getDefaultInstance();
+                Utils.setUserFavorites(realm.where(Fair.class).equalTo("id", Constant.FAIR_ID).findFirst(), userFair);
+                realm.close();
+                if (done != null) {
+                    done.run();
+                }
+            }
+        }, Constant.FAIR_ID, getUserId());
     }
 
     /** The halls of the fair, or null while it is not stored. */
