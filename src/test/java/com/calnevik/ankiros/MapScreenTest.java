@@ -161,6 +161,7 @@ public class MapScreenTest {
     public void aServerThatIsDownGetsOneRetryDialogAndRetryLoadsTheMapOnceItIsBack() throws Exception {
         backend.stop();
         PositioningTest.device(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class).putExtra("venueId", 10L);
         MapViewActivity screen = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
         ((CalnevikImpl) CalnevikSDK.getInstance()).onConfigLoaded(CalnevikSdkTest.licensed());
@@ -177,7 +178,15 @@ public class MapScreenTest {
         backend = Backend.start();
         MaterialDialog dialog = (MaterialDialog) appDialogs().stream().filter(d -> d instanceof MaterialDialog).findFirst().get();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        FairMenuTest.waitFor(() -> appDialogs().isEmpty());
+        GoogleMap[] map = new GoogleMap[1];
+        ((com.google.android.gms.maps.MapView) screen.findViewById(com.calnevik.sdk.R.id.mapView)).getMapAsync(m -> map[0] = m);
+        // The map is in, the user placed on it, and nothing over it.
+        for (int i = 0; i < 100 && map[0].getObjects(Marker.class).stream().noneMatch(m -> "PERSON".equals(m.getTitle())); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(map[0].getObjects(Marker.class).stream().anyMatch(m -> "PERSON".equals(m.getTitle())));
+        assertTrue(appDialogs().isEmpty());
         CalnevikSDK.getInstance().stopPositioning();
     }
 
@@ -216,6 +225,14 @@ public class MapScreenTest {
         LatLng door = MapHelper.toLatLng(new Point2().setX(2160f).setY(400f));
         assertEquals(door.latitude, route.get(route.size() - 1).latitude, 1e-4);
         assertEquals(door.longitude, route.get(route.size() - 1).longitude, 1e-4);
+
+        // A route the server can't give: its error shows on the map screen.
+        backend.stop();
+        CalnevikSDK.getInstance().navigateToRegion(new com.calnevik.sdk.pojo.Region(1001L, null), false);
+        FairMenuTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("Connection refused"));
+        backend = Backend.start();
         CalnevikSDK.getInstance().stopPositioning();
     }
 

@@ -24,8 +24,6 @@ import com.calnevik.backend.Backend;
 import com.calnevik.core.CloudEndpointUtils;
 import com.calnevik.core.LocalizerCache;
 import com.calnevik.endpoint.indooraendpoint.Indooraendpoint;
-import com.calnevik.endpoint.indooraendpoint.model.ClassifyDistributionResponse;
-import com.calnevik.endpoint.indooraendpoint.model.Location;
 import com.calnevik.endpoint.indooraendpoint.model.LocalizerInitResponse;
 import com.calnevik.endpoint.indooraendpoint.model.Point2;
 import com.calnevik.localizer.Localizer;
@@ -223,22 +221,51 @@ public class PositioningTest {
     }
 
     @Test
-    public void wifiModePositionsFromTheAccessPointsHeard() throws Exception {
+    public void wifiPositionsFollowTheUserToTheRoomAndTheRouteEndsOnArrival() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         cacheSettings("deviceType", "Wifi");
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(List.of(ShadowScanResult.newInstance("Fair", "02:00:00:00:01:02", "", -50, 2412),
                 ShadowScanResult.newInstance("Fair", "02:00:00:00:01:01", "", -70, 2412)));
-        startPositioning(false);
+        startPositioning(true);
         // The system announces each finished scan; the handler listens with the permission "".
-        waitFor(() -> {
+        BooleanSupplier scanned = () -> {
             app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION), "");
             return !positions.isEmpty();
-        });
+        };
+        waitFor(scanned);
 
         // The stronger access point is at (2000, 400) on level 101.
         assertEquals(Long.valueOf(101), positions.get(0).getLevelId());
         assertTrue(Math.hypot(positions.get(0).getX() - 2000, positions.get(0).getY() - 400) < 50);
+
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        CalnevikSDK.getInstance().navigateToRegion(new Region(1001L, null), false);
+        waitFor(() -> !route(map()).isEmpty());
+        // Walking west along the corridor: both access points are heard alike at (1200, 400), 3 m
+        // from Hall 1's door.
+        shadowOf(wifi).setScanResults(List.of(ShadowScanResult.newInstance("Fair", "02:00:00:00:01:02", "", -60, 2412),
+                ShadowScanResult.newInstance("Fair", "02:00:00:00:01:01", "", -60, 2412)));
+        waitFor(() -> scanned.getAsBoolean() && route(map()).isEmpty());
+
+        Position last = positions.get(positions.size() - 1);
+        assertTrue(last.getX() + "," + last.getY(), Math.hypot(last.getX() - 1200, last.getY() - 400) < 40);
+        assertEquals("You have reached your destination.", shadowOf(speech).getLastSpokenText());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void readingsNearTheFirstFloorBeaconPlaceTheUserUpstairs() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        cacheSettings("signalStatus", "ka06,_,_,-58;ka05,_,_,-76;ka07,_,_,-76");
+        startPositioning(false);
+        waitFor(() -> !positions.isEmpty());
+
+        // Beacon ka06 stands at (1100, 2800) on level 102.
+        assertEquals(Long.valueOf(102), positions.get(0).getLevelId());
+        assertTrue(Math.hypot(positions.get(0).getX() - 1100, positions.get(0).getY() - 2800) < 50);
     }
 
     @Test
@@ -275,7 +302,7 @@ public class PositioningTest {
     }
 
     @Test
-    public void aRouteToARoomIsDrawnSpokenAndEndsOnArrival() throws Exception {
+    public void aRouteToARoomIsDrawnAndSpoken() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         startPositioning(true);
@@ -286,32 +313,27 @@ public class PositioningTest {
         GoogleMap map = map();
         Position from = positions.get(positions.size() - 1);
 
-        // From the position up the corridor to (1200, 400), right to (2000, 400), on to Hall 2's door.
+        // From the position up the corridor to (1200, 400), right to (2130, 400), on to Hall 2's door.
         CalnevikSDK.getInstance().navigateToRegion(new Region(1002L, null), false);
         waitFor(() -> !route(map).isEmpty());
-        assertRoute(route(map), from.getX(), from.getY(), 1200, 400, 2000, 400, 2160, 400);
+        assertRoute(route(map), from.getX(), from.getY(), 1200, 400, 2130, 400, 2160, 400);
         assertTrue(shadowOf(speech).getLastSpokenText(), shadowOf(speech).getLastSpokenText().matches("Route computed\\. go straight for \\d+ meters and turn right\\."));
 
-        // To the Conference Room upstairs: on this floor the route ends at the stairs, marked.
+        // To the Conference Room upstairs: on this floor the route ends at the stairs, marked; the
+        // whole walk there is spoken, down the corridor to (1200, 1200) and on to the stairs.
         CalnevikSDK.getInstance().navigateToRegion(new Region(1003L, null), false);
         waitFor(() -> map.getObjects(Marker.class).stream().anyMatch(m -> m.isVisible() && "Go up to floor 1".equals(m.getTitle())));
-        assertEquals(String.format("Route computed. go straight for %d meters and go up to First floor.", (1200 - from.getY()) / 10),
-                shadowOf(speech).getLastSpokenText());
+        java.util.regex.Matcher spoken = java.util.regex.Pattern.compile("Route computed\\. go straight for (\\d+) meters and go up to First floor\\.")
+                .matcher(shadowOf(speech).getLastSpokenText());
+        assertTrue(shadowOf(speech).getLastSpokenText(), spoken.matches());
+        assertEquals((1200 - from.getY()) / 10.0 + Math.hypot(800, 1600) / 10, Integer.parseInt(spoken.group(1)), 1);
 
-        // Straight up to Hall 1's door at (1200, 240): the whole way, the last leg included.
+        // Straight up to Hall 1's door at (1200, 370): the whole way, the last leg included.
         CalnevikSDK.getInstance().navigateToRegion(new Region(1001L, null), false);
         waitFor(() -> route(map).size() == 3);
-        assertRoute(route(map), from.getX(), from.getY(), 1200, 400, 1200, 240);
-        assertEquals(String.format("Route computed. go straight for %d meters and you will reach your destination.", (from.getY() - 240) / 10),
+        assertRoute(route(map), from.getX(), from.getY(), 1200, 400, 1200, 370);
+        assertEquals(String.format("Route computed. go straight for %d meters and you will reach your destination.", (from.getY() - 370) / 10),
                 shadowOf(speech).getLastSpokenText());
-
-        // The localizer reports the user at the door: the route ends.
-        ((CalnevikImpl) CalnevikSDK.getInstance()).onPositionUpdate(new ClassifyDistributionResponse().setAccuracyRadius(3f)
-                .setLocation(new Location().setVenueId(10L).setLevelId(101L).setPositionX(1200f).setPositionY(250f)), 0);
-        ShadowLooper.idleMainLooper();
-        assertEquals("You have reached your destination.", shadowOf(speech).getLastSpokenText());
-        assertTrue(route(map).isEmpty());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static List<LatLng> route(GoogleMap map) {

@@ -628,14 +628,27 @@ public class Backend {
         for (Long v = target; v != null; v = previous.get(v)) {
             path.add(0, v);
         }
+        // A level change goes through an up/down staircase vertex on the level left, standing on
+        // its stairs: the route's vertex just before the change, which the app's guidance passes over.
+        List<JsonObject> steps = new ArrayList<>();
+        for (Long v : path) {
+            JsonObject last = steps.isEmpty() ? null : steps.get(steps.size() - 1);
+            if (last != null && !last.get("levelId").equals(vertices.get(v).get("levelId"))) {
+                JsonObject staircase = last.deepCopy();
+                staircase.remove("vertexType");
+                staircase.remove("parentRegion");
+                steps.add(staircase);
+            }
+            steps.add(vertices.get(v));
+        }
         JsonArray pathVertices = new JsonArray();
         JsonArray pathEdges = new JsonArray();
-        for (int i = 0; i < path.size(); i++) {
-            pathVertices.add(vertices.get(path.get(i)));
+        for (int i = 0; i < steps.size(); i++) {
+            pathVertices.add(steps.get(i));
             if (i > 0) {
                 JsonObject edge = new JsonObject();
-                edge.add("vertex1", vertices.get(path.get(i - 1)));
-                edge.add("vertex2", vertices.get(path.get(i)));
+                edge.add("vertex1", steps.get(i - 1));
+                edge.add("vertex2", steps.get(i));
                 pathEdges.add(edge);
             }
         }

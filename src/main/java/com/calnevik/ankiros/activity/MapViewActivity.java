@@ -61,21 +61,27 @@ public class MapViewActivity extends BaseCalnevikActivity {
         }
     }
 
+    /** Errors can come from the SDK's background work (a route's): the dialog shows on the main thread. */
     @Override
-    public void onCalnevikError(String errorCode, String errorMessage) {
-        if (isFinishing() || (errorDialog != null && errorDialog.isShowing())) {
-            return;
-        }
-        errorDialog = new AlertDialog.Builder(this)
-                .setTitle(R.string.map_error)
-                .setMessage(errorMessage)
-                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        finish();
-                    }
-                })
-                .setCancelable(false)
-                .show();
+    public void onCalnevikError(String errorCode, final String errorMessage) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing() || (errorDialog != null && errorDialog.isShowing())) {
+                    return;
+                }
+                errorDialog = new AlertDialog.Builder(MapViewActivity.this)
+                        .setTitle(R.string.map_error)
+                        .setMessage(errorMessage)
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                finish();
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
+            }
+        });
     }
 }
