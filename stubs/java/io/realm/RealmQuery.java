@@ -17,14 +17,6 @@ public class RealmQuery<E extends RealmObject> {
         return this;
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Long value) {
-        return equalTo(fieldName, (Object) value);
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, String value) {
-        return equalTo(fieldName, (Object) value);
-    }
-
     private List<E> matches() {
         List<E> result = new ArrayList<>();
         for (E object : Realm.STORE.all(type)) {

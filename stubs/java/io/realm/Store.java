@@ -51,7 +51,11 @@ final class Store {
         if (seen.containsKey(object)) {
             return (E) seen.get(object);
         }
-        LinkedHashMap<Object, RealmObject> table = tables.computeIfAbsent(object.getClass(), k -> new LinkedHashMap<>());
+        LinkedHashMap<Object, RealmObject> table = tables.get(object.getClass());
+        if (table == null) {
+            table = new LinkedHashMap<>();
+            tables.put(object.getClass(), table);
+        }
         Object key = primaryKey(object);
         E stored = (E) table.get(key);
         if (stored == null) {

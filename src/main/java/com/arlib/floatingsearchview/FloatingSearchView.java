@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,11 +142,14 @@ public class FloatingSearchView extends LinearLayout {
                 }
             }
         });
-        queryInput.setOnEditorActionListener((v, actionId, event) -> {
-            if (searchListener != null) {
-                searchListener.a(getQuery());
+        queryInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (searchListener != null) {
+                    searchListener.a(getQuery());
+                }
+                return true;
             }
-            return true;
         });
     }
 

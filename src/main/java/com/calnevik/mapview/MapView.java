@@ -479,7 +479,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
         if (blueprint == null)
             return;
 
-        String blueprintUrl = blueprint.getUrl();
+        String blueprintUrl = blueprint.getFolderUrl();
         if (blueprintUrl == null)
             return;
 

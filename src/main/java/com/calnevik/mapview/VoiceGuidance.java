@@ -28,7 +28,7 @@ import java.util.Locale;
 
 /**
  * Turns a navigation path into spoken instructions and reports progress to the listener. Each
- * announcePath call compares the maneuver vertex with the one from the previous call to decide
+ * updateRoute call compares the maneuver vertex with the one from the previous call to decide
  * what to say.
  */
 public class VoiceGuidance implements TextToSpeech.OnInitListener {
@@ -72,7 +72,7 @@ public class VoiceGuidance implements TextToSpeech.OnInitListener {
     }
 
     /**
-     * Scans the venue levels one by one, so setGraph must be called first. Returns null when no
+     * Scans the venue levels one by one, so setVenue must be called first. Returns null when no
      * level matches.
      */
     private Level findFloor(long id) {
@@ -571,7 +571,7 @@ public class VoiceGuidance implements TextToSpeech.OnInitListener {
     }
 
     /**
-     * Clearing ttsReady lets initialize create a new engine.
+     * Clearing ttsReady lets init create a new engine.
      */
     public void release() {
         if (tts != null) {
@@ -634,7 +634,7 @@ public class VoiceGuidance implements TextToSpeech.OnInitListener {
                     }
 
 
-                    // announcePath only logs until this flag is set.
+                    // updateRoute only logs until this flag is set.
                     ttsReady = true;
                 }
 

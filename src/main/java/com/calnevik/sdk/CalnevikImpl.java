@@ -183,7 +183,7 @@ public class CalnevikImpl
 			return;
 		}
 
-		// mapState is recorded even for states with no message branch; onPositionResponse reads it
+		// mapState is recorded even for states with no message branch; onPositionUpdate reads it
 		// to decide whether to hide the bar.
 		mapState = state;
 
@@ -607,7 +607,7 @@ public class CalnevikImpl
 				return;
 			}
 
-			// Resumes the map that onLocalizerStatus paused.
+			// Resumes the map that onServerUnreachable paused.
 			if (mapView != null && localizer.isServerUnavailable() && recordsProcessed == 0) {
 				mapView.resumeMap();
 			}
@@ -638,13 +638,13 @@ public class CalnevikImpl
 				}
 
 				// The arrival prompt is shown at most once per positioning session;
-				// onLocalizerStopped resets notificationShown.
+				// onStopped resets notificationShown.
 				if (!notificationShown && item.getNearbyUsers() != null && !item.getNearbyUsers().isEmpty()) {
 					showArrivalPrompt();
 					notificationShown = true;
 				}
 
-				// notificationsEnabled is set only by onItemSelected with true. Passing null
+				// notificationsEnabled is set only by onNotificationAction with true. Passing null
 				// clears the nearby users from the map.
 				if (notificationsEnabled) {
 					mapView.showDots(item.getNearbyUsers());
@@ -654,7 +654,7 @@ public class CalnevikImpl
 			}
 
 			// onPositioningStarted fires once per session, on the first response while running;
-			// onLocalizerStopped resets the flag.
+			// onStopped resets the flag.
 			if (!positioningStarted) {
 				positioningStarted = true;
 
@@ -832,7 +832,7 @@ public class CalnevikImpl
 			}
 		}
 
-		// localizerReady becomes true only in startLocalizing, so navigation needs a started
+		// localizerReady becomes true only in onReady, so navigation needs a started
 		// localizer.
 		if(localizer == null || !localizerReady) {
 			for(CalnevikListener listener : listeners) {
@@ -911,7 +911,7 @@ public class CalnevikImpl
 			mapView = new MapView();
 			FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.mapViewFragment, mapView);
-			// commit is asynchronous; the fragment is attached later, after initialize below has
+			// commit is asynchronous; the fragment is attached later, after initMain below has
 			// been called.
 			transaction.commit();
 
@@ -937,7 +937,7 @@ public class CalnevikImpl
 
 				if(venue != null && venue.getId().longValue() == regionId) {
 					// These flags are used later: shouldStartLocalizing gates this method and the
-					// Localizing bar in onRefresh, showOverlay the compass button, recording gates
+					// Localizing bar in onVenueLoaded, showOverlay the compass button, recording gates
 					// saveSample, and trackingEnabled is passed to localizer.start.
 					shouldStartLocalizing = item.getLocationEnabled();
 					showOverlay = item.getDataMigrationEnabled();
@@ -969,13 +969,13 @@ public class CalnevikImpl
 			}
 
 			// While a bind or start is in flight, repeated calls are ignored. The flag is cleared
-			// by clearPendingPositioning, onError, onErrorResponse, stopPositioning or a failed
+			// by onStarted, onError, onErrorResponse, stopPositioning or a failed
 			// bind; until then every start request is dropped.
 			if (pendingPositioning) {
 				return;
 			}
 
-			// localizerReady is set only by startLocalizing. Same region: tracking is restarted
+			// localizerReady is set only by onReady. Same region: tracking is restarted
 			// only if it stopped. Other region: the bound service is reused and startLocalizer
 			// runs below with the new id.
 			if(localizerReady) {

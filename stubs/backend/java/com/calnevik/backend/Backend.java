@@ -1,5 +1,6 @@
 package com.calnevik.backend;
 
+import com.calnevik.ankiros.singleton.FairApplication;
 import com.calnevik.core.CloudEndpointUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -7,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -49,13 +51,12 @@ import javax.imageio.ImageIO;
  * {@link #start()} also points the app at it, through the endpoint's and the registration
  * system's root URL settings.
  */
-public class Backend {
+public class Backend implements HttpHandler {
     private static final String BASE = "/_ah/api/indooraendpoint/v1/";
     /** The fair's registration system (a sign-in service), which the app reaches by this setting. */
     private static final String REGISTRATION = "/registration/";
     /** Blueprint tile bundles: "{name}-v{version}-512.zip" holds the level's background image. */
     private static final String TILES = "/tiles/";
-    private static final String REGISTRATION_URL_PROPERTY = "ankiros.registration.rootUrl";
     private static final Gson GSON = new Gson();
 
     private final HttpServer server;
@@ -80,17 +81,16 @@ public class Backend {
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         Backend backend = new Backend(server, data);
-        server.createContext(BASE, backend::handle);
-        server.createContext(REGISTRATION, backend::handleRegistration);
-        server.createContext(TILES, Backend::handleTiles);
+        server.createContext("/", backend);
         server.start();
-        System.setProperty(CloudEndpointUtils.ROOT_URL_PROPERTY, backend.rootUrl());
-        System.setProperty(REGISTRATION_URL_PROPERTY, "http://localhost:" + server.getAddress().getPort() + REGISTRATION);
+        System.setProperty(CloudEndpointUtils.ROOT_URL_PROPERTY, backend.address("/_ah/api/"));
+        System.setProperty(FairApplication.REGISTRATION_URL_PROPERTY, backend.address(REGISTRATION));
         return backend;
     }
 
-    public String rootUrl() {
-        return "http://localhost:" + server.getAddress().getPort() + "/_ah/api/";
+    /** This server's address for the given path. */
+    private String address(String path) {
+        return "http://localhost:" + server.getAddress().getPort() + path;
     }
 
     public void stop() {
@@ -102,7 +102,19 @@ public class Backend {
         return new ArrayList<>(registrations);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith(REGISTRATION)) {
+            handleRegistration(exchange);
+        } else if (path.startsWith(TILES)) {
+            handleTiles(exchange);
+        } else {
+            handleApi(exchange);
+        }
+    }
+
+    private void handleApi(HttpExchange exchange) throws IOException {
         int status = 200;
         JsonElement reply;
         try {
@@ -150,7 +162,11 @@ public class Backend {
             case "POST favorite/4":
             case "DELETE favorite/4": {
                 fair(id(p[1]));
-                Set<Long> ids = favorites.computeIfAbsent(favoriteKey(p[1], p[2], p[4]), k -> new LinkedHashSet<>());
+                String key = favoriteKey(p[1], p[2], p[4]);
+                if (!favorites.containsKey(key)) {
+                    favorites.put(key, new LinkedHashSet<Long>());
+                }
+                Set<Long> ids = favorites.get(key);
                 boolean changed = method.equals("POST") ? ids.add(id(p[3])) : ids.remove(id(p[3]));
                 JsonObject result = new JsonObject();
                 result.addProperty("value", changed);
@@ -407,7 +423,7 @@ public class Backend {
         for (JsonElement element : data.getAsJsonArray("levels")) {
             JsonObject level = element.getAsJsonObject().deepCopy();
             level.remove("localGraph");
-            level.getAsJsonObject("blueprint").addProperty("folderUrl", "http://localhost:" + server.getAddress().getPort() + TILES);
+            level.getAsJsonObject("blueprint").addProperty("folderUrl", address(TILES));
             if (span == 1) {
                 level.remove("floors");
             }
@@ -492,7 +508,11 @@ public class Backend {
                     continue;
                 }
                 double weight = Math.pow(10, reading.get(scan[3]).getAsDouble() / 10);
-                double[] sum = byLevel.computeIfAbsent(id(device.getAsJsonObject("parentLevel"), "id"), k -> new double[3]);
+                long level = id(device.getAsJsonObject("parentLevel"), "id");
+                if (!byLevel.containsKey(level)) {
+                    byLevel.put(level, new double[3]);
+                }
+                double[] sum = byLevel.get(level);
                 sum[0] += weight;
                 sum[1] += weight * device.get("positionX").getAsDouble();
                 sum[2] += weight * device.get("positionY").getAsDouble();
@@ -504,7 +524,12 @@ public class Backend {
             response.addProperty("errorMessage", "No known device was heard.");
             return response;
         }
-        long levelId = byLevel.entrySet().stream().max((a, b) -> Double.compare(a.getValue()[0], b.getValue()[0])).get().getKey();
+        long levelId = -1;
+        for (Map.Entry<Long, double[]> level : byLevel.entrySet()) {
+            if (levelId == -1 || level.getValue()[0] > byLevel.get(levelId)[0]) {
+                levelId = level.getKey();
+            }
+        }
         double[] sum = byLevel.get(levelId);
         float x = (float) (sum[1] / sum[0]);
         float y = (float) (sum[2] / sum[0]);
@@ -552,15 +577,15 @@ public class Backend {
                 long a = id(e.getAsJsonObject().getAsJsonObject("vertex1"), "ngVertexId");
                 long b = id(e.getAsJsonObject().getAsJsonObject("vertex2"), "ngVertexId");
                 double length = distance(vertices.get(a), vertices.get(b));
-                neighbours.computeIfAbsent(a, k -> new HashMap<>()).put(b, length);
-                neighbours.computeIfAbsent(b, k -> new HashMap<>()).put(a, length);
+                join(neighbours, a, b, length);
+                join(neighbours, b, a, length);
             }
         }
         // Vertices of two levels standing on the same point are the two ends of a staircase.
         for (JsonObject a : vertices.values()) {
             for (JsonObject b : vertices.values()) {
                 if (!a.get("levelId").equals(b.get("levelId")) && distance(a, b) == 0) {
-                    neighbours.computeIfAbsent(id(a, "ngVertexId"), k -> new HashMap<>()).put(id(b, "ngVertexId"), 0d);
+                    join(neighbours, id(a, "ngVertexId"), id(b, "ngVertexId"), 0d);
                 }
             }
         }
@@ -658,6 +683,13 @@ public class Backend {
         return route;
     }
 
+    private static void join(Map<Long, Map<Long, Double>> neighbours, long from, long to, double length) {
+        if (!neighbours.containsKey(from)) {
+            neighbours.put(from, new HashMap<Long, Double>());
+        }
+        neighbours.get(from).put(to, length);
+    }
+
     private static double distance(JsonObject a, JsonObject b) {
         return Math.hypot(a.get("x").getAsFloat() - b.get("x").getAsFloat(), a.get("y").getAsFloat() - b.get("y").getAsFloat());
     }
@@ -675,7 +707,9 @@ public class Backend {
 
     private static JsonArray jsonArray(List<JsonObject> list) {
         JsonArray array = new JsonArray();
-        list.forEach(array::add);
+        for (JsonObject object : list) {
+            array.add(object);
+        }
         return array;
     }
 

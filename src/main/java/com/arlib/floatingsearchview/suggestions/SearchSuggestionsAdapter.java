@@ -53,10 +53,6 @@ public class SearchSuggestionsAdapter extends RecyclerView.Adapter<SearchSuggest
         notifyDataSetChanged();
     }
 
-    public List<SearchSuggestion> getSuggestions() {
-        return suggestions;
-    }
-
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(parent);

@@ -1,5 +1,6 @@
 package com.calnevik.ankiros.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -96,7 +97,12 @@ public class ExhibitorDetailActivity extends BaseActivity implements InsertFavor
         if (!LoginManager.isLoggedIn()) {
             new AlertDialog.Builder(this)
                     .setMessage(R.string.favorites_not_logged_in)
-                    .setPositiveButton(R.string.login, (dialog, which) -> startActivityForResult(new Intent(this, LoginActivity.class), 1))
+                    .setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            startActivityForResult(new Intent(ExhibitorDetailActivity.this, LoginActivity.class), 1);
+                        }
+                    })
                     .setNegativeButton(R.string.cancel, null)
                     .show();
         } else if (NetworkUtil.isConnected(this)) {

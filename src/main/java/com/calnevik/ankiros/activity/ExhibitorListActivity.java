@@ -75,7 +75,12 @@ public class ExhibitorListActivity extends BaseActivity {
         List<String> names = new ArrayList<>();
         names.add(getString(R.string.all_filters));
         for (Filter group : fair.getFilters()) {
-            collectLeaves(group, group.getName(), names);
+            List<Filter> groupLeaves = new ArrayList<>();
+            gather(group, groupLeaves);
+            for (Filter leaf : groupLeaves) {
+                leaves.add(leaf);
+                names.add(group.getName() + ": " + leaf.getName());
+            }
         }
         Spinner spinner = findViewById(R.id.exhibitor_filter);
         spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, names));
@@ -96,17 +101,6 @@ public class ExhibitorListActivity extends BaseActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-    }
-
-    private void collectLeaves(Filter filter, String path, List<String> names) {
-        for (Filter sub : filter.getSubCategories()) {
-            if (sub.isCategory()) {
-                collectLeaves(sub, path, names);
-            } else {
-                leaves.add(sub);
-                names.add(path + ": " + sub.getName());
-            }
-        }
     }
 
     /** Keeps only the given value selected in its group, every value of the others; null: all. */

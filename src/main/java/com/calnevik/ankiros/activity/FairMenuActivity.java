@@ -1,6 +1,7 @@
 package com.calnevik.ankiros.activity;
 
 import android.app.PendingIntent;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,7 +42,10 @@ import com.calnevik.ankiros.singleton.FairApplication;
 import com.calnevik.ankiros.singleton.ThemeManager;
 import com.calnevik.ankiros.util.FairUtil;
 import com.calnevik.endpoint.indooraendpoint.model.NotificationMesse;
+import com.calnevik.endpoint.indooraendpoint.model.Rating;
 import com.calnevik.fairsdk.asynctask.GetFair;
+import com.calnevik.fairsdk.asynctask.InsertRating;
+import com.calnevik.fairsdk.asynctask.ListNotification;
 import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.Picasso;
 
@@ -152,24 +156,53 @@ public class FairMenuActivity extends BaseActivity {
         showBanners(fair);
         LinearLayout menu = findViewById(R.id.fair_menu);
         menu.removeAllViews();
-        addMenuItem(menu, R.string.menu_exhibitors, () -> startActivity(new Intent(this, ExhibitorListActivity.class).putExtra("fairId", fair.getId())));
-        addMenuItem(menu, R.string.menu_events, () -> showPage(EventListFragment.newInstance(fair.getId(), fair.getVenueId(), new ArrayList<>(fair.getEvents()))));
-        addMenuItem(menu, R.string.menu_fair_info, () -> showPage(FairInfoFragment.newInstance(new ArrayList<>(fair.getContacts()))));
-        addMenuItem(menu, R.string.menu_visiting_hours, () -> showPage(VisitingHoursFragment.newInstance(fair.getVisitingHours())));
-        addMenuItem(menu, R.string.menu_how_to_get, () -> showPage(HowToGetFragment.newInstance(fair.getHowToGet())));
-        addMenuItem(menu, R.string.menu_visitor_profile, () -> showPage(VisitorProfileFragment.newInstance(fair.getVisitorProfile())));
-        addMenuItem(menu, R.string.menu_exhibitor_profile, () -> showPage(ExhibitorProfileFragment.newInstance(fair.getExhibitorProfile())));
-        addMenuItem(menu, R.string.menu_about, () -> showPage(WebviewFragment.newInstance(fairInfo(fair))));
-        addMenuItem(menu, R.string.menu_business_cards, () -> {
-            if (LoginManager.isLoggedIn()) {
-                startActivity(new Intent(this, BusinessCardActivity.class));
-            } else {
-                openLoginIntent();
+        int[] titles = {R.string.menu_exhibitors, R.string.menu_events, R.string.menu_fair_info, R.string.menu_visiting_hours,
+                R.string.menu_how_to_get, R.string.menu_visitor_profile, R.string.menu_exhibitor_profile, R.string.menu_about,
+                R.string.menu_business_cards, R.string.menu_map};
+        for (int title : titles) {
+            if (title != R.string.menu_map || fair.isMapReady()) {
+                addMenuItem(menu, title, fair);
             }
-        });
-        if (fair.isMapReady()) {
-            addMenuItem(menu, R.string.menu_map, () -> startActivity(new Intent(this, MapViewActivity.class)
-                    .putExtra("venueId", fair.getVenueId())));
+        }
+    }
+
+    /** Opens what the menu entry with the given title names: a screen, or a page of the fair over the menu. */
+    private void openMenuItem(int title, Fair fair) {
+        switch (title) {
+            case R.string.menu_exhibitors:
+                startActivity(new Intent(this, ExhibitorListActivity.class).putExtra("fairId", fair.getId()));
+                break;
+            case R.string.menu_events:
+                showPage(EventListFragment.newInstance(fair.getId(), fair.getVenueId(), new ArrayList<>(fair.getEvents())));
+                break;
+            case R.string.menu_fair_info:
+                showPage(FairInfoFragment.newInstance(new ArrayList<>(fair.getContacts())));
+                break;
+            case R.string.menu_visiting_hours:
+                showPage(VisitingHoursFragment.newInstance(fair.getVisitingHours()));
+                break;
+            case R.string.menu_how_to_get:
+                showPage(HowToGetFragment.newInstance(fair.getHowToGet()));
+                break;
+            case R.string.menu_visitor_profile:
+                showPage(VisitorProfileFragment.newInstance(fair.getVisitorProfile()));
+                break;
+            case R.string.menu_exhibitor_profile:
+                showPage(ExhibitorProfileFragment.newInstance(fair.getExhibitorProfile()));
+                break;
+            case R.string.menu_about:
+                showPage(WebviewFragment.newInstance(fairInfo(fair)));
+                break;
+            case R.string.menu_business_cards:
+                if (LoginManager.isLoggedIn()) {
+                    startActivity(new Intent(this, BusinessCardActivity.class));
+                } else {
+                    openLoginIntent();
+                }
+                break;
+            case R.string.menu_map:
+                startActivity(new Intent(this, MapViewActivity.class).putExtra("venueId", fair.getVenueId()));
+                break;
         }
     }
 
@@ -209,13 +242,13 @@ public class FairMenuActivity extends BaseActivity {
         }
     }
 
-    private void addMenuItem(LinearLayout menu, int title, final Runnable action) {
+    private void addMenuItem(LinearLayout menu, final int title, final Fair fair) {
         Button item = new Button(this);
         item.setText(title);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                action.run();
+                openMenuItem(title, fair);
             }
         });
         menu.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -234,15 +267,22 @@ public class FairMenuActivity extends BaseActivity {
         navBarManager.updateProfileData();
         // Each signed-in visit to the menu counts as a session; the third asks for a rating.
         if (LoginManager.isLoggedIn()) {
-            new RatingDialog.Builder(this).session(RATING_SESSION).onRatingSubmitted(this::sendRating)
-                    .build().show(getSupportFragmentManager(), RatingDialog.TAG);
+            new RatingDialog.Builder(this).session(RATING_SESSION).onRatingSubmitted(new RatingDialog.Builder.RatingSubmitListener() {
+                @Override
+                public void onFormSubmitted(int rating, String comment) {
+                    sendRating(rating, comment);
+                }
+            }).build().show(getSupportFragmentManager(), RatingDialog.TAG);
         }
     }
 
     private void sendRating(int rating, String comment) {
-        FairApplication.getInstance().getCalnevikFair().insertRating(stored -> {
-            if (stored != null) {
-                Toast.makeText(this, R.string.rating_dialog_thanks, Toast.LENGTH_SHORT).show();
+        FairApplication.getInstance().getCalnevikFair().insertRating(new InsertRating.InsertRatingListener() {
+            @Override
+            public void onTaskFinished(Rating stored) {
+                if (stored != null) {
+                    Toast.makeText(FairMenuActivity.this, R.string.rating_dialog_thanks, Toast.LENGTH_SHORT).show();
+                }
             }
         }, Constant.APP_ID, fairId, LoginManager.getUserId(), rating, comment);
     }
@@ -291,21 +331,24 @@ public class FairMenuActivity extends BaseActivity {
     public void notificationsClicked() {
         drawer.closeDrawers();
         // The messages after id 0: all of them.
-        FairApplication.getInstance().getCalnevikFair().listNotification(messages -> {
-            boolean turkish = Locale.getDefault().getLanguage().equals("tr");
-            List<String> texts = new ArrayList<>();
-            for (NotificationMesse message : messages == null ? new ArrayList<NotificationMesse>() : messages) {
-                if (String.valueOf(fairId).equals(String.valueOf(message.get("fairId")))) {
-                    texts.add(message.get(turkish ? "subjectTr" : "subjectEn") + "\n" + message.get(turkish ? "bodyTr" : "bodyEn"));
+        FairApplication.getInstance().getCalnevikFair().listNotification(new ListNotification.ListNotificationListener() {
+            @Override
+            public void onTaskFinished(List<NotificationMesse> messages) {
+                boolean turkish = Locale.getDefault().getLanguage().equals("tr");
+                List<String> texts = new ArrayList<>();
+                for (NotificationMesse message : messages == null ? new ArrayList<NotificationMesse>() : messages) {
+                    if (String.valueOf(fairId).equals(String.valueOf(message.get("fairId")))) {
+                        texts.add(message.get(turkish ? "subjectTr" : "subjectEn") + "\n" + message.get(turkish ? "bodyTr" : "bodyEn"));
+                    }
                 }
+                AlertDialog.Builder list = new AlertDialog.Builder(FairMenuActivity.this).setTitle(R.string.nav_notifications);
+                if (texts.isEmpty()) {
+                    list.setMessage(R.string.nothing_here);
+                } else {
+                    list.setAdapter(new ArrayAdapter<>(FairMenuActivity.this, R.layout.item_simple_string, R.id.txtView, texts), null);
+                }
+                list.setPositiveButton(R.string.ok, null).show();
             }
-            AlertDialog.Builder list = new AlertDialog.Builder(this).setTitle(R.string.nav_notifications);
-            if (texts.isEmpty()) {
-                list.setMessage(R.string.nothing_here);
-            } else {
-                list.setAdapter(new ArrayAdapter<>(this, R.layout.item_simple_string, R.id.txtView, texts), null);
-            }
-            list.setPositiveButton(R.string.ok, null).show();
         }, 0L);
     }
 
@@ -314,7 +357,12 @@ public class FairMenuActivity extends BaseActivity {
         drawer.closeDrawers();
         final String[] types = listKinds(4);
         new AlertDialog.Builder(this).setTitle(R.string.nav_favorites)
-                .setItems(types, (dialog, which) -> showPage(FavoritesFragment.newInstance(fairId, types[which])))
+                .setItems(types, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        showPage(FavoritesFragment.newInstance(fairId, types[which]));
+                    }
+                })
                 .show();
     }
 
@@ -323,7 +371,12 @@ public class FairMenuActivity extends BaseActivity {
         drawer.closeDrawers();
         final String[] types = listKinds(3);
         new AlertDialog.Builder(this).setTitle(R.string.nav_suggestions)
-                .setItems(types, (dialog, which) -> showPage(SuggestionsFragment.newInstance(types[which])))
+                .setItems(types, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        showPage(SuggestionsFragment.newInstance(types[which]));
+                    }
+                })
                 .show();
     }
 

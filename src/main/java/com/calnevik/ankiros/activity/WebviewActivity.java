@@ -28,7 +28,6 @@ public class WebviewActivity extends BaseActivity {
 
         WebView webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setJavaScriptEnabled(true);
         String url = getIntent().getStringExtra("url");
         if (url != null) {
             webView.loadUrl(url);

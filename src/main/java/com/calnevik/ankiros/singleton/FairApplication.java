@@ -46,11 +46,8 @@ public class FairApplication extends Application {
             String root = System.getProperty(REGISTRATION_URL_PROPERTY, getString(R.string.registration_root_url));
             appSettings = new AppSettings();
             appSettings.setLoginUrl(root + "login");
-            appSettings.setLoginTagUrl(root + "login/tag");
             appSettings.setLoginBarcodeUrl(root + "badge/@BarcodeNumber");
             appSettings.setEbadgeUrl(root + "ebadge");
-            appSettings.setRegisterUrl(root + "register");
-            appSettings.setUpdateProfileUrl(root + "profile");
         }
         return appSettings;
     }

@@ -38,7 +38,7 @@ import java.io.IOException;
  */
 public class Indooraendpoint extends AbstractGoogleJsonClient {
 
-  public static final String DEFAULT_ROOT_URL = "https://indoora-endpoint.appspot.com/_ah/api/";
+  public static final String DEFAULT_ROOT_URL = "https://backend.example/_ah/api/";
 
   public static final String DEFAULT_SERVICE_PATH = "indooraendpoint/v1/";
 

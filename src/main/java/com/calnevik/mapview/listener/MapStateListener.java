@@ -71,5 +71,9 @@ public interface MapStateListener {
      */
     void onDebugModeChanged(boolean debugMode);
 
+    /**
+     * Informs the users about a problem about the map
+     * @param e Exception object of the problem
+     */
     void onError(MapViewException e);
 }

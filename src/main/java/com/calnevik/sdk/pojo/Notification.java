@@ -7,10 +7,6 @@ public class Notification {
     private String subject;
     private String body;
 
-    public String getSubject() {
-        return subject;
-    }
-
     public void setSubject(String subject) {
         this.subject = subject;
     }

@@ -25,36 +25,25 @@ import java.util.List;
  * STAND-IN for the Google Maps SDK, which is not served and needs Google Play services to render.
  * It draws nothing. The map keeps what is added to it (markers, polygons, polylines, ground and
  * tile overlays) until removed or cleared, and its camera: camera updates apply at once, then the
- * move and idle listeners hear of it (idle on the next turn of the main looper). The listeners set
- * on it are kept, so a run can call them as a user's touch would.
+ * move and idle listeners hear of it (idle on the next turn of the main looper). Its marker click
+ * listener is kept, so a run can tap a marker as a user would; with no touch here, the other touch
+ * listeners and the map type are taken and not used.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
 
     private final UiSettings uiSettings = new UiSettings();
     private final List<MapObject> objects = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-    private int mapType = MAP_TYPE_NORMAL;
     int width;
     int height;
 
-    private OnMapClickListener onMapClickListener;
-    private OnMapLongClickListener onMapLongClickListener;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnPolygonClickListener onPolygonClickListener;
-    private InfoWindowAdapter infoWindowAdapter;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
     private OnCameraMoveListener onCameraMoveListener;
-    private OnCameraMoveCanceledListener onCameraMoveCanceledListener;
     private OnCameraIdleListener onCameraIdleListener;
 
     public void setMapType(int type) {
-        this.mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
@@ -152,15 +141,9 @@ public class GoogleMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        this.onMapClickListener = listener;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return onMapClickListener;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-        this.onMapLongClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -172,15 +155,9 @@ public class GoogleMap {
     }
 
     public void setOnPolygonClickListener(OnPolygonClickListener listener) {
-        this.onPolygonClickListener = listener;
-    }
-
-    public OnPolygonClickListener getOnPolygonClickListener() {
-        return onPolygonClickListener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        this.infoWindowAdapter = adapter;
     }
 
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
@@ -192,7 +169,6 @@ public class GoogleMap {
     }
 
     public void setOnCameraMoveCanceledListener(OnCameraMoveCanceledListener listener) {
-        this.onCameraMoveCanceledListener = listener;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {

@@ -6,8 +6,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * STAND-IN for the Google Maps SDK (not served; a renderer on Play services): converts between
- * screen pixels and LatLng with the Web Mercator projection of the map's camera (its target and
+ * STAND-IN for the Google Maps SDK (not served; a renderer on Play services): converts screen
+ * pixels to LatLng with the Web Mercator projection of the map's camera (its target and
  * zoom; bearing and tilt are not applied) and the map view's size.
  */
 public final class Projection {
@@ -33,12 +33,6 @@ public final class Projection {
 
     private double scale() {
         return Math.pow(2, camera.zoom);
-    }
-
-    public Point toScreenLocation(LatLng location) {
-        double x = (worldX(location.longitude) - worldX(camera.target.longitude)) * scale() + width / 2.0;
-        double y = (worldY(location.latitude) - worldY(camera.target.latitude)) * scale() + height / 2.0;
-        return new Point((int) Math.round(x), (int) Math.round(y));
     }
 
     public LatLng fromScreenLocation(Point point) {

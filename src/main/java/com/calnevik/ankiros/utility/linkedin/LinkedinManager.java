@@ -25,7 +25,10 @@ public class LinkedinManager {
     public static Map<String, List<String>> generateHeaders(KV[] kvs) {
         Map<String, List<String>> headers = new LinkedHashMap<>();
         for (KV kv : kvs) {
-            headers.computeIfAbsent(kv.key, k -> new ArrayList<>()).add(kv.value);
+            if (!headers.containsKey(kv.key)) {
+                headers.put(kv.key, new ArrayList<String>());
+            }
+            headers.get(kv.key).add(kv.value);
         }
         return headers;
     }

@@ -152,20 +152,13 @@ public final class Blueprint extends GenericJson {
     return createdDate;
   }
 
-  /**
-   * @return value or {@code null} for none
-   */
-  /**
-   * The folder the blueprint's files are served from.
-   */
-  public java.lang.String getUrl() {
-    return folderUrl;
-  }
-
   public java.lang.String getName() {
     return name;
   }
 
+  /**
+   * @return value or {@code null} for none
+   */
   public java.lang.String getFolderUrl() {
     // folderUrl and fileUrl are separate keys and are returned as received.
     return folderUrl;

@@ -315,7 +315,7 @@ public final class Building extends GenericJson {
 
   /**
    * Keys equal the Java field names in this class, so set("activeFloor", f) fills the same field
-   * as setActiveFloor(f).
+   * as setCurrentFloor(f).
    */
   @Override
   public Building set(String fieldName, Object value) {

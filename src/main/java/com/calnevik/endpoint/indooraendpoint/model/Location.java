@@ -25,10 +25,6 @@ public final class Location extends GenericJson {
 
   @Key private Boolean insideVenue;
 
-  @Key private Float latitude;
-
-  @Key private Float longitude;
-
   public Long getVenueId() {
     return venueId;
   }
@@ -99,14 +95,6 @@ public final class Location extends GenericJson {
   public Location setInsideVenue(Boolean insideVenue) {
     this.insideVenue = insideVenue;
     return this;
-  }
-
-  public Float getLatitude() {
-    return latitude;
-  }
-
-  public Float getLongitude() {
-    return longitude;
   }
 
   @Override

@@ -544,10 +544,6 @@ public final class MapViewParameters extends GenericJson {
     return transitionPointColor;
   }
 
-  /**
-   * fieldName is the JSON key. "mbpi" and "mvpi" reach mapViewBookmarkParamsId and mapViewVenueId;
-   * set("mapViewVenueId", v) reaches no field and is stored as an unknown key.
-   */
   public java.lang.Float getInitialZoom() {
     return initialZoom;
   }
@@ -592,6 +588,10 @@ public final class MapViewParameters extends GenericJson {
     return connectionMarkersEnabled;
   }
 
+  /**
+   * fieldName is the JSON key. "mbpi" and "mvpi" reach mapViewBookmarkParamsId and mapViewVenueId;
+   * set("mapViewVenueId", v) reaches no field and is stored as an unknown key.
+   */
   @Override
   public MapViewParameters set(String fieldName, Object value) {
     return (MapViewParameters) super.set(fieldName, value);

@@ -66,9 +66,9 @@ public final class Notification2 extends GenericJson {
     @JsonString @Key private Long repeatTime;
     @Key private Integer impressionCount;
 
-  @Key private String positiveText;
+    @Key private String positiveText;
 
-  @Key private String negativeText;
+    @Key private String negativeText;
 
 
     static {
@@ -83,36 +83,36 @@ public final class Notification2 extends GenericJson {
     /**
      * Setters return this so calls can be chained.
      */
-    /**
-   * The subject in both languages.
-   */
-  public Notification2 setTitle(String title) {
-    this.subjectEn = title;
-    this.subjectTr = title;
-    return this;
-  }
-
-  /**
-   * The body in both languages.
-   */
-  public Notification2 setBody(String body) {
-    this.bodyEn = body;
-    this.bodyTr = body;
-    return this;
-  }
-
-  public Notification2 setPositiveText(String positiveText) {
-    this.positiveText = positiveText;
-    return this;
-  }
-
-  public Notification2 setNegativeText(String negativeText) {
-    this.negativeText = negativeText;
-    return this;
-  }
-
-  public Notification2 setBodyEn(String bodyEn) {
+    public Notification2 setBodyEn(String bodyEn) {
         this.bodyEn = bodyEn;
+        return this;
+    }
+
+    /**
+     * The subject in both languages.
+     */
+    public Notification2 setTitle(String title) {
+        this.subjectEn = title;
+        this.subjectTr = title;
+        return this;
+    }
+
+    /**
+     * The body in both languages.
+     */
+    public Notification2 setBody(String body) {
+        this.bodyEn = body;
+        this.bodyTr = body;
+        return this;
+    }
+
+    public Notification2 setPositiveText(String positiveText) {
+        this.positiveText = positiveText;
+        return this;
+    }
+
+    public Notification2 setNegativeText(String negativeText) {
+        this.negativeText = negativeText;
         return this;
     }
 

@@ -2,29 +2,21 @@ package com.google.android.gms.maps.model;
 
 /** STAND-IN for the Google Maps SDK (not served; a renderer on Play services). See GoogleMap. */
 public final class GroundOverlayOptions {
-    BitmapDescriptor image;
     LatLng position;
     float width;
-    float height;
-    LatLngBounds bounds;
-    float zIndex;
-    float transparency;
     boolean visible = true;
 
     public GroundOverlayOptions image(BitmapDescriptor image) {
-        this.image = image;
         return this;
     }
 
     public GroundOverlayOptions position(LatLng location, float width, float height) {
         this.position = location;
         this.width = width;
-        this.height = height;
         return this;
     }
 
     public GroundOverlayOptions positionFromBounds(LatLngBounds bounds) {
-        this.bounds = bounds;
         this.position = bounds.getCenter();
         return this;
     }
@@ -34,12 +26,10 @@ public final class GroundOverlayOptions {
     }
 
     public GroundOverlayOptions transparency(float transparency) {
-        this.transparency = transparency;
         return this;
     }
 
     public GroundOverlayOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 

@@ -6,8 +6,6 @@ public final class Marker extends MapObject {
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
-    private float rotation;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         position = options.position;
@@ -49,26 +47,15 @@ public final class Marker extends MapObject {
         this.icon = icon;
     }
 
-    public float getRotation() {
-        return rotation;
-    }
-
     public void setRotation(float rotation) {
-        this.rotation = rotation;
     }
 
     public void setInfoWindowAnchor(float u, float v) {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
     }
 
     public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

@@ -7,11 +7,6 @@ import java.util.List;
 /** STAND-IN for the Google Maps SDK (not served; a renderer on Play services). See GoogleMap. */
 public final class PolygonOptions {
     final List<LatLng> points = new ArrayList<>();
-    int strokeColor = 0xFF000000;
-    int fillColor;
-    float strokeWidth = 10;
-    float zIndex;
-    boolean clickable;
 
     public PolygonOptions add(LatLng... points) {
         Collections.addAll(this.points, points);
@@ -19,32 +14,29 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions addAll(Iterable<LatLng> points) {
-        points.forEach(this.points::add);
+        for (LatLng point : points) {
+            this.points.add(point);
+        }
         return this;
     }
 
     public PolygonOptions strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 
     public PolygonOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 
     public PolygonOptions strokeWidth(float width) {
-        this.strokeWidth = width;
         return this;
     }
 
     public PolygonOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     public PolygonOptions clickable(boolean clickable) {
-        this.clickable = clickable;
         return this;
     }
 }

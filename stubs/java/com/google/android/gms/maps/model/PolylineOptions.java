@@ -6,9 +6,6 @@ import java.util.List;
 /** STAND-IN for the Google Maps SDK (not served; a renderer on Play services). See GoogleMap. */
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    int color = 0xFF000000;
-    float width = 10;
-    float zIndex;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -16,22 +13,21 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
-        points.forEach(this.points::add);
+        for (LatLng point : points) {
+            this.points.add(point);
+        }
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 }

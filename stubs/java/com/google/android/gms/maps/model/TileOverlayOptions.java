@@ -3,8 +3,6 @@ package com.google.android.gms.maps.model;
 /** STAND-IN for the Google Maps SDK (not served; a renderer on Play services). See GoogleMap. */
 public final class TileOverlayOptions {
     TileProvider tileProvider;
-    boolean fadeIn = true;
-    float zIndex;
 
     public TileOverlayOptions tileProvider(TileProvider tileProvider) {
         this.tileProvider = tileProvider;
@@ -12,12 +10,10 @@ public final class TileOverlayOptions {
     }
 
     public TileOverlayOptions fadeIn(boolean fadeIn) {
-        this.fadeIn = fadeIn;
         return this;
     }
 
     public TileOverlayOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 }
