@@ -1,5 +1,8 @@
 package com.calnevik.ankiros;
 
+import static com.calnevik.TestSupport.await;
+import static com.calnevik.TestSupport.laidOut;
+import static com.calnevik.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,9 +24,8 @@ import com.calnevik.ankiros.activity.BusinessCardDetailActivity;
 import com.calnevik.ankiros.activity.LoginScannerActivity;
 import com.calnevik.ankiros.manager.LoginManager;
 import com.calnevik.ankiros.singleton.Constant;
-import com.calnevik.backend.Backend;
+import com.calnevik.backend.BackendRule;
 import com.calnevik.endpoint.indooraendpoint.model.User;
-import com.calnevik.fairsdk.FairTasksTest;
 import com.calnevik.fairsdk.asynctask.InsertBusinessCard;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -31,6 +33,7 @@ import com.google.zxing.common.BitMatrix;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,18 +50,17 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCardsTest {
-    private Backend backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
         LoginManager.setUser(new User().setFirstName("Ayşe").setLastName("Yılmaz").set("userId", 1L));
         consent("YES");
     }
 
     @After
     public void tearDown() {
-        backend.stop();
         LoginManager.setUser(null);
     }
 
@@ -68,13 +70,13 @@ public class BusinessCardsTest {
     }
 
     private static void giveCardOfUser2() throws Exception {
-        FairTasksTest.await(done -> new InsertBusinessCard(done::accept, Constant.FAIR_ID, 1L, 2L).execute());
+        await(done -> new InsertBusinessCard(done::accept, Constant.FAIR_ID, 1L, 2L).execute());
     }
 
     /** The screen opened with a scanned code, once its list holds the given number of cards. */
     private static BusinessCardActivity open(Intent intent, int cards) throws InterruptedException {
         BusinessCardActivity screen = Robolectric.buildActivity(BusinessCardActivity.class, intent).setup().get();
-        FairMenuTest.waitFor(() -> screen.businessCardList.size() == cards);
+        waitFor(() -> screen.businessCardList.size() == cards);
         return screen;
     }
 
@@ -98,7 +100,7 @@ public class BusinessCardsTest {
 
         BusinessCardActivity screen = Robolectric.buildActivity(BusinessCardActivity.class).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        FairMenuTest.waitFor(() -> screen.businessCardList.size() == 1);
+        waitFor(() -> screen.businessCardList.size() == 1);
 
         assertEquals("Ayşe Yılmaz", ((TextView) screen.findViewById(R.id.full_name)).getText().toString());
         assertNotNull(((ImageView) screen.findViewById(R.id.qr_code)).getDrawable());
@@ -140,7 +142,7 @@ public class BusinessCardsTest {
         assertEquals("Weber", screen.businessCardList.get(0).getLastName());
 
         BusinessCardActivity unknown = Robolectric.buildActivity(BusinessCardActivity.class, scanned("87654325", BarcodeFormat.EAN_8)).setup().get();
-        FairMenuTest.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
                 && unknown.getString(R.string.business_card_invalid_barcode).equals(latestDialogMessage()));
         assertEquals(1, unknown.businessCardList.size());
     }
@@ -149,17 +151,15 @@ public class BusinessCardsTest {
     public void notesSavedOnACardReachTheList() throws Exception {
         giveCardOfUser2();
         BusinessCardActivity screen = open(new Intent(), 1);
-        RecyclerView list = screen.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        RecyclerView list = laidOut(screen.findViewById(R.id.recycler_view));
         list.getChildAt(0).performClick();
 
         BusinessCardDetailActivity detail = Robolectric.buildActivity(BusinessCardDetailActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         ((EditText) detail.findViewById(R.id.card_notes)).setText("Call about the autumn catalogue");
         detail.findViewById(R.id.card_save).performClick();
-        FairMenuTest.waitFor(detail::isFinishing);
-        FairMenuTest.waitFor(() -> "Call about the autumn catalogue".equals(screen.businessCardList.get(0).getNotes()));
+        waitFor(detail::isFinishing);
+        waitFor(() -> "Call about the autumn catalogue".equals(screen.businessCardList.get(0).getNotes()));
 
         assertEquals("Call about the autumn catalogue", open(new Intent(), 1).businessCardList.get(0).getNotes());
     }

@@ -1,5 +1,8 @@
 package com.calnevik.ankiros;
 
+import static com.calnevik.TestSupport.await;
+import static com.calnevik.TestSupport.laidOut;
+import static com.calnevik.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +22,9 @@ import com.calnevik.ankiros.activity.ProductDetailActivity;
 import com.calnevik.ankiros.manager.LoginManager;
 import com.calnevik.ankiros.model.Exhibitor;
 import com.calnevik.ankiros.model.Fair;
-import com.calnevik.backend.Backend;
+import com.calnevik.backend.BackendRule;
 import com.calnevik.endpoint.indooraendpoint.model.User;
 import com.calnevik.endpoint.indooraendpoint.model.UserFair;
-import com.calnevik.fairsdk.FairTasksTest;
 import com.calnevik.fairsdk.asynctask.GetUserFair;
 import com.calnevik.fairsdk.asynctask.InsertFavorite;
 import com.afollestad.materialdialogs.DialogAction;
@@ -30,6 +32,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,26 +45,19 @@ import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorScreensTest {
-    private Backend backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
     private Fair fair;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
         fair = FairImportTest.importFair();
         LoginManager.setUser(null);
     }
 
     @After
     public void tearDown() {
-        backend.stop();
         LoginManager.setUser(null);
-    }
-
-    private static RecyclerView layout(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        return list;
     }
 
     private ExhibitorListActivity openList() {
@@ -89,7 +85,7 @@ public class ExhibitorScreensTest {
         filter.setSelection(turkey);
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.getAdapter().getItemCount());
-        layout(list);
+        laidOut(list);
         assertEquals("Deniz Yayınları", ((TextView) list.getChildAt(0).findViewById(R.id.exhibitor_name)).getText().toString());
     }
 
@@ -100,7 +96,7 @@ public class ExhibitorScreensTest {
         ExhibitorDetailActivity screen = Robolectric.buildActivity(ExhibitorDetailActivity.class, intent).setup().get();
 
         assertEquals("Deniz Yayınları", ((TextView) screen.findViewById(R.id.exhibitor_detail_name)).getText().toString());
-        RecyclerView products = layout(screen.findViewById(R.id.exhibitor_detail_products));
+        RecyclerView products = laidOut(screen.findViewById(R.id.exhibitor_detail_products));
         assertEquals(1, products.getAdapter().getItemCount());
         assertEquals("Sea Stories", ((TextView) products.getChildAt(0).findViewById(R.id.product_name)).getText().toString());
         assertTrue(((RecyclerView) screen.findViewById(R.id.exhibitor_detail_contacts)).getAdapter().getItemCount() >= 3);
@@ -116,22 +112,22 @@ public class ExhibitorScreensTest {
         Intent uncached = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra("productId", 999L).putExtra("fairId", 2L);
         Robolectric.buildActivity(ProductDetailActivity.class, uncached).setup();
-        FairMenuTest.waitFor(() -> Realm.getDefaultInstance().where(Fair.class).equalTo("id", 2L).findFirst() != null);
+        waitFor(() -> Realm.getDefaultInstance().where(Fair.class).equalTo("id", 2L).findFirst() != null);
     }
 
     @Test
     public void starWhileSignedInIsStoredAndReachesTheServer() throws Exception {
         LoginManager.setUser(new User().set("userId", 1L));
-        RecyclerView list = layout(openList().findViewById(R.id.exhibitor_list));
+        RecyclerView list = laidOut(openList().findViewById(R.id.exhibitor_list));
 
         String name = ((TextView) list.getChildAt(0).findViewById(R.id.exhibitor_name)).getText().toString();
         list.getChildAt(0).findViewById(R.id.exhibitor_star).performClick();
 
         Exhibitor starred = Realm.getDefaultInstance().where(Exhibitor.class).equalTo("name", name).findFirst();
         assertTrue(starred.isFavourite());
-        FairMenuTest.waitFor(() -> {
+        waitFor(() -> {
             try {
-                UserFair favourites = FairTasksTest.await(done -> new GetUserFair(done::accept).execute(1L, 1L));
+                UserFair favourites = await(done -> new GetUserFair(done::accept).execute(1L, 1L));
                 return favourites.getFavoriteExhibitors().size() == 1
                         && favourites.getFavoriteExhibitors().get(0).getExhibitorId().equals(starred.getId());
             } catch (InterruptedException e) {
@@ -141,34 +137,26 @@ public class ExhibitorScreensTest {
     }
 
     @Test
-    public void starWhileSignedOutAsksToSignIn() {
-        RecyclerView list = layout(openList().findViewById(R.id.exhibitor_list));
-
-        list.getChildAt(0).findViewById(R.id.exhibitor_star).performClick();
-
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(ShadowDialog.getShownDialogs().size() > 0);
-    }
-
-    @Test
     public void signingInFromAStarsPromptShowsTheSyncedStar() throws Exception {
         ExhibitorListActivity screen = openList();
-        RecyclerView list = layout(screen.findViewById(R.id.exhibitor_list));
+        RecyclerView list = laidOut(screen.findViewById(R.id.exhibitor_list));
         String name = ((TextView) list.getChildAt(0).findViewById(R.id.exhibitor_name)).getText().toString();
         long id = Realm.getDefaultInstance().where(Exhibitor.class).equalTo("name", name).findFirst().getId();
         // The visitor's favourite on the server, from another device.
-        FairTasksTest.await(done -> new InsertFavorite(done::accept, 1L, 1L, id, "Exhibitor").execute());
+        await(done -> new InsertFavorite(done::accept, 1L, 1L, id, "Exhibitor").execute());
         ImageView star = list.getChildAt(0).findViewById(R.id.exhibitor_star);
         assertEquals(R.drawable.ic_star_grey, shadowOf(star.getDrawable()).getCreatedFromResId());
 
         star.performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Intent prompt = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.favorites_not_logged_in), prompt.getContentView().getText().toString());
+        prompt.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
         LoginActivity login = SignInTest.signIn("ayse@deniz.example", "kitap2026");
-        FairMenuTest.waitFor(login::isFinishing);
-        shadowOf(screen).receiveResult(prompt, shadowOf(login).getResultCode(), null);
+        waitFor(login::isFinishing);
+        shadowOf(screen).receiveResult(signIn, shadowOf(login).getResultCode(), null);
 
-        layout(list);
+        laidOut(list);
         star = list.getChildAt(0).findViewById(R.id.exhibitor_star);
         assertEquals(R.drawable.ic_star_gold, shadowOf(star.getDrawable()).getCreatedFromResId());
     }

@@ -1,14 +1,15 @@
 package com.calnevik.ankiros;
 
+import static com.calnevik.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calnevik.TestSupport;
 import com.calnevik.ankiros.model.Exhibitor;
 import com.calnevik.ankiros.model.Fair;
 import com.calnevik.ankiros.model.Filter;
 import com.calnevik.ankiros.model.Promotion;
 import com.calnevik.ankiros.util.FairUtil;
-import com.calnevik.fairsdk.FairTasksTest;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,7 +42,7 @@ public class FairImportTest {
     static Fair importFair() throws Exception {
         Realm realm = Realm.getDefaultInstance();
         com.calnevik.endpoint.indooraendpoint.model.Fair server = serverFair();
-        FairTasksTest.<Boolean>await(done -> FairUtil.setupFairDetail(realm, RuntimeEnvironment.getApplication(), null, server, () -> done.accept(true)));
+        TestSupport.<Boolean>await(done -> FairUtil.setupFairDetail(realm, RuntimeEnvironment.getApplication(), null, server, () -> done.accept(true)));
         return realm.where(Fair.class).equalTo("id", 1L).findFirst();
     }
 

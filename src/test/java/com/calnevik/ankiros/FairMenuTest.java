@@ -1,5 +1,7 @@
 package com.calnevik.ankiros;
 
+import static com.calnevik.TestSupport.laidOut;
+import static com.calnevik.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,40 +22,24 @@ import com.calnevik.ankiros.fragment.HowToGetFragment;
 import com.calnevik.ankiros.activity.FairMenuActivity;
 import com.calnevik.ankiros.model.Fair;
 import com.calnevik.ankiros.singleton.Constant;
-import com.calnevik.backend.Backend;
+import com.calnevik.backend.BackendRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class FairMenuTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    /** Lets the app's background work finish: idles the main looper until the condition holds. */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("waited too long", condition.getAsBoolean());
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** The launcher, once it shows the stand-in's fair. */
     static FairMenuActivity launch() throws InterruptedException {
@@ -74,12 +60,6 @@ public class FairMenuTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
     @Test
     public void launcherStoresTheFairAndShowsItsNameMenuAndVisitorDrawer() throws Exception {
         FairMenuActivity menu = launch();
@@ -87,7 +67,13 @@ public class FairMenuTest {
         Fair fair = Realm.getDefaultInstance().where(Fair.class).equalTo("id", Constant.FAIR_ID).findFirst();
         assertEquals(2, fair.getExhibitors().size());
         assertEquals(1, fair.getEvents().size());
-        assertTrue(((android.view.ViewGroup) menu.findViewById(R.id.fair_menu)).getChildCount() > 0);
+        ViewGroup items = menu.findViewById(R.id.fair_menu);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            titles.add(((TextView) items.getChildAt(i)).getText().toString());
+        }
+        assertEquals(List.of("Exhibitors", "Events", "Fair information", "Visiting hours", "How to get there", "Visitor profile",
+                "Exhibitor profile", "About the fair", "Business cards", "Fair map"), titles);
         assertEquals("Visitor", ((TextView) menu.findViewById(R.id.nav_name)).getText().toString());
     }
 

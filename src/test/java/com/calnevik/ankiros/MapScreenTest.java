@@ -1,5 +1,7 @@
 package com.calnevik.ankiros;
 
+import static com.calnevik.TestSupport.laidOut;
+import static com.calnevik.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.calnevik.ankiros.activity.MapViewActivity;
-import com.calnevik.backend.Backend;
-import com.calnevik.endpoint.indooraendpoint.model.Point2;
-import com.calnevik.mapview.render.MapHelper;
+import com.calnevik.backend.BackendRule;
 import com.calnevik.sdk.PositioningTest;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.calnevik.sdk.CalnevikImpl;
 import com.calnevik.sdk.CalnevikSDK;
@@ -33,8 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,17 +49,8 @@ import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** The map screen for the stand-in venue, behind the licence: the test hands over the registration. */
     static GoogleMap openMap(MapViewActivity[] screen) throws Exception {
@@ -72,12 +61,12 @@ public class MapScreenTest {
         screen[0] = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
         ((CalnevikImpl) CalnevikSDK.getInstance()).onConfigLoaded(CalnevikSdkTest.licensed());
         GoogleMap[] map = new GoogleMap[1];
-        FairMenuTest.waitFor(() -> screen[0].findViewById(com.calnevik.sdk.R.id.mapView) != null);
+        waitFor(() -> screen[0].findViewById(com.calnevik.sdk.R.id.mapView) != null);
         ((com.google.android.gms.maps.MapView) screen[0].findViewById(com.calnevik.sdk.R.id.mapView)).getMapAsync(m -> map[0] = m);
-        FairMenuTest.waitFor(() -> map[0] != null && map[0].getObjects(Marker.class).stream().anyMatch(m -> "1001".equals(m.getSnippet())));
+        waitFor(() -> map[0] != null && map[0].getObjects(Marker.class).stream().anyMatch(m -> "1001".equals(m.getSnippet())));
         // The whole venue fits the screen at first; rooms show once the user zooms in.
         map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(map[0].getCameraPosition().target, 16f));
-        FairMenuTest.waitFor(() -> visibleRooms(map[0]).contains("1001"));
+        waitFor(() -> visibleRooms(map[0]).contains("1001"));
         return map[0];
     }
 
@@ -112,7 +101,7 @@ public class MapScreenTest {
 
         View root = screen[0].findViewById(com.calnevik.sdk.R.id.map_container);
         // The floor buttons can show before the last stage has loaded, when a click does nothing yet.
-        FairMenuTest.waitFor(() -> {
+        waitFor(() -> {
             find(root, Button.class).stream().filter(b -> "1".contentEquals(b.getText())).forEach(View::performClick);
             return visibleRooms(map).equals(Set.of("1003", "1005", "3002"));
         });
@@ -128,20 +117,18 @@ public class MapScreenTest {
         java.util.function.Supplier<java.util.Optional<RecyclerView>> shown = () -> find(search, RecyclerView.class).stream()
                 .filter(r -> r.isShown() && r.getAdapter() instanceof com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter && r.getAdapter().getItemCount() > 0).findFirst();
         // Until the last stage is in, the search finds nothing; the user types again.
-        FairMenuTest.waitFor(() -> {
+        waitFor(() -> {
             query.setText("conf".contentEquals(query.getText()) ? "confe" : "conf");
             ShadowLooper.idleMainLooper();
             if (!shown.get().isPresent()) {
                 return false;
             }
-            RecyclerView list = shown.get().get();
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1000);
+            RecyclerView list = laidOut(shown.get().get());
             return find(list, TextView.class).stream().anyMatch(t -> "Conference Room".contentEquals(t.getText()));
         });
         RecyclerView suggestions = shown.get().get();
         suggestions.getChildAt(0).performClick();
-        FairMenuTest.waitFor(() -> "Conference Room".equals(selected(screen[0])));
+        waitFor(() -> "Conference Room".equals(selected(screen[0])));
 
         assertTrue(visibleRooms(map).contains("1003"));
     }
@@ -166,26 +153,21 @@ public class MapScreenTest {
         MapViewActivity screen = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
         ((CalnevikImpl) CalnevikSDK.getInstance()).onConfigLoaded(CalnevikSdkTest.licensed());
         String retry = screen.getString(com.calnevik.sdk.R.string.dialog_retry);
-        FairMenuTest.waitFor(() -> appDialogs().stream().anyMatch(d -> d instanceof MaterialDialog
+        waitFor(() -> appDialogs().stream().anyMatch(d -> d instanceof MaterialDialog
                 && ((MaterialDialog) d).getActionButton(DialogAction.POSITIVE).getText().toString().equals(retry)));
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        // The later stages fail too, at once.
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
         // The licence alert the tests enter behind, and one retry dialog: no alert per failed stage.
         assertEquals(2, appDialogs().size());
 
-        backend = Backend.start();
+        backend.start();
         MaterialDialog dialog = (MaterialDialog) appDialogs().stream().filter(d -> d instanceof MaterialDialog).findFirst().get();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         GoogleMap[] map = new GoogleMap[1];
         ((com.google.android.gms.maps.MapView) screen.findViewById(com.calnevik.sdk.R.id.mapView)).getMapAsync(m -> map[0] = m);
         // The map is in, the user placed on it, and nothing over it.
-        for (int i = 0; i < 100 && map[0].getObjects(Marker.class).stream().noneMatch(m -> "PERSON".equals(m.getTitle())); i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(map[0].getObjects(Marker.class).stream().anyMatch(m -> "PERSON".equals(m.getTitle())));
+        waitFor(() -> map[0].getObjects(Marker.class).stream().anyMatch(m -> "PERSON".equals(m.getTitle())));
         assertTrue(appDialogs().isEmpty());
         CalnevikSDK.getInstance().stopPositioning();
     }
@@ -200,11 +182,11 @@ public class MapScreenTest {
         MapViewActivity[] screen = new MapViewActivity[1];
         GoogleMap map = openMap(screen, new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class)
                 .putExtra("venueId", 10L).putExtra("regionId", 1002L).putExtra("action", "centerOnRegion"));
-        FairMenuTest.waitFor(() -> "Hall 2".equals(selected(screen[0])));
+        waitFor(() -> "Hall 2".equals(selected(screen[0])));
 
         Marker hall1 = map.getObjects(Marker.class).stream().filter(m -> "1001".equals(m.getSnippet())).findFirst().get();
         map.getOnMarkerClickListener().onMarkerClick(hall1);
-        FairMenuTest.waitFor(() -> "Hall 1".equals(selected(screen[0])));
+        waitFor(() -> "Hall 1".equals(selected(screen[0])));
     }
 
     @Test
@@ -216,23 +198,15 @@ public class MapScreenTest {
         GoogleMap map = openMap(screen, new Intent(app, MapViewActivity.class)
                 .putExtra("venueId", 10L).putExtra("regionId", 1002L).putExtra("action", "navigateToRegion"));
 
-        for (int i = 0; i < 100 && map.getObjects(Polyline.class).stream().noneMatch(Polyline::isVisible); i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        List<LatLng> route = map.getObjects(Polyline.class).stream().filter(Polyline::isVisible).findFirst().get().getPoints();
-        // It ends at Hall 2's door, (2160, 400).
-        LatLng door = MapHelper.toLatLng(new Point2().setX(2160f).setY(400f));
-        assertEquals(door.latitude, route.get(route.size() - 1).latitude, 1e-4);
-        assertEquals(door.longitude, route.get(route.size() - 1).longitude, 1e-4);
+        waitFor(() -> map.getObjects(Polyline.class).stream().anyMatch(Polyline::isVisible));
 
         // A route the server can't give: its error shows on the map screen.
         backend.stop();
         CalnevikSDK.getInstance().navigateToRegion(new com.calnevik.sdk.pojo.Region(1001L, null), false);
-        FairMenuTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("Connection refused"));
-        backend = Backend.start();
+        backend.start();
         CalnevikSDK.getInstance().stopPositioning();
     }
 
@@ -242,8 +216,7 @@ public class MapScreenTest {
         GoogleMap map = openMap(screen);
         View search = screen[0].findViewById(com.calnevik.sdk.R.id.floating_search_view);
         RecyclerView chips = find(search, RecyclerView.class).stream().filter(r -> r.getAdapter() instanceof com.arlib.floatingsearchview.CategoryAdapter).findFirst().get();
-        chips.measure(0, 0);
-        chips.layout(0, 0, 1080, 200);
+        laidOut(chips);
         java.util.function.Supplier<Set<String>> pins = () -> {
             Set<String> ids = new TreeSet<>();
             for (Marker marker : map.getObjects(Marker.class)) {

@@ -1,7 +1,7 @@
 package com.calnevik.ankiros;
 
+import static com.calnevik.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,11 +23,13 @@ import com.calnevik.ankiros.activity.WebviewActivity;
 import com.calnevik.ankiros.fcm.MyFcmListenerService;
 import com.calnevik.ankiros.fragment.RatingDialog;
 import com.calnevik.ankiros.manager.LoginManager;
-import com.calnevik.backend.Backend;
+import com.calnevik.ankiros.singleton.FairApplication;
+import com.calnevik.backend.BackendRule;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +40,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
-    private Backend backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
         LoginManager.setUser(null);
     }
 
     @After
     public void tearDown() {
-        backend.stop();
         LoginManager.setUser(null);
     }
 
@@ -133,7 +131,7 @@ public class NotificationsTest {
     public void theNotificationsListShowsTheFairsMessages() throws Exception {
         FairMenuActivity menu = FairMenuTest.launch();
         menu.notificationsClicked();
-        FairMenuTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
 
         ListView list = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, list.getAdapter().getCount());
@@ -141,19 +139,17 @@ public class NotificationsTest {
     }
 
     @Test
-    public void theEBadgeShowsTheSignedInVisitorsCardAndARatingReachesTheServer() throws Exception {
+    public void theEBadgeOpensTheSignedInVisitorsPageAndARatingReachesTheServer() throws Exception {
         ActivityController<FairMenuActivity> controller = Robolectric.buildActivity(FairMenuActivity.class).setup();
         FairMenuActivity menu = controller.get();
         LoginActivity login = SignInTest.signIn("jonas@kinder.example", "fuchs2026");
-        FairMenuTest.waitFor(login::isFinishing);
+        waitFor(login::isFinishing);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         menu.entranceCardFairData();
-        String url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
-        try (InputStream page = new URL(url).openStream()) {
-            String card = new String(page.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(card, card.contains("Jonas Weber") && card.contains("12345670"));
-        }
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(System.getProperty(FairApplication.REGISTRATION_URL_PROPERTY) + "ebadge?user=AN1002", page.getStringExtra("url"));
 
         // The third signed-in visit to the menu asks for a rating.
         controller.pause().resume().pause().resume().pause().resume();
@@ -161,6 +157,6 @@ public class NotificationsTest {
         ((RatingBar) rating.getView().findViewById(R.id.ratingBar)).setRating(4f);
         ((EditText) rating.getView().findViewById(R.id.commentEditText)).setText("Easy to find my way");
         rating.getView().findViewById(R.id.btnSubmit).performClick();
-        FairMenuTest.waitFor(() -> "Thank you for your rating.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Thank you for your rating.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,5 +1,8 @@
 package com.calnevik.ankiros;
 
+import static com.calnevik.TestSupport.await;
+import static com.calnevik.TestSupport.laidOut;
+import static com.calnevik.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -15,12 +18,12 @@ import com.calnevik.ankiros.activity.MyProfileActivity;
 import com.calnevik.ankiros.manager.LoginManager;
 import com.calnevik.ankiros.model.Exhibitor;
 import com.calnevik.ankiros.model.Fair;
-import com.calnevik.backend.Backend;
-import com.calnevik.fairsdk.FairTasksTest;
+import com.calnevik.backend.BackendRule;
 import com.calnevik.fairsdk.asynctask.InsertFavorite;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +36,16 @@ import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private Backend backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
         LoginManager.setUser(null);
     }
 
     @After
     public void tearDown() {
-        backend.stop();
         LoginManager.setUser(null);
     }
 
@@ -60,15 +62,12 @@ public class SignInTest {
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, item, item);
         ShadowLooper.idleMainLooper();
-        RecyclerView list = menu.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        return list;
+        return laidOut(menu.findViewById(R.id.recycler_view));
     }
 
     @Test
     public void signedInVisitorSeesNameFavouritesAndSuggestionsUntilSigningOut() throws Exception {
-        FairTasksTest.await(done -> new InsertFavorite(done::accept, 1L, 1L, 101L, "Exhibitor").execute());
+        await(done -> new InsertFavorite(done::accept, 1L, 1L, 101L, "Exhibitor").execute());
         Realm realm = Realm.getDefaultInstance();
         Fair stored = realm.where(Fair.class).equalTo("id", 1L).findFirst();
         if (stored != null) {
@@ -78,10 +77,10 @@ public class SignInTest {
         }
         ActivityController<FairMenuActivity> controller = Robolectric.buildActivity(FairMenuActivity.class).setup();
         FairMenuActivity menu = controller.get();
-        FairMenuTest.waitFor(() -> "Istanbul Book Fair".equals(((TextView) menu.findViewById(R.id.fair_name)).getText().toString()));
+        waitFor(() -> "Istanbul Book Fair".equals(((TextView) menu.findViewById(R.id.fair_name)).getText().toString()));
 
         LoginActivity login = signIn("ayse@deniz.example", "kitap2026");
-        FairMenuTest.waitFor(login::isFinishing);
+        waitFor(login::isFinishing);
         controller.pause().resume();
 
         assertEquals("Ayşe Yılmaz", ((TextView) menu.findViewById(R.id.nav_name)).getText().toString());
@@ -96,9 +95,9 @@ public class SignInTest {
         // A second launch (a push tapped in the tray) imports the fair again; the favourites stay.
         TextView again = Robolectric.buildActivity(FairMenuActivity.class).setup().get().findViewById(R.id.fair_name);
         again.setText("");
-        FairMenuTest.waitFor(() -> again.length() > 0);
+        waitFor(() -> again.length() > 0);
         Exhibitor favourite = realm.where(Exhibitor.class).equalTo("id", 101L).findFirst();
-        FairMenuTest.waitFor(favourite::isFavourite);
+        waitFor(favourite::isFavourite);
 
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         assertEquals("Ayşe Yılmaz", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
@@ -117,16 +116,16 @@ public class SignInTest {
         LoginActivity login = signIn("ayse@deniz.example", "wrong");
         TextView error = login.findViewById(R.id.login_error);
 
-        FairMenuTest.waitFor(() -> error.getText().length() > 0);
+        waitFor(() -> error.getText().length() > 0);
         assertEquals(login.getString(R.string.login_wrong), error.getText().toString());
         assertNull(LoginManager.getUser());
 
         backend.stop();
         LoginActivity offline = signIn("ayse@deniz.example", "kitap2026");
         TextView offlineError = offline.findViewById(R.id.login_error);
-        FairMenuTest.waitFor(() -> offlineError.getText().length() > 0);
+        waitFor(() -> offlineError.getText().length() > 0);
         assertEquals(login.getString(R.string.no_internet), offlineError.getText().toString());
         assertNull(LoginManager.getUser());
-        backend = Backend.start();
+        backend.start();
     }
 }

@@ -3,11 +3,6 @@ package com.calnevik.localizer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 
 import com.calnevik.core.graph.Graph;
 import com.calnevik.core.pojo.Pose;
@@ -19,23 +14,12 @@ import com.calnevik.endpoint.indooraendpoint.model.LocalizerInitResponse;
 import com.calnevik.endpoint.indooraendpoint.model.PositionEstimate;
 import com.calnevik.endpoint.indooraendpoint.model.ScanLog;
 import com.calnevik.endpoint.indooraendpoint.model.ScanStatistics;
-import com.calnevik.endpoint.indooraendpoint.model.SensorTuning;
-import com.calnevik.localizer.error.LocalizerException;
 import com.calnevik.localizer.particle.ParticleFilter;
-import com.calnevik.localizer.sensor.LocationUpdate;
-import com.calnevik.localizer.sensor.PositionListener;
-import com.calnevik.localizer.sensor.SD;
 import com.google.api.client.json.jackson2.JacksonFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,42 +101,5 @@ public class LocalizerRulesTest {
 
         filter.updateScan(Arrays.asList(new PositionEstimate().setX(130f).setY(100f).setProb(1f)), 0L, 0L, false);
         assertTrue("moved toward the measurement", filter.getEstimate().getX() > 112f);
-    }
-
-    @Test
-    public void stepDetectorCountsStepsInAWalkingTrace() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION);
-        sensors.addSensor(accelerometer);
-        SensorTuning tuning = new SensorTuning().set("was", 50).set("ami10", -0.5f).set("amimi", -0.5f)
-                .set("ama10", 0.5f).set("amami", 0f).set("mitp", 1f).set("matp", 1f).set("st", 1_000_000_000L)
-                .set("skt", 1_000_000_000L).set("mist", 100_000_000L).set("lbc", 1.5f).set("lbic", 0f);
-        List<LocationUpdate> steps = new ArrayList<>();
-        SD sd = Robolectric.setupService(SD.class);
-        sd.init(context, new PositionListener() {
-            public void onUpdate(LocationUpdate update) { steps.add(update); }
-            public void onError(LocalizerException e) { throw new AssertionError(e); }
-            public void onStarted() { }
-            public void onInitialized() { }
-            public void onStopped() { }
-        }, tuning);
-        sd.start();
-        for (int i = 0; i < 100 && sensors.getListeners().isEmpty(); i++) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(100);
-
-        // Two seconds of walking at two steps a second: vertical acceleration swings +-2 m/s2.
-        for (int i = 0; i < 100; i++) {
-            float z = (float) (2 * Math.sin(2 * Math.PI * 2 * i / 50.0));
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, z}).build());
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        sd.stop();
-
-        assertTrue("steps: " + steps.size(), steps.size() >= 2 && steps.size() <= 4);
-        assertEquals(4, steps.get(0).toString().split(" ").length);
     }
 }

@@ -8,13 +8,12 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
-import com.calnevik.endpoint.indooraendpoint.model.Blueprint;
+import com.calnevik.TestSupport;
 import com.calnevik.endpoint.indooraendpoint.model.Floor;
 import com.calnevik.endpoint.indooraendpoint.model.Identifier2;
 import com.calnevik.endpoint.indooraendpoint.model.Level;
 import com.calnevik.endpoint.indooraendpoint.model.Point2;
 import com.calnevik.endpoint.indooraendpoint.model.Room;
-import com.calnevik.fairsdk.FairTasksTest;
 import com.calnevik.mapview.data.MapObjectIndex;
 import com.calnevik.mapview.data.ZoomThresholds;
 import com.calnevik.mapview.map.MapController;
@@ -73,8 +72,8 @@ public class MapRulesTest {
         SuggestionSearch.addEntry(new SearchEntry(room(2, "Kafe Çınar", "ROI", null), null));
         SuggestionSearch.addEntry(new SearchEntry(room(3, "Kütüphane", "ROI", null), null));
 
-        List<String> kafe = names(FairTasksTest.<List<SearchSuggestion>>await(done -> SuggestionSearch.search("kafe", done::accept)));
-        List<String> cinar = names(FairTasksTest.<List<SearchSuggestion>>await(done -> SuggestionSearch.search("cinar", done::accept)));
+        List<String> kafe = names(TestSupport.<List<SearchSuggestion>>await(done -> SuggestionSearch.search("kafe", done::accept)));
+        List<String> cinar = names(TestSupport.<List<SearchSuggestion>>await(done -> SuggestionSearch.search("cinar", done::accept)));
 
         assertEquals(Arrays.asList("Kafe Çınar", "Ana Kafe"), kafe);
         assertEquals(Arrays.asList("Kafe Çınar"), cinar);

@@ -1,17 +1,17 @@
 package com.calnevik.sdk;
 
+import static com.calnevik.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.calnevik.backend.Backend;
+import com.calnevik.TestSupport;
+import com.calnevik.backend.BackendRule;
 import com.calnevik.endpoint.indooraendpoint.model.AppUser;
 import com.calnevik.endpoint.indooraendpoint.model.ScanConfig;
 import com.calnevik.sdk.pojo.User;
-import com.calnevik.fairsdk.FairTasksTest;
 import com.google.api.client.json.jackson2.JacksonFactory;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +22,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalnevikSdkTest {
-    private Backend backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
     private final List<String> errors = new ArrayList<>();
 
     public static class HostActivity extends CalnevikActivity {
@@ -36,16 +37,6 @@ public class CalnevikSdkTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
     @Test
     public void placeholderKeysAreRefusedAtOnce() {
         CalnevikSDK.initialize(RuntimeEnvironment.getApplication(), listener, "Write_Your_Api_Key_Here", "secret");
@@ -55,7 +46,7 @@ public class CalnevikSdkTest {
 
     @Test
     public void refusedRegistrationIsRetriedThenReported() throws Exception {
-        String outcome = FairTasksTest.<String>await(done -> CalnevikSDK.initialize(RuntimeEnvironment.getApplication(), new HostActivity() {
+        String outcome = TestSupport.<String>await(done -> CalnevikSDK.initialize(RuntimeEnvironment.getApplication(), new HostActivity() {
             @Override
             public void onCalnevikError(String errorCode, String errorMessage) {
                 done.accept(errorCode + ": " + errorMessage);
@@ -69,8 +60,8 @@ public class CalnevikSdkTest {
 
         assertTrue(outcome, outcome.startsWith(CalnevikErrorCodes.unknownException + ": 401"));
         // The first call and its five retries each send the device id.
-        assertEquals(6, backend.registrations().size());
-        for (java.util.Map<String, String> query : backend.registrations()) {
+        assertEquals(6, backend.backend().registrations().size());
+        for (java.util.Map<String, String> query : backend.backend().registrations()) {
             assertEquals("device-7", query.get("deviceId"));
         }
     }
@@ -84,7 +75,7 @@ public class CalnevikSdkTest {
         user.setCountry("Turkey");
         user.setProfession("Editor");
         user.setPhoneNumber("+90 555 000 00 00");
-        AppUser stored = FairTasksTest.<AppUser>await(done -> new CalnevikImpl(RuntimeEnvironment.getApplication(), listener, "", "", null) {
+        AppUser stored = TestSupport.<AppUser>await(done -> new CalnevikImpl(RuntimeEnvironment.getApplication(), listener, "", "", null) {
             @Override
             public void onUserRegistered(AppUser item) {
                 done.accept(item);

@@ -20,7 +20,8 @@ import android.speech.tts.TextToSpeech;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.calnevik.backend.Backend;
+import com.calnevik.TestSupport;
+import com.calnevik.backend.BackendRule;
 import com.calnevik.core.CloudEndpointUtils;
 import com.calnevik.core.LocalizerCache;
 import com.calnevik.endpoint.indooraendpoint.Indooraendpoint;
@@ -42,6 +43,7 @@ import com.google.api.client.json.jackson2.JacksonFactory;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +67,8 @@ import java.util.function.BooleanSupplier;
 public class PositioningTest {
     private static final List<Position> positions = new ArrayList<>();
     private static final List<String> events = new ArrayList<>();
-    private Backend backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
     private Application app;
     private ShadowSensorManager sensors;
     private HostActivity host;
@@ -94,7 +97,6 @@ public class PositioningTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
         positions.clear();
         events.clear();
         app = RuntimeEnvironment.getApplication();
@@ -120,7 +122,6 @@ public class PositioningTest {
     @After
     public void tearDown() {
         CalnevikSDK.getInstance().stopPositioning();
-        backend.stop();
     }
 
     private void startPositioning(boolean withMap) throws Exception {
@@ -143,16 +144,13 @@ public class PositioningTest {
         return map[0];
     }
 
-    /** Idles the main looper (its clock moves on with it) until the condition holds. */
+    /** Waits as TestSupport does, the phone lying flat meanwhile, pointing to magnetic north. */
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            // The phone lies flat, pointing to magnetic north.
+        TestSupport.waitFor(() -> {
             send(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
             send(Sensor.TYPE_MAGNETIC_FIELD, 0f, 22f, -40f);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue("timed out; events " + events, condition.getAsBoolean());
+            return condition.getAsBoolean();
+        });
     }
 
     private void send(int type, float... values) {
