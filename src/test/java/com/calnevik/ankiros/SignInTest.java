@@ -6,6 +6,7 @@ import static com.calnevik.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -111,20 +113,21 @@ public class SignInTest {
         assertNull(pick(menu, menu::suggestionsClicked, 0).getAdapter());
     }
 
+    /** Signs in and gives the error the screen shows, once it shows one. */
+    private static String errorOf(String email, String password) throws InterruptedException {
+        TextView error = signIn(email, password).findViewById(R.id.login_error);
+        waitFor(() -> error.getText().length() > 0);
+        return error.getText().toString();
+    }
+
     @Test
     public void wrongPasswordOrNoServerShowsItsErrorAndStays() throws Exception {
-        LoginActivity login = signIn("ayse@deniz.example", "wrong");
-        TextView error = login.findViewById(R.id.login_error);
-
-        waitFor(() -> error.getText().length() > 0);
-        assertEquals(login.getString(R.string.login_wrong), error.getText().toString());
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.login_wrong), errorOf("ayse@deniz.example", "wrong"));
         assertNull(LoginManager.getUser());
 
         backend.stop();
-        LoginActivity offline = signIn("ayse@deniz.example", "kitap2026");
-        TextView offlineError = offline.findViewById(R.id.login_error);
-        waitFor(() -> offlineError.getText().length() > 0);
-        assertEquals(login.getString(R.string.no_internet), offlineError.getText().toString());
+        assertEquals(app.getString(R.string.no_internet), errorOf("ayse@deniz.example", "kitap2026"));
         assertNull(LoginManager.getUser());
         backend.start();
     }
