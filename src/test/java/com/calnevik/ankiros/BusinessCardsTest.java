@@ -5,6 +5,7 @@ import static com.calnevik.TestSupport.laidOut;
 import static com.calnevik.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -150,6 +152,9 @@ public class BusinessCardsTest {
     @Test
     public void notesSavedOnACardReachTheList() throws Exception {
         giveCardOfUser2();
+        ActivityController<BusinessCardActivity> closed = Robolectric.buildActivity(BusinessCardActivity.class).setup();
+        waitFor(() -> closed.get().businessCardList.size() == 1);
+        closed.pause().stop().destroy();
         BusinessCardActivity screen = open(new Intent(), 1);
         RecyclerView list = laidOut(screen.findViewById(R.id.recycler_view));
         list.getChildAt(0).performClick();
@@ -160,6 +165,7 @@ public class BusinessCardsTest {
         detail.findViewById(R.id.card_save).performClick();
         waitFor(detail::isFinishing);
         waitFor(() -> "Call about the autumn catalogue".equals(screen.businessCardList.get(0).getNotes()));
+        assertNotEquals("Call about the autumn catalogue", closed.get().businessCardList.get(0).getNotes());
 
         assertEquals("Call about the autumn catalogue", open(new Intent(), 1).businessCardList.get(0).getNotes());
     }

@@ -4,6 +4,8 @@ import static com.calnevik.TestSupport.await;
 import static com.calnevik.TestSupport.laidOut;
 import static com.calnevik.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import com.calnevik.ankiros.activity.ProductDetailActivity;
 import com.calnevik.ankiros.manager.LoginManager;
 import com.calnevik.ankiros.model.Exhibitor;
 import com.calnevik.ankiros.model.Fair;
+import com.calnevik.ankiros.model.Product;
 import com.calnevik.backend.BackendRule;
 import com.calnevik.endpoint.indooraendpoint.model.User;
 import com.calnevik.endpoint.indooraendpoint.model.UserFair;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -159,5 +163,43 @@ public class ExhibitorScreensTest {
         laidOut(list);
         star = list.getChildAt(0).findViewById(R.id.exhibitor_star);
         assertEquals(R.drawable.ic_star_gold, shadowOf(star.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void tapsOnRowsWhileTheListChangesDoNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibitorDetailActivity.class)
+                .putExtra("exhibitorId", 100L).putExtra("fairId", fair.getId()).putExtra("venueId", 10L);
+        ExhibitorDetailActivity screen = Robolectric.buildActivity(ExhibitorDetailActivity.class, intent).setup().get();
+        RecyclerView contacts = laidOut(screen.findViewById(R.id.exhibitor_detail_contacts));
+        RecyclerView products = laidOut(screen.findViewById(R.id.exhibitor_detail_products));
+
+        contacts.getAdapter().notifyDataSetChanged();
+        products.getAdapter().notifyDataSetChanged();
+        contacts.getChildAt(0).performClick();
+        products.getChildAt(0).findViewById(R.id.product_star).performClick();
+
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aShortDescriptionAfterALongOneShowsWholeAndAFailedDownloadClosesTheDialog() throws Exception {
+        String longText = "A novel of the Bosphorus, of its ferries and fishermen, and of one family who lived by the water for a century.";
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(Product.class).equalTo("id", 200L).findFirst().setDescriptionEn(longText);
+        realm.commitTransaction();
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("productId", 200L).putExtra("fairId", fair.getId()).putExtra("venueId", 10L);
+        ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class, first).setup();
+        TextView description = controller.get().findViewById(R.id.product_detail_description);
+
+        controller.newIntent(new Intent(first).putExtra("productId", 201L));
+        description.performClick();
+        assertEquals("A picture book.", description.getText().toString());
+
+        Intent unknownFair = new Intent(first).putExtra("productId", 999L).putExtra("fairId", 3L);
+        Robolectric.buildActivity(ProductDetailActivity.class, unknownFair).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -2,17 +2,23 @@ package com.calnevik.ankiros;
 
 import static com.calnevik.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calnevik.TestSupport;
 import com.calnevik.ankiros.model.Exhibitor;
 import com.calnevik.ankiros.model.Fair;
 import com.calnevik.ankiros.model.Filter;
+import com.calnevik.ankiros.model.Hall;
+import com.calnevik.ankiros.model.ProductCategory;
 import com.calnevik.ankiros.model.Promotion;
+import com.calnevik.ankiros.model.Stand;
 import com.calnevik.ankiros.util.FairUtil;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -85,5 +93,19 @@ public class FairImportTest {
         for (Exhibitor exhibitor : fair.getExhibitors()) {
             assertTrue(exhibitor.getName(), exhibitor.getPromotionType().startsWith("ExhibitorListPromotion"));
         }
+    }
+
+    @Test
+    public void hallsSortNumbersFirstAndModelsWithoutIdsPassThroughAParcel() {
+        List<Hall> halls = new ArrayList<>(Arrays.asList(new Hall(1L, "2"), new Hall(2L, "1A"), new Hall(3L, "10")));
+        Collections.sort(halls);
+        assertEquals(Arrays.asList("2", "10", "1A"), Arrays.asList(halls.get(0).getName(), halls.get(1).getName(), halls.get(2).getName()));
+
+        Parcel parcel = Parcel.obtain();
+        new Stand(5L, "B4", "2", "B4", null).writeToParcel(parcel, 0);
+        new ProductCategory(7, null, "Novels", "Romanlar", false).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(Stand.CREATOR.createFromParcel(parcel).getRoomId());
+        assertNull(ProductCategory.CREATOR.createFromParcel(parcel).getForeignId());
     }
 }

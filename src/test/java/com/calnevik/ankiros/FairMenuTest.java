@@ -3,6 +3,8 @@ package com.calnevik.ankiros;
 import static com.calnevik.TestSupport.laidOut;
 import static com.calnevik.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,10 @@ import com.calnevik.ankiros.activity.EventDetailActivity;
 import com.calnevik.ankiros.activity.ExhibitorDetailActivity;
 import com.calnevik.ankiros.activity.MapViewActivity;
 import com.calnevik.ankiros.fragment.HowToGetFragment;
+import com.calnevik.ankiros.fragment.RatingDialog;
+import com.calnevik.ankiros.manager.LoginManager;
+import com.calnevik.endpoint.indooraendpoint.model.User;
+import androidx.fragment.app.Fragment;
 
 import com.calnevik.ankiros.activity.FairMenuActivity;
 import com.calnevik.ankiros.model.Fair;
@@ -29,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -118,5 +126,24 @@ public class FairMenuTest {
         Intent target = shadowOf(menu).getNextStartedActivity();
         assertEquals(ExhibitorDetailActivity.class.getName(), target.getComponent().getClassName());
         assertEquals(100L, target.getLongExtra("exhibitorId", 0));
+    }
+
+    @Test
+    public void aRecreatedMenuKeepsOneMapOnTheInformationPageAndClosesTheRatingDialog() throws Exception {
+        LoginManager.setUser(new User().set("userId", 1L));
+        RuntimeEnvironment.getApplication().getSharedPreferences(RatingDialog.TAG, 0).edit().putInt("session_count", 3).commit();
+        ActivityController<FairMenuActivity> controller = Robolectric.buildActivity(FairMenuActivity.class).setup();
+        FairMenuActivity menu = controller.get();
+        TextView name = menu.findViewById(R.id.fair_name);
+        waitFor(() -> "Istanbul Book Fair".equals(name.getText().toString()));
+        assertNotNull(menu.getSupportFragmentManager().findFragmentByTag(RatingDialog.TAG));
+        open(menu, R.string.menu_fair_info);
+
+        menu = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        LoginManager.setUser(null);
+        assertNull(menu.getSupportFragmentManager().findFragmentByTag(RatingDialog.TAG));
+        Fragment page = menu.getSupportFragmentManager().findFragmentById(R.id.fair_menu_content);
+        assertEquals(1, page.getChildFragmentManager().getFragments().size());
     }
 }

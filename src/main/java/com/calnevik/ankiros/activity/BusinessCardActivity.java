@@ -169,6 +169,12 @@ public class BusinessCardActivity extends BaseActivity implements ListBusinessCa
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+    }
+
     /**
      * Runs only after consent. Draws the user's own card and starts the list load, then handles a
      * scan passed in the extras.

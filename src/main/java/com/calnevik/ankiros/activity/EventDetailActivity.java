@@ -84,6 +84,8 @@ public class EventDetailActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The rows above hold copies of the event's text, so the Realm is no longer needed.
+        mRealm.close();
     }
 
     private void initializeComponents() {

@@ -142,6 +142,8 @@ public class ProductDetailActivity extends BaseActivity implements GetFair.GetFa
         }
         else
         {
+            // A listener left from an earlier, longer description would cut this one short.
+            this.description.setOnClickListener(null);
             setDescriptionText(fullDescription, true);
         }
 
@@ -320,6 +322,8 @@ public class ProductDetailActivity extends BaseActivity implements GetFair.GetFa
                     loadProduct();
                 }
             });
+        } else if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

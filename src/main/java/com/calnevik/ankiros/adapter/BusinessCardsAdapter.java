@@ -64,6 +64,10 @@ public class BusinessCardsAdapter extends RecyclerView.Adapter<BusinessCardsAdap
                             // The name passed on is the text shown in this row's name view, not
                             // one rebuilt from the card. It is empty if the card had no name when
                             // bound.
+                            // A tap while the list is changing has no row to act on.
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             BusinessCard businessCard = businessCards.get(getAdapterPosition());
                             FairUtil.createVCFFile(context, businessCard,mName.getText().toString());
                         }
@@ -76,6 +80,9 @@ public class BusinessCardsAdapter extends RecyclerView.Adapter<BusinessCardsAdap
                         @Override
                         public void onClick(View v) {
                             int position = getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             BusinessCard businessCard = businessCards.get(position);
                             Intent intent = new Intent(context, BusinessCardDetailActivity.class);
                             // The "businessCard" key must match the key BusinessCardDetailActivity

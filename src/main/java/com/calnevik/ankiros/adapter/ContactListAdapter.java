@@ -107,6 +107,10 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    // A tap while the list is changing has no row to act on.
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The listener runs before the built-in action below, and for every type.
                     if (listener != null) {
                         listener.onClick(position);

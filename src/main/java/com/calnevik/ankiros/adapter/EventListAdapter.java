@@ -116,6 +116,10 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
             mapIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A tap while the list is changing has no row to act on.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Event event = events.get(getAdapterPosition());
                     Intent intent = new Intent(context, MapViewActivity.class);
                     intent.putExtra("venueId", venueId);
@@ -129,6 +133,9 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
                 public void onClick(View v) {
                     Intent intent = new Intent(context, EventDetailActivity.class);
                     Bundle bundle = new Bundle();
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     bundle.putParcelable(Constant.BUNDLE_EVENT_OBJECT, events.get(getAdapterPosition()));
                     intent.putExtras(bundle);
                     context.startActivity(intent);
@@ -138,6 +145,9 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             final Event event = events.get(getAdapterPosition());
                             if (!LoginManager.isLoggedIn()) {
                                 new MaterialDialog.Builder(context)

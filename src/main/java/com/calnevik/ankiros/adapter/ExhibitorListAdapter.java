@@ -410,8 +410,9 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
                                 }
                             }
                         }
-                        // the tag filter ends the check, whether it matched or not
-                        break;
+                        if (!isTagsOk) {
+                            break;
+                        }
                     }
 
                 }
@@ -475,6 +476,10 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    // A tap while the list is changing has no row to act on.
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Exhibitor exhibitor = currentExhibitorList.get(position);
 
                     // The event is logged before the detail screen opens.
@@ -494,6 +499,9 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final Exhibitor exhibitor = currentExhibitorList.get(position);
 
                     if (!LoginManager.isLoggedIn()) {

@@ -123,6 +123,10 @@ public class ProductCategoriesListAdapter extends RecyclerView.Adapter<ProductCa
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            // A tap while the list is changing has no row to act on.
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             final ProductCategory productCategory = productCategories.get(getAdapterPosition());
 
                             // When logged out, nothing is toggled. The dialog only offers the

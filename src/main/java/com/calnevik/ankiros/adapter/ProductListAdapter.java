@@ -163,6 +163,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            // A tap while the list is changing has no row to act on.
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             Product product = products.get(getAdapterPosition());
 
                             logAnalyticEvent(fairId, fairName, product.getId(), product.getName());
@@ -183,6 +187,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             final Product product = products.get(getAdapterPosition());
 
                             // When logged out, nothing is toggled. The dialog only offers the

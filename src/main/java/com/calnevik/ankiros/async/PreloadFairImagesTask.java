@@ -127,7 +127,7 @@ public class PreloadFairImagesTask extends AsyncTask<String,Integer,Integer> {
 
             cachedImageCount += 1;
             // Fires the listener once, when the last slot reports. With an empty fair list nothing
-            // is published, so the listener is never called.
+            // is published, so onPostExecute calls it.
             if (cachedImageCount == totalImageCount) {
 
                 finishedListener.onTaskFinished(fairs);
@@ -138,6 +138,9 @@ public class PreloadFairImagesTask extends AsyncTask<String,Integer,Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
+        if (totalImageCount == 0) {
+            finishedListener.onTaskFinished(fairs);
+        }
     }
 
     public interface LoadingTaskFinishedListener {

@@ -74,7 +74,11 @@ public class FairInfoFragment extends Fragment implements OnMapReadyCallback {
     private void setupFragment() {
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // The same map fragment is reused when the view is recreated. onDestroyView removes it, so
-        // adding it again does not stack copies.
+        // adding it again does not stack copies; one restored with the saved state goes too.
+        Fragment restored = getChildFragmentManager().findFragmentById(R.id.gmap_fragment);
+        if (restored != null && restored != mapFragment) {
+            fragmentTransaction.remove(restored);
+        }
         if (mapFragment == null) {
             // Lite mode draws a static map image instead of an interactive map.
             mapFragment = SupportMapFragment.newInstance(new GoogleMapOptions().liteMode(true));

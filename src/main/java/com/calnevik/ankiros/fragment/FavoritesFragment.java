@@ -65,6 +65,8 @@ public class FavoritesFragment extends Fragment {
      * the empty view is shown.
      */
     private void initAdapter() {
+        // A recreated view starts again from no adapter, not from one over the closed Realm.
+        adapter = null;
         if (type == null) {
             return;
         }

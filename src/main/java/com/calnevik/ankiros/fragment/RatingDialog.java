@@ -58,6 +58,20 @@ public class RatingDialog extends DialogFragment {
         this.builder = builder;
     }
 
+    /**
+     * Used when the framework recreates the dialog; without its builder it closes again.
+     */
+    public RatingDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (builder == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_app_rating, container, false);

@@ -243,4 +243,10 @@ public class SuggestionsFragment extends Fragment {
         recyclerView.addItemDecoration(dividerItemDecoration);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with getDefaultInstance in onCreateView.
+        realm.close();
+    }
 }

@@ -99,6 +99,9 @@ public class Hall extends RealmObject implements Comparable<Hall>, Parcelable, R
             } else {
                 return 0;
             }
+        } else if (isLhsNumber != isRhsNumber) {
+            // Numbered halls come before named ones, which keeps the order consistent.
+            return isLhsNumber ? -1 : 1;
         } else {
             return lhs.compareTo(rhs);
         }

@@ -55,7 +55,7 @@ public class ProductCategory extends RealmObject implements Comparable<ProductCa
         nameTr = in.readString();
         favourite = in.readByte() != 0;
         id = in.readLong();
-        foreignId = in.readLong();
+        foreignId = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ProductCategory extends RealmObject implements Comparable<ProductCa
         dest.writeString(nameTr);
         dest.writeByte((byte) (favourite ? 1 : 0));
         dest.writeLong(id);
-        dest.writeLong(foreignId);
+        dest.writeValue(foreignId);
     }
 
     @Override

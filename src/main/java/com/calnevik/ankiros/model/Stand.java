@@ -32,15 +32,15 @@ public class Stand extends RealmObject implements Parcelable {
     }
 
     /**
-     * Reads mirror writeToParcel: id, name, hall name, stand number, room id. A room id read here
-     * is never null, because readLong returns a primitive.
+     * Reads mirror writeToParcel: id, name, hall name, stand number, room id. The ids are written
+     * as values, so a null id or room id reads back as null.
      */
     protected Stand(Parcel in) {
-        this.id = in.readLong();
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
         setName(in.readString());
         setHallId(in.readString());
         setStandNumber(in.readString());
-        setRoomId(in.readLong());
+        setRoomId((Long) in.readValue(Long.class.getClassLoader()));
     }
 
     public static final Creator<Stand> CREATOR = new Creator<Stand>() {
@@ -97,11 +97,11 @@ public class Stand extends RealmObject implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(id);
+        dest.writeValue(id);
         dest.writeString(getName());
         dest.writeString(getHallName());
         dest.writeString(getStandNumber());
-        dest.writeLong(getRoomId());
+        dest.writeValue(getRoomId());
     }
 
     ////hallName compare
@@ -131,6 +131,9 @@ public class Stand extends RealmObject implements Parcelable {
             } else {
                 return this.getStandNumber().compareTo(stand.getStandNumber());
             }
+        } else if (isThisInt != isOtherInt) {
+            // Numbered halls come before named ones, as in Hall.
+            return isThisInt ? -1 : 1;
         } else {
             return hallName.compareTo(otherHallName);
         }

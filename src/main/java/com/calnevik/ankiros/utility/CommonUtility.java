@@ -50,7 +50,7 @@ public class CommonUtility {
 
     public static boolean isValidEmail(String email) {
         // Throws if email is null.
-        return email.matches("^([_a-zA-Z+0-9-]+(\\.[_a-zA-Z+0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*" + "(\\.[a-zA-Z]{2,6}))?$");
+        return email.matches("^([_a-zA-Z+0-9-]+(\\.[_a-zA-Z+0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*" + "(\\.[a-zA-Z]{2,6}))$");
     }
 
     public static void showError(Context ctx, String msg) {
