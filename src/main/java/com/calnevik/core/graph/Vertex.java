@@ -20,15 +20,21 @@ public class Vertex {
 
     /**
      * Compares ids only, and the getClass check rejects subclasses. Search results all use id -1,
-     * so any two of them compare equal.
+     * so any two of them compare equal. Collections and the graph use it with hashCode.
      */
-    public boolean equals(Vertex vertex) {
+    @Override
+    public boolean equals(Object vertex) {
         if (vertex == this)
             return true;
         if (vertex == null || vertex.getClass() != Vertex.class)
             return false;
         Vertex v = (Vertex) vertex;
         return this.id == v.getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
     }
 
     public long getId() {

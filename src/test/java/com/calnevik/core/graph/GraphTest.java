@@ -49,6 +49,7 @@ public class GraphTest {
         assertTrue("junction", graph.getVertex(2).isCorner());
         assertTrue("90 degree turn", graph.getVertex(3).isCorner());
         assertFalse("dead end", graph.getVertex(1).isCorner());
+        assertTrue("found by its id", graph.containsVertex(new Vertex(3, 0f, 0f)));
     }
 
     @Test

@@ -15,10 +15,14 @@ public class LineSegment implements Serializable {
 
 	private List<PointF> markedPoints;
 
+	private interface SerializableComparator extends Comparator<PointF>, Serializable {
+	}
+
 	/**
-	 * The comparator reads the current p1, so moving p1 changes the sort order.
+	 * The comparator reads the current p1, so moving p1 changes the sort order. It is
+	 * serializable, as the segment holding it is.
 	 */
-	public Comparator<PointF> COMPARE_BY_DISTANCE_TO_P1 = new Comparator<PointF>() {
+	public Comparator<PointF> COMPARE_BY_DISTANCE_TO_P1 = new SerializableComparator() {
 		@Override
 		public int compare(PointF lhs, PointF rhs) {
 			return Float.valueOf(PointF.getDistance(lhs, p1)).compareTo(Float.valueOf(PointF.getDistance(rhs, p1)));

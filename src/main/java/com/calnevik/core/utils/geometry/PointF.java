@@ -45,9 +45,9 @@ public class PointF implements Serializable {
 
 		float pl2 = (float) Math.pow(getDistance(lineP2, lineP1), 2);
 
-		// A segment about 0.005 long passes the equals check but has a squared length of 0.000025,
-		// so it throws here.
-		if (Math.abs(pl2) < epsilon) {
+		// The squared length is compared with the squared tolerance, so a segment that passes the
+		// equals check above, such as one about 0.005 long, does not throw here.
+		if (Math.abs(pl2) < epsilon * epsilon) {
 			throw new IllegalArgumentException("Division by zero");
 		}
 
@@ -96,7 +96,7 @@ public class PointF implements Serializable {
 		float dot = dX1 * dX2 + dY1 * dY2;
 		float len_sq = (float) Math.pow(getDistance(lineP2, lineP1), 2);
 
-		if (Math.abs(len_sq) < epsilon) {
+		if (Math.abs(len_sq) < epsilon * epsilon) {
 			throw new IllegalArgumentException("Division by zero");
 		}
 

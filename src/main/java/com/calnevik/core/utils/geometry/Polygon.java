@@ -94,10 +94,10 @@ public class Polygon implements Serializable {
 		PointF p = lineSegment.getP1();
 		PointF unitVector1 = lineSegment.getUnitVector1();
 
-		// Samples step along the unit vector, so they reach only one unit from p1, whatever the
-		// segment length. Float accumulation may stop just short of 1.0.
+		// Samples step along the whole segment, from p1 towards p2. Float accumulation may stop
+		// just short of 1.0.
 		for (float j = 0.0f; j <= 1.0f; j += 0.05f) {
-			PointF q = p.add(unitVector1.multiply(j));
+			PointF q = p.add(unitVector1.multiply(j * lineSegment.getLength()));
 			if (isPointInPoly(q) == true) {
 				numOfPtsOnPoly += 1;
 			}
@@ -115,9 +115,9 @@ public class Polygon implements Serializable {
 		PointF p = lineSegment.getP1();
 		PointF unitVector1 = lineSegment.getUnitVector1();
 
-		// Takes about 101 samples, and needs more than 5 of them inside.
+		// Takes about 101 samples along the whole segment, and needs more than 5 of them inside.
 		for (float j = 0.0f; j <= 1.0f; j += 0.01f) {
-			PointF q = p.add(unitVector1.multiply(j));
+			PointF q = p.add(unitVector1.multiply(j * lineSegment.getLength()));
 			if (isPointInPoly(q) == true) {
 				++cnt;
 			}
