@@ -126,6 +126,7 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
     private boolean occImageLoading = false;
 
     private boolean running = false;
+    private ClassifyDistributionTask positionTask;
     private boolean initializing = false;
     private boolean debugMode = false;
     private boolean useRemoteMap = false;
@@ -275,7 +276,7 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
          * example, "connect failed: ETIMEDOUT" matches both checks.
          */
         private boolean isTimeoutError(Exception e) {
-            String message = e.getMessage().toString();
+            String message = String.valueOf(e.getMessage());
             if (message.contains("TIMEDOUT")) {
                 return true;
             } else if (message.matches(".*\\bfailed\\b.*")) {
@@ -423,9 +424,9 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
         @Override
         protected void onPostExecute(ClassifyDistributionResponse response) {
             try {
-                // After stopTracking, the task returns here. The finally block returns too, so the
-                // loop ends.
-                if(!running) return;
+                // After stopTracking, or once a restart has started a newer task, the task returns
+                // here. The finally block returns too, so the loop ends.
+                if(!running || this != positionTask) return;
                 postProcessTime = System.currentTimeMillis();
                 // recentlyMoving is true when a step arrived within the last 2000 ms. recordSample
                 // passes it to graph snapping.
@@ -555,7 +556,7 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if(!running) return;
+                if(!running || this != positionTask) return;
                 startPositionTask();
             }
         }
@@ -659,6 +660,7 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
      */
     private void startPositionTask() {
         ClassifyDistributionTask clsTask = new ClassifyDistributionTask(getApplicationContext());
+        positionTask = clsTask;
         clsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -1221,6 +1223,7 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
             motionHandler.stop();
         if (wifiHandler != null) {
             unregisterReceiver(wifiHandler);
+            wifiHandler.scanThread.handler.getLooper().quit();
             wifiHandler = null;
         }
         if (matchesSourceType(PositioningSource.Beacon)) {
@@ -1336,6 +1339,10 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
         try {
             logDebug("onGetOccImageFailed");
             occImage = null;
+            // The floor is set without its image, as onLoaded sets it with one, so responses
+            // update the distribution again.
+            occImageLoading = false;
+            setFloor(currentFloorInfo);
             return;
         }
         catch (Exception ex) {

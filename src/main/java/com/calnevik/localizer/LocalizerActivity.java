@@ -148,7 +148,7 @@ public class LocalizerActivity extends AppCompatActivity implements SensorEventL
     }
 
     /**
-     * A missing adapter does not count as missing here. ensureBluetoothEnabled reports it later as
+     * A missing adapter counts as missing too, so ensureBluetoothEnabled reports it as
      * BleNotSupported.
      */
     private boolean isPermissionOrBluetoothMissing() {
@@ -159,7 +159,7 @@ public class LocalizerActivity extends AppCompatActivity implements SensorEventL
         else {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled())
+            if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled())
                 return true;
 
         }
@@ -263,6 +263,7 @@ public class LocalizerActivity extends AppCompatActivity implements SensorEventL
             // connection is skipped.
             if (serviceBound)
                 getApplicationContext().unbindService(serviceConnection);
+            serviceBound = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -283,6 +284,16 @@ public class LocalizerActivity extends AppCompatActivity implements SensorEventL
             else
                 reportStateAndFinish(PermissionState.BlePermisionRejected);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sensorManager != null && sensorRegistered) {
+            sensorManager.unregisterListener(this);
+            sensorRegistered = false;
+        }
+        unbindLocalizer();
     }
 
     @Override

@@ -110,11 +110,12 @@ public class OccupancyMap {
             yMin = (int) bbox.getMinY();
             yMax = (int) bbox.getMaxY();
 
-            // Stepping by the cell size from the bounding-box corner visits each covered cell
-            // once. The snapped corner, not the sample point, is tested. Integer division
-            // truncates toward zero, so with a cell size of 20, 47 maps to 40 and -5 maps to 0.
-            for (int x = xMin; x <= xMax; x += mip) {
-                for (int y = yMin; y <= yMax; y += mip) {
+            // Stepping by the cell size from the bounding-box corner, snapped to the grid, visits
+            // each covered cell once. The snapped corner, not the sample point, is tested. Integer
+            // division truncates toward zero, so with a cell size of 20, 47 maps to 40 and -5 maps
+            // to 0.
+            for (int x = (xMin / mip) * mip; x <= xMax; x += mip) {
+                for (int y = (yMin / mip) * mip; y <= yMax; y += mip) {
                     int xFloor = (x / mip) * mip;
                     int yFloor = (y / mip) * mip;
                     String coordStr = xFloor + "," + yFloor;

@@ -3,6 +3,11 @@ package com.calnevik.localizer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
 
 import com.calnevik.core.graph.Graph;
 import com.calnevik.core.pojo.Pose;
@@ -14,13 +19,27 @@ import com.calnevik.endpoint.indooraendpoint.model.LocalizerInitResponse;
 import com.calnevik.endpoint.indooraendpoint.model.PositionEstimate;
 import com.calnevik.endpoint.indooraendpoint.model.ScanLog;
 import com.calnevik.endpoint.indooraendpoint.model.ScanStatistics;
+import com.calnevik.localizer.asynctask.FileDownloadJob;
 import com.calnevik.localizer.particle.ParticleFilter;
+import com.calnevik.sdk.PositioningTest;
 import com.google.api.client.json.jackson2.JacksonFactory;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensorManager;
 
+import okhttp3.OkHttpClient;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +102,32 @@ public class LocalizerRulesTest {
 
         assertTrue(map.isOccupied(new Pose(205f, 103f, 0f), 101L));
         assertFalse(map.isOccupied(new Pose(205f, 150f, 0f), 101L));
+
+        String offGrid = INIT.replace("\"x\":0,\"y\":100", "\"x\":7,\"y\":107").replace("\"x\":400,\"y\":100", "\"x\":402,\"y\":107");
+        OccupancyMap offGridMap = new OccupancyMap(JacksonFactory.getDefaultInstance().fromString(offGrid, LocalizerInitResponse.class));
+        offGridMap.rebuild();
+        assertTrue("last cell of a corridor off the grid", offGridMap.isOccupied(new Pose(401f, 105f, 0f), 101L));
+    }
+
+    @Test
+    public void aDownloadCutOffPartWayLeavesNoFileForTheRetry() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        server.start();
+        File directory = Files.createTempDirectory("occ").toFile();
+        try {
+            new FileDownloadJob(3, "http://127.0.0.1:" + server.getAddress().getPort() + "/occ.png", "occ.png", directory, new OkHttpClient(), 1L).onRun();
+            fail();
+        } catch (IOException expected) {
+            assertFalse(new File(directory, "occ.png").exists());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -101,5 +146,19 @@ public class LocalizerRulesTest {
 
         filter.updateScan(Arrays.asList(new PositionEstimate().setX(130f).setY(100f).setProb(1f)), 0L, 0L, false);
         assertTrue("moved toward the measurement", filter.getEstimate().getX() > 112f);
+    }
+
+    @Test
+    public void aCalibrationScreenClosedMidwayReleasesTheSensorAndTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSensorManager sensors = PositioningTest.device(app);
+        ActivityController<LocalizerActivity> calibration = Robolectric.buildActivity(LocalizerActivity.class,
+                new Intent(app, LocalizerActivity.class).putExtra("code", 0)).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sensors.hasListener(calibration.get()));
+
+        calibration.pause().stop().destroy();
+        assertFalse(sensors.hasListener(calibration.get()));
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 }

@@ -87,6 +87,8 @@ public class FileDownloadJob extends Job {
 			// Set only after the whole body is written.
 			downloaded = true;
 		} finally {
+			// A body cut off part way leaves no partial file for the retry to take as done.
+			if (!downloaded) output.delete();
 			if (is != null) is.close();
 			// Closing the body releases the connection even when the status check threw.
 			if (response != null) response.body().close();

@@ -130,6 +130,7 @@ public class BeaconHandlerAlt extends Service implements BeaconConsumer {
             }
         } else {
             region = new Region("all", null, null, null);
+            regions.add(region);
         }
     }
 	
@@ -193,9 +194,10 @@ public class BeaconHandlerAlt extends Service implements BeaconConsumer {
 				results.setEndTime(dt);
 				results.setStartTime(lastScanTime);
 
-				scanLog.add(results);
 				// A nonzero scanMinLevel replaces this cycle's readings with the merge of the last
-				// five seconds.
+				// five seconds; only then are cycles kept, and the merge trims them.
+				if(settings.getScanMinLevel() != 0)
+					scanLog.add(results);
 				if(settings.getScanMinLevel() != 0)
 					results = mergeScanLog(dt);
 
@@ -279,6 +281,8 @@ public class BeaconHandlerAlt extends Service implements BeaconConsumer {
 					lastBsr.setRssi(bsr.getRssi());
 					lastBsr.setReadingCount(bsr.getReadingCount());
 					lastBsr.setBleDeviceId(bsr.getBleDeviceId());
+					lastBsr.setMajor(bsr.getMajor());
+					lastBsr.setMinor(bsr.getMinor());
 					lastBsr.setCreatedDate(bsr.getCreatedDate());
 					readings.add(lastBsr);
 				}

@@ -252,9 +252,10 @@ public class BeaconHandlerKontakt extends Service{
                 scanLog.setEndTime(now);
                 scanLog.setStartTime(lastScanTime);
 
-                // Every filtered scan is buffered, even one with no readings, so the merge window
-                // counts it.
-                recentScans.add(scanLog);
+                // With merging on, every filtered scan is buffered, even one with no readings, so
+                // the merge window counts it; the merge trims the buffer.
+                if (this.settings.getScanMinLevel() != 0)
+                    recentScans.add(scanLog);
 
                 // A scanMinLevel of 0 turns merging off, and the scan is sent as collected.
                 if (this.settings.getScanMinLevel() != 0) {

@@ -94,7 +94,7 @@ public class BluetoothScanner {
         @Override
         public void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
             // startLeScan is given no filters, so this callback drops non-target addresses itself.
-            // Each sample is recorded on a new thread.
+            // Each sample is recorded on a new thread, one thread at a time.
             if (!targetsByAddress.containsKey(device.getAddress()))
                 return;
 
@@ -121,7 +121,7 @@ public class BluetoothScanner {
         }
     };
 
-    private void recordSample(BluetoothDevice device, int rssi)
+    private synchronized void recordSample(BluetoothDevice device, int rssi)
     {
         String deviceName;
 

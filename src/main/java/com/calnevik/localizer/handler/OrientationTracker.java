@@ -179,8 +179,9 @@ public class OrientationTracker implements
             {
                 return;
             }
-            // Unregisters every sensor bound to this listener.
+            // Unregisters every sensor bound to this listener and ends the sensor thread.
             sensorThread.unregisterSensors();
+            sensorThread.handler.getLooper().quit();
         }
         catch (Exception e)
         {
@@ -289,7 +290,7 @@ public class OrientationTracker implements
                         0,
                         deltaRotationMatrix,
                         0,
-                        rotationMatrix,
+                        rotationMatrix.clone(),
                         0);
                 
                 // extract the heading

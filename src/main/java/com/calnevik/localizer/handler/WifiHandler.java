@@ -143,7 +143,7 @@ public class WifiHandler extends BroadcastReceiver {
      * Runs its own Looper so scan-result broadcasts are delivered on this thread. The handler must
      * exist, after Looper.prepare, before the receiver is registered with it.
      */
-    class ScanThread extends Thread{
+    public class ScanThread extends Thread{
 
         public Handler handler;
 

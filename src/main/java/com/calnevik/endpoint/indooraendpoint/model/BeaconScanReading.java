@@ -142,11 +142,25 @@ public final class BeaconScanReading extends GenericJson {
   }
 
   /**
+   * @return value or {@code null} for none
+   */
+  public java.lang.Integer getMajor() {
+    return major;
+  }
+
+  /**
    * @param minor minor or {@code null} for none
    */
   public BeaconScanReading setMinor(java.lang.Integer minor) {
     this.minor = minor;
     return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public java.lang.Integer getMinor() {
+    return minor;
   }
 
   /**
