@@ -2,6 +2,7 @@ package com.calnevik.localizer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,12 @@ import com.calnevik.endpoint.indooraendpoint.model.LocalizerInitResponse;
 import com.calnevik.endpoint.indooraendpoint.model.PositionEstimate;
 import com.calnevik.endpoint.indooraendpoint.model.ScanLog;
 import com.calnevik.endpoint.indooraendpoint.model.ScanStatistics;
+import com.calnevik.endpoint.indooraendpoint.model.SensorTuning;
+import com.calnevik.localizer.error.LocalizerException;
 import com.calnevik.localizer.asynctask.FileDownloadJob;
 import com.calnevik.localizer.particle.ParticleFilter;
+import com.calnevik.localizer.sensor.PeakPoint;
+import com.calnevik.localizer.sensor.PeakTracker;
 import com.calnevik.sdk.PositioningTest;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.sun.net.httpserver.HttpServer;
@@ -146,6 +151,45 @@ public class LocalizerRulesTest {
 
         filter.updateScan(Arrays.asList(new PositionEstimate().setX(130f).setY(100f).setProb(1f)), 0L, 0L, false);
         assertTrue("moved toward the measurement", filter.getEstimate().getX() > 112f);
+    }
+
+    @Test(timeout = 20000)
+    public void aCopiedFilterKeepsItsSettingsAndMeasurementsOffTheMapEndInAnError() throws Exception {
+        ScanStatistics stats = new ScanStatistics().set("pfs", 300).set("std", 5f).set("rpr", 0f).set("pwr", 0f)
+                .set("ccftpr", 0.5f).set("rowpr", 0f).set("rf", 0).set("nopatvc", 0).set("rewm", false).set("re", false)
+                .set("im", "Enforced");
+        ParticleFilter filter = new ParticleFilter(stats);
+        Graph graph = new Graph();
+        graph.init(init().getLevels().get(0).getLocalGraph());
+        filter.setGraph(graph);
+        filter.initialize(100f, 100f, 0f);
+
+        ParticleFilter copy = filter.clone();
+        copy.updateScan(Arrays.asList(new PositionEstimate().setX(130f).setY(100f).setProb(1f)), 0L, 0L, false);
+        filter.updateScan(Arrays.asList(new PositionEstimate().setX(130f).setY(100f).setProb(1f)), 0L, 0L, false);
+        assertTrue("moved toward the measurement", filter.getEstimate().getX() > 102f);
+        assertEquals("the copy moves as the original", filter.getEstimate().getX(), copy.getEstimate().getX(), 1e-3f);
+
+        OccupancyMap corridors = new OccupancyMap(init());
+        corridors.rebuild();
+        filter.setMapMatcher(corridors, 101L);
+        filter.setConstrainToMap(true);
+        try {
+            filter.reinitialize(Arrays.asList(new PositionEstimate().setX(205f).setY(190f).setProb(1f)), 0f);
+            fail();
+        } catch (LocalizerException expected) {
+        }
+    }
+
+    @Test
+    public void stepDetectionEndsOnARingWithoutAStep() throws Exception {
+        SensorTuning tuning = JacksonFactory.getDefaultInstance().fromString("{\"ami10\":1,\"amimi\":0.5,\"ama10\":1,\"amami\":1,"
+                + "\"mitp\":1,\"matp\":1,\"was\":8,\"st\":\"100\",\"skt\":\"0\",\"mist\":\"0\",\"lbc\":1,\"lbic\":0.02}", SensorTuning.class);
+        PeakTracker recent = new PeakTracker(tuning);
+        for (int i = 0; i < 8; i++) {
+            recent.addPoint(new PeakPoint(0f, 0f, 0.5f, 1000));
+        }
+        assertNull(recent.estimatePosition());
     }
 
     @Test

@@ -774,6 +774,9 @@ public class ParticleFilter {
                         for (Particle p : droplets) {
                             if (this.isFree(p.getPose())) pruned.add(p);
                         }
+                        // Still none free after a refill: the measurements lie off the free map,
+                        // and ParticlesEmpty below says so.
+                        if (pruned.isEmpty()) done = true;
                     } else done = true;
                 }
 
@@ -851,9 +854,9 @@ public class ParticleFilter {
     }
 
     /**
-     * Deep-copies particles and history, and shares the bitmap, graph and scan point objects.
-     * Fields not assigned here keep the three-argument constructor's values. The copy starts its
-     * own Random(0) sequence.
+     * Deep-copies particles and history, shares the bitmap, map matcher, graph and scan point
+     * objects, and copies the settings and likelihood terms. The copy starts its own Random(0)
+     * sequence.
      */
     @Override
     public ParticleFilter clone(){
@@ -871,7 +874,7 @@ public class ParticleFilter {
         pFilterNew.scanPoints.addAll(this.scanPoints);
         pFilterNew.floorMap = this.floorMap;
         pFilterNew.mapResolution = this.mapResolution;
-        pFilterNew.motionModel = this.motionModel.clone();
+        pFilterNew.motionModel = this.motionModel == null ? null : this.motionModel.clone();
         pFilterNew.mode = this.mode;
         pFilterNew.ready = this.ready;
         pFilterNew.constrainToMap = this.constrainToMap;
@@ -882,6 +885,19 @@ public class ParticleFilter {
         pFilterNew.scanCount = this.scanCount;
         pFilterNew.moveCount = this.moveCount;
         pFilterNew.moveCountAtResample = this.moveCountAtResample;
+        pFilterNew.likelihoodExp = this.likelihoodExp;
+        pFilterNew.likelihoodNorm = this.likelihoodNorm;
+        pFilterNew.scanBlend = this.scanBlend;
+        pFilterNew.noiseRatio = this.noiseRatio;
+        pFilterNew.weightSmoothing = this.weightSmoothing;
+        pFilterNew.resampleEvery = this.resampleEvery;
+        pFilterNew.estimateFraction = this.estimateFraction;
+        pFilterNew.resampleSize = this.resampleSize;
+        pFilterNew.forceResample = this.forceResample;
+        pFilterNew.adaptiveResample = this.adaptiveResample;
+        pFilterNew.noiseScale = this.noiseScale;
+        pFilterNew.mapMatcher = this.mapMatcher;
+        pFilterNew.mapMatchDelay = this.mapMatchDelay;
         return pFilterNew;
     }
 }

@@ -66,9 +66,12 @@ public class PeakTracker {
             PeakPoint prev = null;
             int next = 1;
             PeakPoint p = history[head];
-            // skip the most recent points, aborting if a peak lies among them
+            // skip the most recent points, aborting if a peak lies among them; a ring that is all
+            // recent holds no step. The slot before head is the peak just confirmed, which ends
+            // the step, so the walk starts behind it.
             while (p.time > prevLimit) {
                 next++;
+                if (next >= size) return null;
                 p = history[(head + size - next) % size];
                 if (p == null) return null;
                 if (p.peak) return null;
@@ -139,6 +142,8 @@ public class PeakTracker {
                     return null;
                 }
                 next++;
+                // The whole ring was walked without a step.
+                if (next >= size) return null;
                 p = history[(head + size - next) % size];
                 if (p == null) return null;
             }

@@ -79,9 +79,11 @@ public class SD extends Service {
                             }
                             break;
                         case Sensor.TYPE_GAME_ROTATION_VECTOR:
-                            // rotationMatrix has 16 entries, so this fills a 4x4 matrix in the
-                            // column-major layout that Matrix.multiplyMV reads.
+                            // rotationMatrix has 16 entries, so this fills a 4x4 matrix, row-major;
+                            // it is transposed into the column-major layout that Matrix.multiplyMV
+                            // reads, so acceleration turns from the device into the world frame.
                             SensorManager.getRotationMatrixFromVector(rotationMatrix, event.values);
+                            Matrix.transposeM(rotationMatrix, 0, rotationMatrix.clone(), 0);
                             float rx = event.values[0];
                             float ry = event.values[1];
                             float rz = event.values[2];
@@ -237,6 +239,8 @@ public class SD extends Service {
     private void stopThread() {
         thread.unregisterSensors();
         thread.stopRunning();
+        // Ends the thread's loop; the next start makes a new thread.
+        thread.handler.getLooper().quit();
     }
 
     public void start() {
