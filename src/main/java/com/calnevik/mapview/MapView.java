@@ -122,6 +122,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
     private String venueCode;
     private Long venueRef;
     private Long mapRef;
+    private JobManagerCallback jobCallback;
 
     private float tilt;
 
@@ -1017,6 +1018,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
         }
 
         mapEditor.destroy();
+        jobManager.removeCallback(jobCallback);
 
         if (config != null && config.isVoiceGuidanceEnabled())
             voiceGuidance.release();
@@ -1531,7 +1533,11 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
             }
         });
 
-        jobManager.addCallback(new JobManagerCallback() {
+        // The callback from an earlier start is replaced, so each stage is applied once.
+        if (jobCallback != null) {
+            jobManager.removeCallback(jobCallback);
+        }
+        jobCallback = new JobManagerCallback() {
 
             @Override
             public void onJobAdded(Job job) {
@@ -1749,7 +1755,8 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
             @Override
             public void onAfterJobRun(Job job, int resultCode) {
             }
-        });
+        };
+        jobManager.addCallback(jobCallback);
 
         FloatingSearchView.OnQueryChangeListener searchHandler = new FloatingSearchView.OnQueryChangeListener() {
             @Override
@@ -3173,10 +3180,13 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
         // This name must equal the dirName built in addBlueprintJob (name + "-v" + version, e.g.
         // "A-v3"). A mismatch points the map at a tile folder that no download job fills.
-        String newTileName = currentLevel.getBlueprint().getName() + "-v" +
-                currentLevel.getBlueprint().getVersion();
+        // A level without a blueprint has no tiles to switch to.
+        if (currentLevel.getBlueprint() != null) {
+            String newTileName = currentLevel.getBlueprint().getName() + "-v" +
+                    currentLevel.getBlueprint().getVersion();
 
-        mapEditor.setTileSource(newTileName, newTileName);
+            mapEditor.setTileSource(newTileName, newTileName);
+        }
 
         hideSlidingPanel();
 

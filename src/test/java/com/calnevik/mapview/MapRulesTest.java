@@ -66,17 +66,25 @@ public class MapRulesTest {
     }
 
     @Test
+    public void headingDifferenceIsTheShortWayAcrossNorthEitherWay() {
+        assertEquals(20, MapHelper.headingDifference(10, 350));
+        assertEquals(20, MapHelper.headingDifference(350, 10));
+    }
+
+    @Test
     public void searchFoldsTurkishLettersAndPutsPrefixMatchesFirst() throws Exception {
         SuggestionSearch.clear();
         SuggestionSearch.addEntry(new SearchEntry(room(1, "Ana Kafe", "ROI", null), null));
         SuggestionSearch.addEntry(new SearchEntry(room(2, "Kafe Çınar", "ROI", null), null));
         SuggestionSearch.addEntry(new SearchEntry(room(3, "Kütüphane", "ROI", null), null));
+        SuggestionSearch.addEntry(new SearchEntry(room(4, "İmza Köşesi", "ROI", null), null));
 
         List<String> kafe = names(TestSupport.<List<SearchSuggestion>>await(done -> SuggestionSearch.search("kafe", done::accept)));
         List<String> cinar = names(TestSupport.<List<SearchSuggestion>>await(done -> SuggestionSearch.search("cinar", done::accept)));
 
         assertEquals(Arrays.asList("Kafe Çınar", "Ana Kafe"), kafe);
         assertEquals(Arrays.asList("Kafe Çınar"), cinar);
+        assertEquals(Arrays.asList("İmza Köşesi"), names(TestSupport.<List<SearchSuggestion>>await(done -> SuggestionSearch.search("imza", done::accept))));
     }
 
     private static List<String> names(List<SearchSuggestion> suggestions) {
@@ -99,6 +107,7 @@ public class MapRulesTest {
         index.addLevelMarkers(level(10L, room(1, "WC", "FACILITY", "Wc")));
         index.addLevelMarkers(level(20L, room(2, "Lift", "FACILITY", "Elevator")));
         index.addLevelMarkers(level(30L, room(3, "WC 2", "FACILITY", "Wc")));
+        index.addLevelMarkers(level(40L, room(4, "Hall", null, null)));
 
         index.filterByCategory("Elevator");
         assertEquals(Long.valueOf(20), index.findLevelWithResults(20L));

@@ -187,7 +187,8 @@ public class MapObjectIndex {
                     for (Room room : level.getRooms()) {
                         Point2 point;
                         Marker marker = null;
-                        switch (room.getRegionType())
+                        // A room without a region type takes the default branch.
+                        switch (room.getRegionType() == null ? "" : room.getRegionType())
                         {
                             case "FACILITY":
                                 // Add marker for facility if coordinates are present

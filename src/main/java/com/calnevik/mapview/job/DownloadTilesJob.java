@@ -106,8 +106,10 @@ public class DownloadTilesJob extends Job {
             downloaded = true;
             MapHelper.writeTimestamp(stampFile, timestamp);
         } catch (Exception e) {
-            // Failures are only printed, so onRun returns normally and downloaded stays false.
+            // The failure is printed and thrown on, so shouldReRunOnThrowable retries the job;
+            // downloaded stays false.
             e.printStackTrace();
+            throw e;
         } finally {
             if (responseStream != null) {
                 try { responseStream.close(); } catch (IOException ignored) { }

@@ -48,7 +48,8 @@ public class FetchMapDataJob extends Job {
         this.levelId = levelId;
         this.scope = scope;
         this.buildingId = buildingId;
-        this.versionId = 0L;
+        // The map screen passes no version; it then asks for version 0.
+        this.versionId = versionId != null ? versionId : 0L;
         this.listener = listener;
         // levelSpan is the scope value sent to the back end, and it is also part of the
         // LocalizerCache key. ALL_DATA matches no case and leaves it at 0.

@@ -132,6 +132,7 @@ public class MapController implements FetchMapDataJob.Callback2, OnMapReadyCallb
     private final List<Polyline> polylines;
     private List<Marker> pointMarkers;
     private final List<Runnable> pendingRunnables;
+    private Handler bluedotHandler;
     private final Map<Long, GroundOverlay> overlaysById;
     private final List<Marker> dotMarkers;
     private GroundOverlay heatOverlay;
@@ -192,8 +193,12 @@ public class MapController implements FetchMapDataJob.Callback2, OnMapReadyCallb
     private void startBluedotAnimation() {
         // The Handler is bound to the calling thread's Looper, so this method must be called on a
         // thread that has one. The loop below posts itself again after every frame and keeps
-        // running indefinitely.
+        // running until the next start or destroy removes it.
+        if (bluedotHandler != null) {
+            bluedotHandler.removeCallbacksAndMessages(null);
+        }
         final Handler h = new Handler();
+        bluedotHandler = h;
         frames = new ArrayList<>();
         // Frame 0 holds the resting image for 1300 ms. It is followed by 25 frames of 10 ms each.
         frames.add(new BluedotFrame("bluedot_01.png", 1300));
@@ -672,7 +677,7 @@ public class MapController implements FetchMapDataJob.Callback2, OnMapReadyCallb
                 fitTileBounds(identifier.getBlueprint());
 
                 buildTestPolygon();
-                // Every ONLY_BUILDINGS call starts another animation loop.
+                // Every ONLY_BUILDINGS call restarts the animation loop.
                 startBluedotAnimation();
                 break;
 
@@ -1235,6 +1240,9 @@ public class MapController implements FetchMapDataJob.Callback2, OnMapReadyCallb
      */
     public void destroy() {
         mapView.onDestroy();
+        if (bluedotHandler != null) {
+            bluedotHandler.removeCallbacksAndMessages(null);
+        }
         // Sets the paused state, so a later updateLocation keeps the accuracy circle hidden.
         pauseLocation();
 

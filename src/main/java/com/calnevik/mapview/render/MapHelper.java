@@ -228,8 +228,9 @@ public abstract class MapHelper {
     }
 
     /**
-     * Returns the smaller of |heading - expected| and |heading - expected + 360|. Heading 10
-     * against expected 350 gives 20.
+     * Returns the smallest of |heading - expected|, |heading - expected + 360| and
+     * |heading - expected - 360|. Heading 10 against expected 350 gives 20, and 350 against 10
+     * gives 20 too.
      */
     public static int headingDifference(int heading, int expected) {
         int right = heading - expected;
@@ -237,7 +238,7 @@ public abstract class MapHelper {
 
         right = Math.abs(right);
 
-        return Math.min(right, Math.abs(left));
+        return Math.min(Math.min(right, Math.abs(left)), Math.abs(heading - expected - 360));
     }
 
     private static int countLines(String string) {

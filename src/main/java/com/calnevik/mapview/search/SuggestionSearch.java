@@ -174,6 +174,8 @@ public class SuggestionSearch {
   private static String normalize(String searchInput) {
 
     searchInput = searchInput.replace("ı", "i");
+    // "İ" lowercased outside a Turkish locale is "i" with a combining dot above.
+    searchInput = searchInput.replace("\u0307", "");
     searchInput = searchInput.replace("ü", "u");
     searchInput = searchInput.replace("ö", "o");
     searchInput = searchInput.replace("ş", "s");

@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnevik.endpoint.indooraendpoint.model.Notification2;
 import com.calnevik.sdk.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
 import java.util.Objects;
@@ -158,7 +159,9 @@ public class DialogFactory {
       Bitmap myBitmap = null;
       //Get bitmap
       try {
-        myBitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+        try (InputStream stream = new URL(url).openStream()) {
+          myBitmap = BitmapFactory.decodeStream(stream);
+        }
       } catch (Exception e) {
         e.printStackTrace();
       }
