@@ -428,7 +428,10 @@ public class CalnevikImpl
 	public void onDebugModeChanged(boolean value) {
 		followUser = value;
 
-		localizer.setDebugMode(value);
+		// Before positioning has bound the localizer there is none to tell.
+		if (localizer != null) {
+			localizer.setDebugMode(value);
+		}
 
 		if(!value) {
 			if (mapView != null) {
@@ -1028,6 +1031,8 @@ public class CalnevikImpl
 			if(serviceBound) {
 				context.getApplicationContext().unbindService(serviceConnection);
 				serviceBound = false;
+				// The next start binds again before it tracks.
+				localizerReady = false;
 			}
 		}
 		catch(Exception ex) {

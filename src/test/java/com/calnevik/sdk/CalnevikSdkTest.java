@@ -101,6 +101,15 @@ public class CalnevikSdkTest {
         assertEquals(List.of(CalnevikErrorCodes.activationRequired, CalnevikErrorCodes.blacklistedDeviceModel, "SomethingElse"), errors);
     }
 
+    @Test
+    public void debugModeBeforePositioningIsKeptWithoutALocalizer() {
+        CalnevikImpl impl = (CalnevikImpl) newImpl();
+
+        impl.onDebugModeChanged(true);
+
+        assertEquals(List.of(), errors);
+    }
+
     private Calnevik newImpl() {
         CalnevikSDK.initialize(RuntimeEnvironment.getApplication(), listener, "", "");
         errors.clear();

@@ -191,6 +191,11 @@ public class PositioningTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(stopped, positions.size());
         assertTrue(events.contains("stopped"));
+
+        CalnevikSDK.getInstance().startPositioning(10L);
+        ShadowLooper.idleMainLooper();
+        assertTrue("a restart binds the localizer again", shadowOf(app).getBoundServiceConnections().stream()
+                .anyMatch(c -> c.getClass().getName().startsWith(CalnevikImpl.class.getName())));
     }
 
     /** Caches the venue's settings, as an earlier start would have, with one of them changed. */
