@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps a process-wide static list of search entries and turns them into suggestions, grouped by
@@ -19,9 +20,10 @@ public class SuggestionSearch {
 
   /**
    * Shared by all callers, so addEntry and clear change what every later search sees. Duplicates
-   * are kept, so an entry added twice yields two suggestions.
+   * are kept, so an entry added twice yields two suggestions. A search on the worker thread walks
+   * a snapshot, so entries added meanwhile on the main thread do not disturb it.
    */
-  private static final List<SearchEntry> entries = new ArrayList<>();
+  private static final List<SearchEntry> entries = new CopyOnWriteArrayList<>();
 
   public static void addEntry(SearchEntry searchEntry) {
 
