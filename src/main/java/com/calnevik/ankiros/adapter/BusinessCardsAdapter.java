@@ -61,13 +61,13 @@ public class BusinessCardsAdapter extends RecyclerView.Adapter<BusinessCardsAdap
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The name passed on is the text shown in this row's name view, not
-                            // one rebuilt from the card. It is empty if the card had no name when
-                            // bound.
                             // A tap while the list is changing has no row to act on.
                             if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                                 return;
                             }
+                            // The name passed on is the text shown in this row's name view, not
+                            // one rebuilt from the card. It is empty if the card had no name when
+                            // bound.
                             BusinessCard businessCard = businessCards.get(getAdapterPosition());
                             FairUtil.createVCFFile(context, businessCard,mName.getText().toString());
                         }

@@ -131,11 +131,11 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, EventDetailActivity.class);
-                    Bundle bundle = new Bundle();
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
+                    Intent intent = new Intent(context, EventDetailActivity.class);
+                    Bundle bundle = new Bundle();
                     bundle.putParcelable(Constant.BUNDLE_EVENT_OBJECT, events.get(getAdapterPosition()));
                     intent.putExtras(bundle);
                     context.startActivity(intent);
