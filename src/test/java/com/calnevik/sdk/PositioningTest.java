@@ -74,9 +74,17 @@ public class PositioningTest {
     private HostActivity host;
 
     public static class HostActivity extends CalnevikActivity {
+        private TextToSpeech speech;
+
         @Override
         public void onPositionUpdate(Position position) {
             positions.add(position);
+        }
+
+        @Override
+        public void onMapStarted() {
+            // The speech engine this host's map made as the whole venue came in.
+            speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         }
 
         @Override
@@ -243,8 +251,7 @@ public class PositioningTest {
         assertEquals(Long.valueOf(101), positions.get(0).getLevelId());
         assertTrue(Math.hypot(positions.get(0).getX() - 2000, positions.get(0).getY() - 400) < 50);
 
-        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        TextToSpeech speech = speechReady();
         CalnevikSDK.getInstance().navigateToRegion(new Region(1001L, null), false);
         waitFor(() -> !route(map()).isEmpty());
         // Walking west along the corridor: both access points are heard alike at (1200, 400), 3 m
@@ -310,9 +317,7 @@ public class PositioningTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         startPositioning(true);
         waitFor(() -> !positions.isEmpty());
-        // The host's speech engine reports ready.
-        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        TextToSpeech speech = speechReady();
         GoogleMap map = map();
         Position from = positions.get(positions.size() - 1);
 
@@ -337,6 +342,13 @@ public class PositioningTest {
         assertRoute(route(map), from.getX(), from.getY(), 1200, 400, 1200, 370);
         assertEquals(String.format("Route computed. go straight for %d meters and you will reach your destination.", (from.getY() - 370) / 10),
                 shadowOf(speech).getLastSpokenText());
+    }
+
+    /** Once the whole venue is on the map, the host's speech engine reports ready. */
+    private TextToSpeech speechReady() throws InterruptedException {
+        waitFor(() -> host.speech != null);
+        shadowOf(host.speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return host.speech;
     }
 
     private static List<LatLng> route(GoogleMap map) {
