@@ -106,16 +106,16 @@ public class Graph extends org.jgrapht.graph.SimpleWeightedGraph<Vertex, Edge> {
                     // clamped to an endpoint. snapToGraph covers endpoints through
                     // findClosestVertex.
                     if (t >= 0 && t <= 1) {
-                        Vertex closetV = new Vertex(-1,
+                        Vertex closestVertex = new Vertex(-1,
                                 sourceV.getX() + t * (targetV.getX() - sourceV.getX()),
                                 sourceV.getY() + t * (targetV.getY() - sourceV.getY()));
-                        closetV.setParentRegionId(sourceV.getParentRegionId());
-                        closetV.setLevelIndex(sourceV.getLevelIndex());
-                        float squaredDist = squaredDistanceToVertex(coor, closetV);
+                        closestVertex.setParentRegionId(sourceV.getParentRegionId());
+                        closestVertex.setLevelIndex(sourceV.getLevelIndex());
+                        float squaredDist = squaredDistanceToVertex(coor, closestVertex);
                         if (squaredDist < squaredMinDist) {
                             squaredMinDist = squaredDist;
                             anchorEdge = edge;
-                            anchorVertex = closetV;
+                            anchorVertex = closestVertex;
                         }
                     }
                 }
@@ -273,7 +273,7 @@ public class Graph extends org.jgrapht.graph.SimpleWeightedGraph<Vertex, Edge> {
                     continue;
                 }
 
-                Vertex closetV = null;
+                Vertex closestVertex = null;
 
                 float squaredEdgeDist = squaredVertexDistance(sourceV, targetV);
                 if (squaredEdgeDist < 0.00001) {
@@ -289,16 +289,16 @@ public class Graph extends org.jgrapht.graph.SimpleWeightedGraph<Vertex, Edge> {
                     float t = ((point.x - sourceV.getX()) * (targetV.getX() - sourceV.getX()) +
                             (point.y - sourceV.getY()) * (targetV.getY() - sourceV.getY())) / squaredEdgeDist;
                     if (t >= 0.0f && t <= 1.0f) {
-                        closetV = new Vertex(-1, sourceV.getX() + t * (targetV.getX() - sourceV.getX()),
+                        closestVertex = new Vertex(-1, sourceV.getX() + t * (targetV.getX() - sourceV.getX()),
                                 sourceV.getY() + t * (targetV.getY() - sourceV.getY()));
-                        closetV.setParentRegionId(sourceV.getParentRegionId());
-                        closetV.setLevelIndex(sourceV.getLevelIndex());
+                        closestVertex.setParentRegionId(sourceV.getParentRegionId());
+                        closestVertex.setLevelIndex(sourceV.getLevelIndex());
 
-                        float squaredDist = squaredDistanceToVertex(point, closetV);
+                        float squaredDist = squaredDistanceToVertex(point, closestVertex);
                         if (squaredDist < minDist) {
                             minDist = squaredDist;
                             anchorEdge = edge;
-                            anchorVertex = closetV;
+                            anchorVertex = closestVertex;
                         }
                     }
                 }

@@ -46,8 +46,7 @@ public class LineSegment implements Serializable {
 
 	public void computeLength() {
 		if (p1 != null && p2 != null) {
-			float res = (float) Math.sqrt(Math.pow(p2.getX() - p1.getX(), 2.0) + Math.pow(p2.getY() - p1.getY(), 2.0));
-			this.setLength(res);
+			this.setLength((float) Math.sqrt(Math.pow(p2.getX() - p1.getX(), 2.0) + Math.pow(p2.getY() - p1.getY(), 2.0)));
 		}
 	}
 

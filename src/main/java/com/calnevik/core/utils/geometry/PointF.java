@@ -5,8 +5,7 @@ import java.io.Serializable;
 public class PointF implements Serializable {
 
 	public static float getDistance(PointF p1, PointF p2) {
-		float res = (float) Math.sqrt(Math.pow(p2.getX() - p1.getX(), 2.0) + Math.pow(p2.getY() - p1.getY(), 2.0));
-		return res;
+		return (float) Math.sqrt(Math.pow(p2.getX() - p1.getX(), 2.0) + Math.pow(p2.getY() - p1.getY(), 2.0));
 	}
 
 	/**
@@ -36,22 +35,22 @@ public class PointF implements Serializable {
 		 */
 		final float dX1 = point.getX() - lineP1.getX();
 		// t is the position along the segment: 0 at p1, 1 at p2. For segment (0,0)-(4,0) and point
-		// (1,3): dot = 4, pl2 = 16, t = 0.25, the projection is (1,0), and the distance is 3.
+		// (1,3): dot = 4, lengthSquared = 16, t = 0.25, the projection is (1,0), and the distance is 3.
 		final float dY1 = point.getY() - lineP1.getY();
 		final float dX2 = lineP2.getX() - lineP1.getX();
 		final float dY2 = lineP2.getY() - lineP1.getY();
 
 		float dot = dX1 * dX2 + dY1 * dY2;
 
-		float pl2 = (float) Math.pow(getDistance(lineP2, lineP1), 2);
+		float lengthSquared = (float) Math.pow(getDistance(lineP2, lineP1), 2);
 
 		// The squared length is compared with the squared tolerance, so a segment that passes the
 		// equals check above, such as one about 0.005 long, does not throw here.
-		if (Math.abs(pl2) < epsilon * epsilon) {
+		if (Math.abs(lengthSquared) < epsilon * epsilon) {
 			throw new IllegalArgumentException("Division by zero");
 		}
 
-		float t = dot / pl2;
+		float t = dot / lengthSquared;
 
 		float xProj = lineP1.getX() + t * (lineP2.getX() - lineP1.getX());
 		float yProj = lineP1.getY() + t * (lineP2.getY() - lineP1.getY());
@@ -94,13 +93,13 @@ public class PointF implements Serializable {
 		float dY2 = lineP2.getY() - lineP1.getY();
 
 		float dot = dX1 * dX2 + dY1 * dY2;
-		float len_sq = (float) Math.pow(getDistance(lineP2, lineP1), 2);
+		float lengthSquared = (float) Math.pow(getDistance(lineP2, lineP1), 2);
 
-		if (Math.abs(len_sq) < epsilon * epsilon) {
+		if (Math.abs(lengthSquared) < epsilon * epsilon) {
 			throw new IllegalArgumentException("Division by zero");
 		}
 
-		float param = dot / len_sq;
+		float param = dot / lengthSquared;
 
 		float xProj = lineP1.getX() + param * (lineP2.getX() - lineP1.getX());
 		float yProj = lineP1.getY() + param * (lineP2.getY() - lineP1.getY());
@@ -139,7 +138,7 @@ public class PointF implements Serializable {
 	}
 
 	/**
-	 * Devides this point by a given <code>value</code>
+	 * Divides this point by a given <code>value</code>
 	 * 
 	 * @param value
 	 * @return Divided point
@@ -162,9 +161,6 @@ public class PointF implements Serializable {
 	 * @return <code>True</code> if the point is equal to the given point
 	 */
 	public boolean equals(PointF pointF) {
-		float x = this.x;
-		float y = this.y;
-
 		if (Math.abs(x - pointF.getX()) < epsilon && Math.abs(y - pointF.getY()) < epsilon) {
 			return true;
 		}
