@@ -216,20 +216,17 @@ public class FairUtil {
                                                           // written, after the previous contact has been
                                                           // stored.
                                                           int pk = Contact.getNextPrimaryKey(realm);
-                                                          Contact contactAddress = realm.copyToRealmOrUpdate(new Contact(pk, sdkFair.getAddressEn(), sdkFair.getAddressTr(), ContactType.ADDRESS));
-                                                          contacts.add(contactAddress);
+                                                          contacts.add(realm.copyToRealmOrUpdate(new Contact(pk, sdkFair.getAddressEn(), sdkFair.getAddressTr(), ContactType.ADDRESS)));
                                                       }
 
                                                       if (website != null) {
                                                           int pk = Contact.getNextPrimaryKey(realm);
-                                                          Contact contactWeb = realm.copyToRealmOrUpdate(new Contact(pk, website, website, ContactType.WEB, website));
-                                                          contacts.add(contactWeb);
+                                                          contacts.add(realm.copyToRealmOrUpdate(new Contact(pk, website, website, ContactType.WEB, website)));
                                                       }
 
                                                       if (sdkFair.getInfoEn() != null && sdkFair.getInfoTr() != null) {
                                                           int pk = Contact.getNextPrimaryKey(realm);
-                                                          Contact contactFairInfo = realm.copyToRealmOrUpdate(new Contact(pk, sdkFair.getInfoEn(), sdkFair.getInfoTr(), ContactType.INFO));
-                                                          contacts.add(contactFairInfo);
+                                                          contacts.add(realm.copyToRealmOrUpdate(new Contact(pk, sdkFair.getInfoEn(), sdkFair.getInfoTr(), ContactType.INFO)));
                                                       }
 
                                                       realFair.setContacts(contacts);
@@ -256,8 +253,7 @@ public class FairUtil {
     private static void setupProductCategories(Realm realm, List<ProductCategory> productCategories, Map<Long, ProductCategory> productCategoryMap) {
         for (Map.Entry<Long, ProductCategory> categoryEntry : productCategoryMap.entrySet()) {
             ProductCategory cat = categoryEntry.getValue();
-            ProductCategory productCategory = realm.copyToRealmOrUpdate(cat);
-            productCategories.add(productCategory);
+            productCategories.add(realm.copyToRealmOrUpdate(cat));
         }
 
         Collections.sort(productCategories);
@@ -448,8 +444,7 @@ public class FairUtil {
                 String tagsEn = rm.getString(Locale.getDefault(), Locale.ENGLISH, R.string.tags);
                 String tagsTr = rm.getString(Locale.getDefault(), Utils.localeTr, R.string.tags);
                 Filter f = new Filter(filterId, tagsEn, tagsTr, tagFilters);
-                Filter refF = realm.copyToRealmOrUpdate(f);
-                filters.add(refF);
+                filters.add(realm.copyToRealmOrUpdate(f));
             }
 
         } catch (Exception e) {
@@ -469,8 +464,7 @@ public class FairUtil {
                 if (hall.getName() == null)
                     continue;
 
-                Hall h = realm.copyToRealmOrUpdate(new Hall(hall.getHallId(), hall.getName()));
-                halls.add(h);
+                halls.add(realm.copyToRealmOrUpdate(new Hall(hall.getHallId(), hall.getName())));
             }
             Collections.sort(halls);
         }
@@ -516,8 +510,7 @@ public class FairUtil {
                     f = new Filter(filterId, catNameEn, catNameTr);
                 }
 
-                Filter ref = realm.copyToRealmOrUpdate(f);
-                productCategoriesFilter.add(ref);
+                productCategoriesFilter.add(realm.copyToRealmOrUpdate(f));
             }
 
         return productCategoriesFilter;
@@ -546,24 +539,20 @@ public class FairUtil {
                     }
                     if (phone != null) {
                         int pk = Contact.getNextPrimaryKey(realm);
-                        Contact phoneC = realm.copyToRealmOrUpdate(new Contact(pk, phone, phone, ContactType.PHONE));
-                        contacts.add(phoneC);
+                        contacts.add(realm.copyToRealmOrUpdate(new Contact(pk, phone, phone, ContactType.PHONE)));
                     }
 
                     if (fax != null) {
                         int pk = Contact.getNextPrimaryKey(realm);
-                        Contact faxC = realm.copyToRealmOrUpdate(new Contact(pk, fax, fax, ContactType.FAX));
-                        contacts.add(faxC);
+                        contacts.add(realm.copyToRealmOrUpdate(new Contact(pk, fax, fax, ContactType.FAX)));
                     }
                     if (email != null) {
                         int pk = Contact.getNextPrimaryKey(realm);
-                        Contact emailC = realm.copyToRealmOrUpdate(new Contact(pk, email, email, ContactType.EMAIL));
-                        contacts.add(emailC);
+                        contacts.add(realm.copyToRealmOrUpdate(new Contact(pk, email, email, ContactType.EMAIL)));
                     }
                     if (website != null) {
                         int pk = Contact.getNextPrimaryKey(realm);
-                        Contact webC = realm.copyToRealmOrUpdate(new Contact(pk, website, website, ContactType.WEB, website));
-                        contacts.add(webC);
+                        contacts.add(realm.copyToRealmOrUpdate(new Contact(pk, website, website, ContactType.WEB, website)));
                     }
 
                     String countryNameEn = "";
@@ -599,8 +588,7 @@ public class FairUtil {
                             // Every product's contact list starts with an ADDRESS-typed entry
                             // holding the exhibitor name.
                             int pk = Contact.getNextPrimaryKey(realm);
-                            Contact addr = realm.copyToRealmOrUpdate(new Contact(pk, exhibitorObj.getName(), exhibitorObj.getName(), ContactType.ADDRESS));
-                            productContacts.add(addr);
+                            productContacts.add(realm.copyToRealmOrUpdate(new Contact(pk, exhibitorObj.getName(), exhibitorObj.getName(), ContactType.ADDRESS)));
 
                             ResourceLanguageUtil rm = new ResourceLanguageUtil(context);
                             // Catalogue and video contacts carry localized labels in both
@@ -609,16 +597,14 @@ public class FairUtil {
                                 int pkCatalog = Contact.getNextPrimaryKey(realm);
                                 String browseCatalogueEn = rm.getString(Locale.getDefault(), Locale.ENGLISH, R.string.browse_catalogue);
                                 String browseCatalogueTr = rm.getString(Locale.getDefault(), Utils.localeTr, R.string.browse_catalogue);
-                                Contact productCatalogC = realm.copyToRealmOrUpdate(new Contact(pkCatalog, browseCatalogueEn, browseCatalogueTr, ContactType.CATALOGUE, productCatalogUrl));
-                                productContacts.add(productCatalogC);
+                                productContacts.add(realm.copyToRealmOrUpdate(new Contact(pkCatalog, browseCatalogueEn, browseCatalogueTr, ContactType.CATALOGUE, productCatalogUrl)));
                             }
 
                             if (productVideoUrl != null) {
                                 int pkVideo = Contact.getNextPrimaryKey(realm);
                                 String watchVideoEn = rm.getString(Locale.getDefault(), Locale.ENGLISH, R.string.watch_video);
                                 String watchVideoTr = rm.getString(Locale.getDefault(), Utils.localeTr, R.string.watch_video);
-                                Contact productVideoC = realm.copyToRealmOrUpdate(new Contact(pkVideo, watchVideoEn, watchVideoTr, ContactType.VIDEO, productVideoUrl));
-                                productContacts.add(productVideoC);
+                                productContacts.add(realm.copyToRealmOrUpdate(new Contact(pkVideo, watchVideoEn, watchVideoTr, ContactType.VIDEO, productVideoUrl)));
                             }
 
                             com.calnevik.ankiros.model.Product p = realm.copyToRealmOrUpdate(new com.calnevik.ankiros.model.Product(productObj.getImageUrl(),
@@ -640,8 +626,7 @@ public class FairUtil {
                             // Category ids with no entry in the map are logged and skipped, so the
                             // exhibitor keeps only the categories that resolve.
                             if (categoryMap.containsKey(catId)) {
-                                ProductCategory p = realm.copyToRealmOrUpdate(categoryMap.get(catId));
-                                exhibitorCategories.add(p);
+                                exhibitorCategories.add(realm.copyToRealmOrUpdate(categoryMap.get(catId)));
                             } else {
                                 System.out.println("ERROR ID: " + exhibitorObj.getExhibitorId() + " " + catId);
                             }
@@ -653,10 +638,9 @@ public class FairUtil {
                     RealmList<com.calnevik.ankiros.model.Stand> standList = new RealmList<>();
                     if (exhibitorObj.getStands() != null) {
                         for (Stand stand : exhibitorObj.getStands()) {
-                            com.calnevik.ankiros.model.Stand bStand = convertStand(stand, fair);
-                            if (bStand != null) {
-                                com.calnevik.ankiros.model.Stand cStand = realm.copyToRealmOrUpdate(bStand);
-                                standList.add(cStand);
+                            com.calnevik.ankiros.model.Stand convertedStand = convertStand(stand, fair);
+                            if (convertedStand != null) {
+                                standList.add(realm.copyToRealmOrUpdate(convertedStand));
                             }
                         }
                     }
@@ -678,8 +662,7 @@ public class FairUtil {
                                 (standNameS != null && !standNameS.isEmpty() && !standNameS.equals("null") ||
                                         standNumberS != null && !standNumberS.isEmpty() && !standNumberS.equals("null"))) {
                             com.calnevik.ankiros.model.Stand standStr = new com.calnevik.ankiros.model.Stand(exhibitorId, standNameS, hallNameS, standNumberS, roomIdS);
-                            com.calnevik.ankiros.model.Stand cStandStr = realm.copyToRealmOrUpdate(standStr);
-                            standList.add(cStandStr);
+                            standList.add(realm.copyToRealmOrUpdate(standStr));
                         }
                     }
 
@@ -796,8 +779,7 @@ public class FairUtil {
             
             String hallName = hall.getName();
 
-            com.calnevik.ankiros.model.Stand standObj = new com.calnevik.ankiros.model.Stand(standId, standName, hallName, standNumber, roomIdStand);
-            return standObj;
+            return new com.calnevik.ankiros.model.Stand(standId, standName, hallName, standNumber, roomIdStand);
         } catch (Exception e) {
             e.printStackTrace();
         }
