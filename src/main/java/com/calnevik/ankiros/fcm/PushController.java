@@ -219,7 +219,7 @@ public class PushController {
     /**
      * Same parse as getLongField, but yields null instead of 0.
      */
-    private static Long getLongFieldX(String key, Map data) {
+    private static Long getLongFieldOrNull(String key, Map data) {
         try {
             return Long.valueOf((String) data.get(key));
         } catch (Exception ignore) {

@@ -104,36 +104,36 @@ public class Stand extends RealmObject implements Parcelable {
         dest.writeValue(getRoomId());
     }
 
-    ////hallName compare
+    // Orders by hall name
     public int compareTo(Stand stand) {
         String hallName = this.getHallName();
         String otherHallName = stand.getHallName();
 
-        boolean isThisInt = false, isOtherInt = false;
+        boolean isThisNumber = false, isOtherNumber = false;
         try {
             Integer.parseInt(hallName);
-            isThisInt = true;
+            isThisNumber = true;
         } catch (Exception ex) {
         }
         try {
             Integer.parseInt(otherHallName);
-            isOtherInt = true;
+            isOtherNumber = true;
         } catch (Exception ex) {
         }
 
-        if (isThisInt && isOtherInt) {
-            int int1 = Integer.valueOf(hallName);
-            int int2 = Integer.valueOf(otherHallName);
-            if (int1 < int2) {
+        if (isThisNumber && isOtherNumber) {
+            int thisNumber = Integer.valueOf(hallName);
+            int otherNumber = Integer.valueOf(otherHallName);
+            if (thisNumber < otherNumber) {
                 return -1;
-            } else if (int1 > int2) {
+            } else if (thisNumber > otherNumber) {
                 return 1;
             } else {
                 return this.getStandNumber().compareTo(stand.getStandNumber());
             }
-        } else if (isThisInt != isOtherInt) {
+        } else if (isThisNumber != isOtherNumber) {
             // Numbered halls come before named ones, as in Hall.
-            return isThisInt ? -1 : 1;
+            return isThisNumber ? -1 : 1;
         } else {
             return hallName.compareTo(otherHallName);
         }

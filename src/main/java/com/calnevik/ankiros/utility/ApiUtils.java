@@ -39,10 +39,10 @@ public class ApiUtils {
         makeTheCall(context, isPost, routes.toString(), customPath, jsonObject, headers, opOnResult);
     }
 
-    public static void makeTheCall_WithKV(Context context, boolean isPost, String baseUrl, String customPath, JsonObject jsonObject,
-                                          LinkedinManager.KV OneKV, Result opOnResult) {
-        // Sends exactly one header, built from the single KV.
-        makeTheCall(context, isPost, baseUrl, customPath, jsonObject, LinkedinManager.generateHeaders(new LinkedinManager.KV[]{OneKV}), opOnResult);
+    public static void makeTheCallWithHeader(Context context, boolean isPost, String baseUrl, String customPath, JsonObject jsonObject,
+                                          LinkedinManager.KV header, Result opOnResult) {
+        // Sends exactly one header, built from the single header.
+        makeTheCall(context, isPost, baseUrl, customPath, jsonObject, LinkedinManager.generateHeaders(new LinkedinManager.KV[]{header}), opOnResult);
     }
 
     /**

@@ -80,7 +80,7 @@ public class CommonUtility {
      * Returns the MD5 of the string's UTF-8 bytes as 32 lowercase hex characters, or "" on
      * failure.
      */
-    public static String getmd5(String in) {
+    public static String getMd5(String in) {
         try {
             byte[] digest;
             digest = DigestUtils.md5(in);
