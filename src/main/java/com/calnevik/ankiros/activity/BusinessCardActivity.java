@@ -123,15 +123,15 @@ public class BusinessCardActivity extends BaseActivity implements ListBusinessCa
         setupTheme();
         setContentView(R.layout.activity_business_card);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        TextView bar_title = (TextView) findViewById(R.id.bar_title);
-        bar_title.setText(R.string.title_activity_businesscard);
+        TextView barTitle = findViewById(R.id.bar_title);
+        barTitle.setText(R.string.title_activity_businesscard);
         // Nothing else is set up until consent is given. Receiver registration, view binding, the
         // QR code and any pending scan all wait in init().
         askKvkkPermission();
@@ -313,20 +313,20 @@ public class BusinessCardActivity extends BaseActivity implements ListBusinessCa
     }
 
     private void initializeComponents(){
-        mProgressBar=(ProgressBar) findViewById(R.id.business_card_activity_progress_bar);
+        mProgressBar=findViewById(R.id.business_card_activity_progress_bar);
         mProgressBar.setIndeterminateTintList(ColorStateList.valueOf(ThemeManager.getPrimaryColor(this)));
 
-        mQRImage=(ImageView) findViewById(R.id.qr_code);
-        mNoQR=(TextView) findViewById(R.id.no_qr);
-        mName=(TextView) findViewById(R.id.full_name);
-        mTitle=(TextView) findViewById(R.id.title);
-        mCompanyName=(TextView) findViewById(R.id.company_name);
-        mEmail=(TextView) findViewById(R.id.email);
-        mPhoneNumber=(TextView) findViewById(R.id.phone_number);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mQRImage=findViewById(R.id.qr_code);
+        mNoQR=findViewById(R.id.no_qr);
+        mName=findViewById(R.id.full_name);
+        mTitle=findViewById(R.id.title);
+        mCompanyName=findViewById(R.id.company_name);
+        mEmail=findViewById(R.id.email);
+        mPhoneNumber=findViewById(R.id.phone_number);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
         addTabs();
-        mAddBusinessCardBarcode=(Button) findViewById(R.id.add_business_card_barcode);
+        mAddBusinessCardBarcode=findViewById(R.id.add_business_card_barcode);
         mAddBusinessCardBarcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ public class BusinessCardDetailActivity extends BaseActivity {
         setTheme(ThemeManager.getNoActionBarTheme());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_card_detail);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.bar_title)).setText(R.string.title_activity_businesscard);
 

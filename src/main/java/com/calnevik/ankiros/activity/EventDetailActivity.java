@@ -48,14 +48,14 @@ public class EventDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_event_detail);
 
         //setup header toolbar
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
+        TextView barTitle = findViewById(R.id.bar_title);
         barTitle.setText(R.string.title_activity_event_details);
 
         //retrieve parcelable object from intent
@@ -90,8 +90,8 @@ public class EventDetailActivity extends AppCompatActivity {
 
     private void initializeComponents() {
         try {
-            TextView eventTitleTextView = (TextView) findViewById(R.id.event_title);
-            mEventDetailsRecyclerView = (RecyclerView) findViewById(R.id.event_details_recycler_view);
+            TextView eventTitleTextView = findViewById(R.id.event_title);
+            mEventDetailsRecyclerView = findViewById(R.id.event_details_recycler_view);
 
             // If neither extra produced an event, mEvent is null here. The exception is caught
             // below, leaving the title unset and the list unbound.

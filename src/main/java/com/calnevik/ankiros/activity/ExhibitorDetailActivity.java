@@ -42,7 +42,7 @@ public class ExhibitorDetailActivity extends BaseActivity implements InsertFavor
         setTheme(ThemeManager.getNoActionBarTheme());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exhibitor_detail);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

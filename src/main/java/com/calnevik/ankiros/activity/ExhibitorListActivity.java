@@ -44,7 +44,7 @@ public class ExhibitorListActivity extends BaseActivity {
         setTheme(ThemeManager.getNoActionBarTheme());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exhibitor_list);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((TextView) findViewById(R.id.bar_title)).setText(R.string.menu_exhibitors);

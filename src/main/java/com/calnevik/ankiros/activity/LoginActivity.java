@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity {
         setTheme(ThemeManager.getNoActionBarTheme());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.bar_title)).setText(R.string.login);
         error = findViewById(R.id.login_error);

@@ -27,7 +27,7 @@ public class MyProfileActivity extends BaseActivity {
         setTheme(ThemeManager.getNoActionBarTheme());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.bar_title)).setText(R.string.nav_my_profile);
 

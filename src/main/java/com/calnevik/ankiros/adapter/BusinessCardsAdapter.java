@@ -47,14 +47,14 @@ public class BusinessCardsAdapter extends RecyclerView.Adapter<BusinessCardsAdap
 
         public BusinessCardViewHolder(View v) {
             super(v);
-            mSeparator = (View) v.findViewById(R.id.separator);
+            mSeparator = v.findViewById(R.id.separator);
 
-            mUserImage = (ImageView) v.findViewById(R.id.card_image);
-            mName = (TextView) v.findViewById(R.id.card_full_name);
-            mTitle = (TextView) v.findViewById(R.id.card_title);
-            mCompanyName = (TextView) v.findViewById(R.id.card_company_name);
-            mEmailAddress = (TextView) v.findViewById(R.id.card_email_address);
-            mPhoneNumber = (TextView) v.findViewById(R.id.card_phone_number);
+            mUserImage = v.findViewById(R.id.card_image);
+            mName = v.findViewById(R.id.card_full_name);
+            mTitle = v.findViewById(R.id.card_title);
+            mCompanyName = v.findViewById(R.id.card_company_name);
+            mEmailAddress = v.findViewById(R.id.card_email_address);
+            mPhoneNumber = v.findViewById(R.id.card_phone_number);
             mSendEmail=v.findViewById(R.id.card_email_icon);
 
             mSendEmail.setOnClickListener(

@@ -54,9 +54,9 @@ public class PushNotificationDialogFragment extends DialogFragment {
         // Inflated without a parent because the AlertDialog supplies the container through
         // setView.
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog, null);
-        TextView dialogTitle = (TextView) view.findViewById(R.id.dialog_title);
-        TextView dialogText = (TextView) view.findViewById(R.id.dialog_text);
-        ImageView dialogImage = (ImageView) view.findViewById(R.id.dialog_image);
+        TextView dialogTitle = view.findViewById(R.id.dialog_title);
+        TextView dialogText = view.findViewById(R.id.dialog_text);
+        ImageView dialogImage = view.findViewById(R.id.dialog_image);
         dialogTitle.setText(title);
         dialogText.setText(body);
         // The image view is only made visible for a non-empty URL. Until then Picasso shows the
