@@ -82,7 +82,6 @@ public class BusinessCardActivity extends BaseActivity implements ListBusinessCa
     private String TAG="BUSINESS CARD ACTIVITY";
     public ArrayList<BusinessCard> businessCardList=new ArrayList<>();
     private ProgressBar mProgressBar;
-    private String UTF_8_CHARSET="UTF-8";
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
     private FragmentAdapter mFragmentadapter;
@@ -499,7 +498,7 @@ public class BusinessCardActivity extends BaseActivity implements ListBusinessCa
      */
     private void generateQRCode(String userId){
         // The hint map is shared with TextToImageEncode and must be set before it runs.
-        hints.put(EncodeHintType.CHARACTER_SET, UTF_8_CHARSET);
+        hints.put(EncodeHintType.CHARACTER_SET, Constant.UTF_8_CHARSET);
         if(!userId.equals("")){
             String qrData=userId;
             byte[] bytes = qrData.getBytes(UTF_8);

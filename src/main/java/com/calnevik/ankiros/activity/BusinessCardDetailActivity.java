@@ -18,7 +18,7 @@ import com.calnevik.fairsdk.CalnevikFairFactory;
 import com.calnevik.fairsdk.asynctask.UpdateBusinessCard;
 
 /**
- * One collected business card (given under "businessCard") with notes the user can edit. Saved
+ * One collected business card (given under Constant.BUSINESS_CARD) with notes the user can edit. Saved
  * notes go to the server, and the UPDATE_BUSINESS_CARD_LIST broadcast hands the card back to the
  * list. The mail icon sends the card as a vCard.
  */
@@ -35,7 +35,7 @@ public class BusinessCardDetailActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.bar_title)).setText(R.string.title_activity_businesscard);
 
-        card = getIntent().getParcelableExtra("businessCard");
+        card = getIntent().getParcelableExtra(Constant.BUSINESS_CARD);
         final String name = ((card.getFirstName() == null ? "" : card.getFirstName()) + " "
                 + (card.getLastName() == null ? "" : card.getLastName())).trim();
         show(R.id.card_full_name, name);

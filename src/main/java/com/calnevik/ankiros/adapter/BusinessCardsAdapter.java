@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnevik.ankiros.R;
 import com.calnevik.ankiros.activity.BusinessCardDetailActivity;
 import com.calnevik.ankiros.model.BusinessCard;
+import com.calnevik.ankiros.singleton.Constant;
 import com.calnevik.ankiros.util.FairUtil;
 import com.squareup.picasso.Picasso;
 
@@ -85,10 +86,9 @@ public class BusinessCardsAdapter extends RecyclerView.Adapter<BusinessCardsAdap
                             }
                             BusinessCard businessCard = businessCards.get(position);
                             Intent intent = new Intent(context, BusinessCardDetailActivity.class);
-                            // The "businessCard" key must match the key BusinessCardDetailActivity
-                            // reads. BusinessCard has to fit one of the Intent.putExtra overloads
-                            // for this call to compile.
-                            intent.putExtra("businessCard", businessCard);
+                            // BusinessCard has to fit one of the Intent.putExtra overloads for this
+                            // call to compile.
+                            intent.putExtra(Constant.BUSINESS_CARD, businessCard);
                             context.startActivity(intent);
                         }
                     }

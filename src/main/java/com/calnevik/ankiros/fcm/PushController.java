@@ -391,7 +391,7 @@ public class PushController {
     private static Intent getIntentToWebView(Context context, String url) {
         Intent webPageIntent = new Intent(context, WebviewActivity.class);
         webPageIntent.putExtra("url", url);
-        webPageIntent.putExtra("title", "");
+        webPageIntent.putExtra(Constant.ACTIVITY_TITLE, "");
         return webPageIntent;
     }
 }

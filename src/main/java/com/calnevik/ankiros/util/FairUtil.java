@@ -26,6 +26,7 @@ import com.calnevik.ankiros.model.ProductCategory;
 import com.calnevik.ankiros.model.Promotion;
 import com.calnevik.ankiros.singleton.Constant;
 import com.calnevik.ankiros.singleton.CalnevikManager;
+import com.calnevik.ankiros.singleton.ThemeManager;
 import com.calnevik.ankiros.singleton.Utils;
 import com.calnevik.endpoint.indooraendpoint.model.ExhibitorProductCategory;
 import com.calnevik.endpoint.indooraendpoint.model.FairCountry;
@@ -96,13 +97,13 @@ public class FairUtil {
     }
 
     /**
-     * Falls back to theme 1 when the fair has no theme or the theme has no id. The fair itself
+     * Falls back to the green theme when the fair has no theme or the theme has no id. The fair itself
      * must not be null.
      */
     public static int getThemeId(com.calnevik.endpoint.indooraendpoint.model.Fair fair) {
         Theme theme = fair.getTheme();
 
-        int themeId = 1;
+        int themeId = ThemeManager.GREEN;
         if (theme != null && theme.getThemeId() != null) {
             themeId = theme.getThemeId().intValue();
         }
