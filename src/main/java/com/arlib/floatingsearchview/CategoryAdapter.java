@@ -32,8 +32,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         Category item = categories.get(i);
-        viewHolder.label.setText(item.a());
-        viewHolder.icon.setImageDrawable(item.b());
+        viewHolder.label.setText(item.getName());
+        viewHolder.icon.setImageDrawable(item.getIcon());
     }
 
     @Override
@@ -68,13 +68,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                     // The position is read at click time, so it matches the row's current place
                     // rather than where it was first bound.
                     Category theCat = categories.get(getAdapterPosition());
-                    listener.a(theCat);
+                    listener.onCategoryClicked(theCat);
                 }
             });
 
 
-            icon = (ImageView) view.findViewById(R.id.catImg);
-            label = (TextView) view.findViewById(R.id.catText);
+            icon = view.findViewById(R.id.catImg);
+            label = view.findViewById(R.id.catText);
         }
     }
 }

@@ -34,29 +34,27 @@ import java.util.List;
 public class FloatingSearchView extends LinearLayout {
 
     public interface OnQueryChangeListener {
-        void a(String oldQuery, String newQuery);
+        void onSearchTextChanged(String oldQuery, String newQuery);
     }
 
     public interface OnMenuItemClickListener {
-        void a(MenuItem item);
+        void onActionMenuItemSelected(MenuItem item);
     }
 
-    /** a: the bar took the focus; b: it gave it up. */
     public interface OnFocusChangeListener {
-        void a();
+        void onFocus();
 
-        void b();
+        void onFocusCleared();
     }
 
-    /** a(SearchSuggestion): a suggestion was picked; a(String): the query was searched. */
     public interface OnSearchListener {
-        void a(SearchSuggestion searchSuggestion);
+        void onSuggestionClicked(SearchSuggestion searchSuggestion);
 
-        void a(String currentQuery);
+        void onSearchAction(String currentQuery);
     }
 
     public interface CategoryListener {
-        void a(Category category);
+        void onCategoryClicked(Category category);
     }
 
     private final EditText queryInput;
@@ -99,7 +97,7 @@ public class FloatingSearchView extends LinearLayout {
             @Override
             public void onSuggestionClick(SearchSuggestion suggestion) {
                 if (searchListener != null) {
-                    searchListener.a(suggestion);
+                    searchListener.onSuggestionClicked(suggestion);
                 }
             }
         });
@@ -115,7 +113,7 @@ public class FloatingSearchView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (menuItemClickListener != null) {
-                    menuItemClickListener.a(clearItem);
+                    menuItemClickListener.onActionMenuItemSelected(clearItem);
                 }
             }
         });
@@ -130,7 +128,7 @@ public class FloatingSearchView extends LinearLayout {
                 String old = query;
                 query = s.toString();
                 if (!settingText && queryChangeListener != null && !old.equals(query)) {
-                    queryChangeListener.a(old, query);
+                    queryChangeListener.onSearchTextChanged(old, query);
                 }
             }
         });
@@ -138,7 +136,7 @@ public class FloatingSearchView extends LinearLayout {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus != focused) {
-                    b(hasFocus);
+                    setSearchFocused(hasFocus);
                 }
             }
         });
@@ -146,7 +144,7 @@ public class FloatingSearchView extends LinearLayout {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (searchListener != null) {
-                    searchListener.a(getQuery());
+                    searchListener.onSearchAction(getQuery());
                 }
                 return true;
             }
@@ -154,12 +152,12 @@ public class FloatingSearchView extends LinearLayout {
     }
 
     /** Shows or hides the category row. */
-    public void a(boolean showCategories) {
+    public void setCategoriesVisible(boolean showCategories) {
         categoryList.setVisibility(showCategories ? VISIBLE : GONE);
     }
 
     /** Focuses the bar, which opens the suggestions, or takes its focus away and closes them. */
-    public void b(boolean focus) {
+    public void setSearchFocused(boolean focus) {
         boolean changed = focus != focused;
         focused = focus;
         suggestionList.setVisibility(focus ? VISIBLE : GONE);
@@ -174,35 +172,35 @@ public class FloatingSearchView extends LinearLayout {
         }
         if (changed && focusChangeListener != null) {
             if (focus) {
-                focusChangeListener.a();
+                focusChangeListener.onFocus();
             } else {
-                focusChangeListener.b();
+                focusChangeListener.onFocusCleared();
             }
         }
     }
 
     /** Opens the suggestion list. */
-    public void c() {
+    public void showSuggestions() {
         suggestionList.setVisibility(VISIBLE);
     }
 
     /** Whether the bar has the focus. */
-    public boolean d() {
+    public boolean isSearchBarFocused() {
         return focused;
     }
 
     /** Clears the suggestions. */
-    public void a() {
+    public void clearSuggestions() {
         suggestionsAdapter.swapData(null);
     }
 
     /** Replaces the suggestions. */
-    public void a(List<? extends SearchSuggestion> suggestions) {
+    public void swapSuggestions(List<? extends SearchSuggestion> suggestions) {
         suggestionsAdapter.swapData(suggestions);
     }
 
     /** Replaces the category chips. */
-    public void a(List<Category> categories, CategoryListener listener) {
+    public void setCategories(List<Category> categories, CategoryListener listener) {
         categoryList.setAdapter(new CategoryAdapter(categories, listener));
     }
 

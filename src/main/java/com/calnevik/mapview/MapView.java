@@ -1047,8 +1047,8 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
         mapEditor.resume();
 
-        if (searchView.d() == true && searchView != null) {
-            searchView.b(true);
+        if (searchView.isSearchBarFocused() == true && searchView != null) {
+            searchView.setSearchFocused(true);
         }
 
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1760,7 +1760,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
         FloatingSearchView.OnQueryChangeListener searchHandler = new FloatingSearchView.OnQueryChangeListener() {
             @Override
-            public void a(String oldQuery, String newQuery) {
+            public void onSearchTextChanged(String oldQuery, String newQuery) {
 
                 // This exact query, in any case, toggles debug mode and clears the box instead of
                 // searching.
@@ -1778,7 +1778,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
         searchView.setOnMenuItemClickListener(new FloatingSearchView.OnMenuItemClickListener() {
             @Override
-            public void a(MenuItem item) {
+            public void onActionMenuItemSelected(MenuItem item) {
 
                 if (item.getItemId() == R.id.clear_search_results) {
 
@@ -1789,19 +1789,19 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
             }
         });
 
-        searchView.a(false);
+        searchView.setCategoriesVisible(false);
 
         searchView.setHintTextColor(getResources().getColor(R.color.search_text_hint));
         searchView.setViewTextColor(getResources().getColor(R.color.search_text));
 
         searchView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener() {
             @Override
-            public void a() {
+            public void onFocus() {
                 searchFor(searchView.getQuery());
             }
 
             @Override
-            public void b() {
+            public void onFocusCleared() {
 
                 splashScreen.setVisibility(View.GONE);
             }
@@ -1810,7 +1810,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
         searchView.setOnBindSuggestionCallback(new SearchSuggestionsAdapter.OnBindSuggestionCallback() {
             @Override
-            public void a(View suggestionView, ImageView leftIcon,
+            public void onBindSuggestion(View suggestionView, ImageView leftIcon,
                           TextView textView, TextView subtitle, SearchSuggestion item, int itemPosition) {
 
                 if (item instanceof NoResultSuggestion) {
@@ -1882,7 +1882,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
         searchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
             @Override
-            public void a(SearchSuggestion sugg) {
+            public void onSuggestionClicked(SearchSuggestion sugg) {
 
                 if (sugg instanceof NoResultSuggestion) {
                     return;
@@ -1944,7 +1944,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
             }
 
             @Override
-            public void a(String currentQuery) {
+            public void onSearchAction(String currentQuery) {
             }
         });
 
@@ -2103,11 +2103,11 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
         // An empty query lists every entry. Any other query searches asynchronously, and a null or
         // empty result becomes a single NoResultSuggestion.
         if (query.equals("")) {
-            searchView.a(SuggestionSearch.getAll());
-            searchView.c();
-            searchView.a(true);
+            searchView.swapSuggestions(SuggestionSearch.getAll());
+            searchView.showSuggestions();
+            searchView.setCategoriesVisible(true);
         } else {
-            searchView.b(true);
+            searchView.setSearchFocused(true);
             SuggestionSearch.search(query, new SuggestionSearch.SuggestionsListener() {
                 @Override
                 public void onSuggestionsReady(List<SearchSuggestion> result) {
@@ -2117,7 +2117,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
                             result = new ArrayList<SearchSuggestion>();
                         result.add(new NoResultSuggestion());
                     }
-                    searchView.a(result);
+                    searchView.swapSuggestions(result);
                 }
             });
         }
@@ -2246,9 +2246,9 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
     private void setSearchQuery(String searchQueryValue) {
 
-        searchView.a();
+        searchView.clearSuggestions();
         searchView.setSearchText(searchQueryValue);
-        searchView.b(false);
+        searchView.setSearchFocused(false);
     }
 
 
@@ -2340,13 +2340,13 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
             int padding = (int) getResources().getDimension(R.dimen.ui_padding);
             int topMargin = (int) getResources().getDimension(R.dimen.ui_compass_margin_top2);
 
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) compassButton.getLayoutParams();
-            params.setMargins(padding,topMargin,padding,0);
-            compassButton.setLayoutParams(params);
+            RelativeLayout.LayoutParams compassParams = (RelativeLayout.LayoutParams) compassButton.getLayoutParams();
+            compassParams.setMargins(padding,topMargin,padding,0);
+            compassButton.setLayoutParams(compassParams);
 
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) infoBar.getLayoutParams();
-            params2.setMargins(padding,topMargin,padding,0);
-            infoBar.setLayoutParams(params2);
+            RelativeLayout.LayoutParams infoBarParams = (RelativeLayout.LayoutParams) infoBar.getLayoutParams();
+            infoBarParams.setMargins(padding,topMargin,padding,0);
+            infoBar.setLayoutParams(infoBarParams);
         }
     }
 
@@ -2427,13 +2427,13 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
                         int padding = (int) getResources().getDimension(R.dimen.ui_padding);
                         int topMargin = (int) getResources().getDimension(R.dimen.ui_compass_margin_top);
 
-                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) compassButton.getLayoutParams();
-                        params.setMargins(padding,topMargin,padding,0);
-                        compassButton.setLayoutParams(params);
+                        RelativeLayout.LayoutParams compassParams = (RelativeLayout.LayoutParams) compassButton.getLayoutParams();
+                        compassParams.setMargins(padding,topMargin,padding,0);
+                        compassButton.setLayoutParams(compassParams);
 
-                        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) infoBar.getLayoutParams();
-                        params2.setMargins(padding,topMargin,padding,0);
-                        infoBar.setLayoutParams(params2);
+                        RelativeLayout.LayoutParams infoBarParams = (RelativeLayout.LayoutParams) infoBar.getLayoutParams();
+                        infoBarParams.setMargins(padding,topMargin,padding,0);
+                        infoBar.setLayoutParams(infoBarParams);
                     }
 
                 } catch (Exception e) {
@@ -2631,22 +2631,22 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
 
         FloatingSearchView.CategoryListener urlHandler = new FloatingSearchView.CategoryListener() {
             @Override
-            public void a(Category category) {
+            public void onCategoryClicked(Category category) {
 
                 clearSearch();
 
-                String id = category.c();
+                String id = category.getId();
 
                 selectCategory(id);
 
-                setSearchQuery(category.a());
+                setSearchQuery(category.getName());
 
             }
         };
 
         Collections.reverse(list);
 
-        searchView.a(list, urlHandler);
+        searchView.setCategories(list, urlHandler);
 
     }
 
@@ -2688,7 +2688,7 @@ public class MapView extends Fragment implements FetchMapDataJob.Callback2, MapI
             if (searchActive)
                 searchActive = false;
 
-            searchView.a(true);
+            searchView.setCategoriesVisible(true);
             searchView.setSearchText("");
         } catch (Exception e) {
             e.printStackTrace();

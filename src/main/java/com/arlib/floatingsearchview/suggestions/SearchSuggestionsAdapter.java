@@ -20,7 +20,7 @@ import java.util.List;
 public class SearchSuggestionsAdapter extends RecyclerView.Adapter<SearchSuggestionsAdapter.ViewHolder> {
 
     public interface OnBindSuggestionCallback {
-        void a(View suggestionView, ImageView leftIcon, TextView textView, TextView subtitle, SearchSuggestion item, int itemPosition);
+        void onBindSuggestion(View suggestionView, ImageView leftIcon, TextView textView, TextView subtitle, SearchSuggestion item, int itemPosition);
     }
 
     public interface OnSuggestionClickListener {
@@ -65,7 +65,7 @@ public class SearchSuggestionsAdapter extends RecyclerView.Adapter<SearchSuggest
         holder.body.setTextColor(textColor);
         holder.subtitle.setTextColor(textColor);
         if (bindCallback != null) {
-            bindCallback.a(holder.itemView, holder.icon, holder.body, holder.subtitle, item, position);
+            bindCallback.onBindSuggestion(holder.itemView, holder.icon, holder.body, holder.subtitle, item, position);
         }
     }
 

@@ -16,18 +16,15 @@ public class Category {
         this.id = id;
     }
 
-    /** The name. */
-    public String a() {
+    public String getName() {
         return name;
     }
 
-    /** The icon. */
-    public Drawable b() {
+    public Drawable getIcon() {
         return icon;
     }
 
-    /** The id. */
-    public String c() {
+    public String getId() {
         return id;
     }
 }
