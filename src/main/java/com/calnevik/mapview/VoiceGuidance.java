@@ -117,9 +117,9 @@ public class VoiceGuidance implements TextToSpeech.OnInitListener {
                     Blueprint b = findBuilding(prevVertex);
                     // The pixel length is divided by this value, so it is pixels per meter: 250 px
                     // at 50 px per meter gives 5 m.
-                    float distancePx2Meter = b.getMeterInPixels();
+                    float meterInPixels = b.getMeterInPixels();
                     float distancePx = (float) PointF.getDistance(new PointF(prevVertex.getX(), prevVertex.getY()), new PointF(currentVertex.getX(), currentVertex.getY()));
-                    float dist = distancePx / distancePx2Meter;
+                    float dist = distancePx / meterInPixels;
 
                     // The pair's second field holds a distance for FORWARD, a connector name for
                     // UP and DOWN, and an empty string for turns. The later passes parse distances
@@ -210,27 +210,26 @@ public class VoiceGuidance implements TextToSpeech.OnInitListener {
      * when there is none.
      */
     private String connectorName(NavigationVertex vertex) {
-        Building nearest_building = null;
-        double min_dist = -1;
+        Building nearestBuilding = null;
+        double minDistance = -1;
         String locationName = "";
         for (Building b : graph.getBuildings()) {
             double dist = MapHelper.distance(vertex.getX(), vertex.getY(), b.getLabelPositionX(), b.getLabelPositionY());
 
-            if (dist < min_dist || min_dist == -1) {
-                min_dist = dist;
-                nearest_building = b;
+            if (dist < minDistance || minDistance == -1) {
+                minDistance = dist;
+                nearestBuilding = b;
             }
         }
 
 
-        Level my_level;
-        my_level = findFloor(vertex.getLevelId());
+        Level level = findFloor(vertex.getLevelId());
 
-        if (nearest_building != null && my_level != null) {
-            for (Floor ubf : my_level.getFloors()) {
-                for (Floor bb_floor : nearest_building.getFloors()) {
-                    if (bb_floor.getId().equals(ubf.getId())) {
-                        return bb_floor.getName();
+        if (nearestBuilding != null && level != null) {
+            for (Floor levelFloor : level.getFloors()) {
+                for (Floor buildingFloor : nearestBuilding.getFloors()) {
+                    if (buildingFloor.getId().equals(levelFloor.getId())) {
+                        return buildingFloor.getName();
                     }
                 }
             }

@@ -363,11 +363,11 @@ public class MapController implements FetchMapDataJob.Callback2, OnMapReadyCallb
     /**
      * Add a remote icon marker
      *
-     * @param icon_url the url for the image
+     * @param iconUrl the url for the image
      * @param coordinates the location coordinates
      * @return the added Marker
      */
-    public Marker addRemoteMarker(String icon_url, Point2 coordinates) {
+    public Marker addRemoteMarker(String iconUrl, Point2 coordinates) {
         int dimensionInPx = (int) MapHelper.dpToPx(25, activity);
         Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.place_holder);
         Bitmap scaledBm = Bitmap.createScaledBitmap(bm, dimensionInPx, dimensionInPx, false);
@@ -376,7 +376,7 @@ public class MapController implements FetchMapDataJob.Callback2, OnMapReadyCallb
         Marker marker = addBitmapMarker(scaledBm, coordinates, 0.5f, 0.5f);
         // The marker stays hidden if the download or decode fails.
         marker.setVisible(false); // Will set visible when remote image is downloaded
-        new RemoteIconTask(marker).execute(icon_url);
+        new RemoteIconTask(marker).execute(iconUrl);
 
         return marker;
     }

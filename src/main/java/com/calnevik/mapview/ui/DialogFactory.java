@@ -100,9 +100,9 @@ public class DialogFactory {
     LayoutInflater layoutInflater = LayoutInflater.from(context.getApplicationContext());
     View customView = layoutInflater.inflate(R.layout.dialog, null);
 
-    TextView customViewText = (TextView) customView.findViewById(R.id.dialog_text);
-    TextView customViewTitle = (TextView) customView.findViewById(R.id.dialog_title);
-    ImageView customViewIcon = (ImageView) customView.findViewById(R.id.dialog_icon);
+    TextView customViewText = customView.findViewById(R.id.dialog_text);
+    TextView customViewTitle = customView.findViewById(R.id.dialog_title);
+    ImageView customViewIcon = customView.findViewById(R.id.dialog_icon);
 
     // Only the "tr" language picks the Turkish text, and every other language uses English. A null
     // field leaves the layout's default text in place.

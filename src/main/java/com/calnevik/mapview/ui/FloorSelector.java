@@ -39,9 +39,9 @@ public class FloorSelector {
   private void addFloorButton(int id, Long tag, String floorName) {
     Button button = new Button(context);
 
-    int size_in_dp = (int) context.getResources().getDimension(R.dimen.floor_button_size);
+    int sizeInDp = (int) context.getResources().getDimension(R.dimen.floor_button_size);
 
-    LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(size_in_dp, size_in_dp);
+    LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(sizeInDp, sizeInDp);
     buttonLayoutParams.setMargins(
       (int) context.getResources().getDimension(R.dimen.floor_button_margin_left),
       (int) context.getResources().getDimension(R.dimen.floor_button_margin_top),
