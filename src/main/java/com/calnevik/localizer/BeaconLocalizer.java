@@ -70,8 +70,7 @@ public class BeaconLocalizer {
         List<Long> foundLevelIds = new ArrayList<Long>();
         for (int i = 0; i < adjacentReadings.size(); i++) {
             BeaconScanReading reading = adjacentReadings.get(i);
-            String dm = reading.getDeviceAddress();
-            Long levelId = bleDeviceLevels.get(dm);
+            Long levelId = bleDeviceLevels.get(reading.getDeviceAddress());
             if (levelId != null && levelId > 0) {
                 foundLevelIds.add(levelId);
             }
@@ -93,27 +92,27 @@ public class BeaconLocalizer {
      */
     private PointF refinePose(ClassifyDistributionRequest request, Long startLevelId, Long endLevelId) {
 
-        PointF refrenceP = null;
+        PointF referencePoint = null;
         try {
             float sourceX = request.getCurrentPosition().getPositionX();
             float sourceY = request.getCurrentPosition().getPositionY();
 
-            refrenceP = nearestPointOnLevel(startLevelId, sourceX, sourceY);
-            if (refrenceP != null) {
-                sourceX = refrenceP.x;
-                sourceY = refrenceP.y;
+            referencePoint = nearestPointOnLevel(startLevelId, sourceX, sourceY);
+            if (referencePoint != null) {
+                sourceX = referencePoint.x;
+                sourceY = referencePoint.y;
             }
 
-            refrenceP = nearestPointOnLevel(endLevelId, sourceX, sourceY);
-            if (refrenceP != null) {
-                float destY = refrenceP.y;
-                float destX = refrenceP.x;
+            referencePoint = nearestPointOnLevel(endLevelId, sourceX, sourceY);
+            if (referencePoint != null) {
+                float destY = referencePoint.y;
+                float destX = referencePoint.x;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return refrenceP;
+        return referencePoint;
     }
 
     /**
@@ -384,7 +383,7 @@ public class BeaconLocalizer {
                 if (request.getMdi() != 0) {
                     if (request.getVi() != 0) {
 
-                        long mdi = request.getMdi();
+                        long mobileDeviceId = request.getMdi();
                         ClassifyDistributionRequest adjacentToken = null;
                         int rssiLevel = -1;
 
@@ -400,7 +399,7 @@ public class BeaconLocalizer {
 
 
                         if (request.getScanLog() != null) {
-                            request.getScanLog().setMobileDeviceId(mdi);
+                            request.getScanLog().setMobileDeviceId(mobileDeviceId);
                         }
                         rssiLevel = deviceStatus.getRssiLevel().intValue();
                         // The filter threshold comes from the device status, so a threshold of 0

@@ -845,13 +845,13 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
 
             if (filterSettings.getImageMatch().equals(ParticleFilter.ResampleMode.LongWait.name())) {
                 // Copies are stored so the later merge does not change the response objects.
-                for (PositionEstimate ld : dps) {
-                    PositionEstimate location3 = new PositionEstimate();
-                    location3.setX(ld.getX());
-                    location3.setY(ld.getY());
-                    location3.setProb(ld.getProb());
-                    location3.setLabel(ld.getLabel());
-                    pendingDistributions.add(location3);
+                for (PositionEstimate estimate : dps) {
+                    PositionEstimate copy = new PositionEstimate();
+                    copy.setX(estimate.getX());
+                    copy.setY(estimate.getY());
+                    copy.setProb(estimate.getProb());
+                    copy.setLabel(estimate.getLabel());
+                    pendingDistributions.add(copy);
                 }
 
                 pendingDistributionCount++;
@@ -864,28 +864,28 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
                     float total = 0;
 
                     Map<String, PositionEstimate> averages = new Hashtable<>();
-                    for (PositionEstimate ld : pendingDistributions) {
-                        String location = ld.getLabel();
-                        PositionEstimate location1;
-                        if (!averages.containsKey(location)) {
-                            location1 = new PositionEstimate();
-                            location1.setX(ld.getX());
-                            location1.setY(ld.getY());
-                            location1.setProb(ld.getProb());
-                            location1.setLabel(ld.getLabel());
+                    for (PositionEstimate estimate : pendingDistributions) {
+                        String label = estimate.getLabel();
+                        PositionEstimate average;
+                        if (!averages.containsKey(label)) {
+                            average = new PositionEstimate();
+                            average.setX(estimate.getX());
+                            average.setY(estimate.getY());
+                            average.setProb(estimate.getProb());
+                            average.setLabel(estimate.getLabel());
                         } else {
-                            location1 = averages.get(location);
-                            location1.setProb(location1.getProb() + ld.getProb());
+                            average = averages.get(label);
+                            average.setProb(average.getProb() + estimate.getProb());
                         }
-                        averages.put(location, location1);
-                        total += ld.getProb();
+                        averages.put(label, average);
+                        total += estimate.getProb();
                     }
 
                     List<PositionEstimate> finalDps = new ArrayList<>();
                     for (String key : averages.keySet()) {
-                        PositionEstimate location1 = averages.get(key);
-                        location1.setProb(location1.getProb() / total);
-                        finalDps.add(location1);
+                        PositionEstimate average = averages.get(key);
+                        average.setProb(average.getProb() / total);
+                        finalDps.add(average);
                     }
                     dps = finalDps;
                 } else {
@@ -1169,7 +1169,7 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
             bindService(beaconIntent, altConnection, Context.BIND_AUTO_CREATE);
         } else if (bluetoothHardwareVersion == 1) {
             legacyBeaconHandler = new BluetoothScanner(this, beaconSettings, beacons);
-            legacyBeaconHandler.start2();
+            legacyBeaconHandler.start();
         } else if (bluetoothHardwareVersion == 2) {
             beaconIntent = new Intent(this, BeaconHandlerKontakt.class);
             bindService(beaconIntent, kontaktConnection, Context.BIND_AUTO_CREATE);

@@ -62,7 +62,7 @@ public class OccupancyMap {
 
         Blueprint blueprint = level.getBlueprint();
 
-        int mip = (int) blueprint.getMeterInPixels().floatValue();
+        int meterInPixels = (int) blueprint.getMeterInPixels().floatValue();
 
         float startX = 0;
         float startY = 0;
@@ -85,9 +85,9 @@ public class OccupancyMap {
             PointF point1 = new PointF(startX, startY);
             PointF point2 = new PointF(endX, endY);
             LineSegment edgeLineSegment = new LineSegment(point1, point2);
-            float _edgeWidth = (edge.getWidth() == 0 ? 3 : edge.getWidth());
+            float edgeWidth = (edge.getWidth() == 0 ? 3 : edge.getWidth());
 
-            Polygon edgePolygon = LineSegmentUtil.makePolygon(edgeLineSegment, _edgeWidth * blueprint.getMeterInPixels());
+            Polygon edgePolygon = LineSegmentUtil.makePolygon(edgeLineSegment, edgeWidth * blueprint.getMeterInPixels());
 
             polygons.add(edgePolygon);
 
@@ -114,10 +114,10 @@ public class OccupancyMap {
             // each covered cell once. The snapped corner, not the sample point, is tested. Integer
             // division truncates toward zero, so with a cell size of 20, 47 maps to 40 and -5 maps
             // to 0.
-            for (int x = (xMin / mip) * mip; x <= xMax; x += mip) {
-                for (int y = (yMin / mip) * mip; y <= yMax; y += mip) {
-                    int xFloor = (x / mip) * mip;
-                    int yFloor = (y / mip) * mip;
+            for (int x = (xMin / meterInPixels) * meterInPixels; x <= xMax; x += meterInPixels) {
+                for (int y = (yMin / meterInPixels) * meterInPixels; y <= yMax; y += meterInPixels) {
+                    int xFloor = (x / meterInPixels) * meterInPixels;
+                    int yFloor = (y / meterInPixels) * meterInPixels;
                     String coordStr = xFloor + "," + yFloor;
                     // Only cells already marked are skipped, so a cell rejected for one polygon
                     // can still be added by a later one.
@@ -169,14 +169,13 @@ public class OccupancyMap {
      * cell "40,20". Needs rebuild() to have covered the level first.
      */
     public boolean isOccupied(Pose pose, long levelId) {
-        int mip = (int) levelById.get(levelId).getBlueprint().getMeterInPixels().floatValue();
-        int xFloor = ((int) pose.getX() / mip) * mip;
-        int yFloor = ((int) pose.getY() / mip) * mip;
+        int meterInPixels = (int) levelById.get(levelId).getBlueprint().getMeterInPixels().floatValue();
+        int xFloor = ((int) pose.getX() / meterInPixels) * meterInPixels;
+        int yFloor = ((int) pose.getY() / meterInPixels) * meterInPixels;
 
         String coordinateStr = xFloor + "," + yFloor;
 
-        boolean isOccupied = occupancyByLevel.get(levelId).containsKey(coordinateStr);
-        return isOccupied;
+        return occupancyByLevel.get(levelId).containsKey(coordinateStr);
     }
 
 

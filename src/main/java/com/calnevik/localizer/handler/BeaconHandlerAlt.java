@@ -83,19 +83,19 @@ public class BeaconHandlerAlt extends Service implements BeaconConsumer {
 
         for(int i = 0; i < data.length; i++) {
             String[] measurement = data[i].split(",");
-            BeaconScanReading bsr = new BeaconScanReading();
-            bsr.setDeviceAddress(measurement[0]);
-            bsr.setRssi(Integer.parseInt(measurement[3]));
-            readings.add(bsr);
+            BeaconScanReading reading = new BeaconScanReading();
+            reading.setDeviceAddress(measurement[0]);
+            reading.setRssi(Integer.parseInt(measurement[3]));
+            readings.add(reading);
         }
 
-        long dt = System.currentTimeMillis();
-        // Dated at the middle of the scan window: scanPeriod 1100 and dt 10000 give 9450.
-        long bdt = dt - (settings.getScanPeriod() / 2);
+        long now = System.currentTimeMillis();
+        // Dated at the middle of the scan window: scanPeriod 1100 and now 10000 give 9450.
+        long midScanTime = now - (settings.getScanPeriod() / 2);
         ScanLog results = new ScanLog();
         results.setBeaconData(readings);
-        results.setCreatedDate(new DateTime(bdt));
-        results.setEndTime(dt);
+        results.setCreatedDate(new DateTime(midScanTime));
+        results.setEndTime(now);
         results.setStartTime(lastScanTime);
 
         return results;
@@ -173,25 +173,25 @@ public class BeaconHandlerAlt extends Service implements BeaconConsumer {
 					if(settings.getReadingLimit() != 0 && rssi < settings.getReadingLimit())
 						continue;
 
-					BeaconScanReading bsr = new BeaconScanReading();
-					bsr.setDeviceAddress(deviceAddress);
-					bsr.setRssi(rssi);
-					bsr.setReadingCount(1);
-					bsr.setDeviceName(deviceName);
-					bsr.setMajor(major);
-					bsr.setMinor(minor);
-					readings.add(bsr);
+					BeaconScanReading reading = new BeaconScanReading();
+					reading.setDeviceAddress(deviceAddress);
+					reading.setRssi(rssi);
+					reading.setReadingCount(1);
+					reading.setDeviceName(deviceName);
+					reading.setMajor(major);
+					reading.setMinor(minor);
+					readings.add(reading);
 					validBeaconCount++;
 					validBeacons += deviceAddress + " ";
 					statusText += ", " + deviceName.replace("Calnevik_","") + "(" + rssi + ")";
 				}
 				Log.w("BeaconHandlerAlt", "validBeacons (" + validBeaconCount + ") : " + validBeacons);
-				long dt = System.currentTimeMillis();
-				long bdt = dt - (settings.getScanPeriod()/2);
+				long now = System.currentTimeMillis();
+				long midScanTime = now - (settings.getScanPeriod()/2);
 				ScanLog results = new ScanLog();
 				results.setBeaconData(readings);
-				results.setCreatedDate(new DateTime(bdt));
-				results.setEndTime(dt);
+				results.setCreatedDate(new DateTime(midScanTime));
+				results.setEndTime(now);
 				results.setStartTime(lastScanTime);
 
 				// A nonzero scanMinLevel replaces this cycle's readings with the merge of the last
@@ -199,7 +199,7 @@ public class BeaconHandlerAlt extends Service implements BeaconConsumer {
 				if(settings.getScanMinLevel() != 0)
 					scanLog.add(results);
 				if(settings.getScanMinLevel() != 0)
-					results = mergeScanLog(dt);
+					results = mergeScanLog(now);
 
 				statusText = "";
 				validBeaconCount = 0;
@@ -208,11 +208,11 @@ public class BeaconHandlerAlt extends Service implements BeaconConsumer {
 				// Second pass over the possibly merged readings rebuilds the label; a sample is
 				// queued only if one reading passes the floor.
 				while(readingIterator.hasNext()) {
-					BeaconScanReading bsr = readingIterator.next();
-					if(settings.getReadingLimit() != 0 && bsr.getRssi() < settings.getReadingLimit())
+					BeaconScanReading reading = readingIterator.next();
+					if(settings.getReadingLimit() != 0 && reading.getRssi() < settings.getReadingLimit())
 						continue;
 					validBeaconCount++;
-					statusText += ", " + bsr.getDeviceName().replace("Calnevik_","") + "(" + bsr.getRssi() + ")";
+					statusText += ", " + reading.getDeviceName().replace("Calnevik_","") + "(" + reading.getRssi() + ")";
 				}
 
 				if(validBeaconCount != 0) {
@@ -241,19 +241,19 @@ public class BeaconHandlerAlt extends Service implements BeaconConsumer {
     }
 	
 	/**
-	 * Merges logs whose endTime lies within 5000 ms of dt: dt 20000 drops logs ending before
-	 * 15000. The caller just appended a log ending at dt, so the queue is never empty here.
+	 * Merges logs whose endTime lies within 5000 ms of now: now 20000 drops logs ending before
+	 * 15000. The caller just appended a log ending at now, so the queue is never empty here.
 	 * Head-only trimming relies on endTime rising along the queue. Walking newest first, the
 	 * newest reading per address wins; readings are copied, queued logs stay unchanged.
 	 */
-	private ScanLog mergeScanLog(long dt) {
+	private ScanLog mergeScanLog(long now) {
 		int minPeriod = settings.getScanMinLevel();
 
 		boolean found = false;
 
 		while(!found && scanLog.size() > 0) {
 			ScanLog log = scanLog.peek();
-			if(log.getEndTime() < (dt-5000)) {
+			if(log.getEndTime() < (now-5000)) {
 				scanLog.poll();
 			} else {
 				found = true;
@@ -271,19 +271,19 @@ public class BeaconHandlerAlt extends Service implements BeaconConsumer {
 		Log.w("BeaconHandlerAlt", "scanLogQueue.size():" + scanLog.size());
 		while(iterator.hasPrevious()){
 			ScanLog tmp = iterator.previous();
-			for(BeaconScanReading bsr : tmp.getBeaconData()) {
-				String key = bsr.getDeviceAddress();
+			for(BeaconScanReading reading : tmp.getBeaconData()) {
+				String key = reading.getDeviceAddress();
 				if(!addresses.containsKey(key)) {
 					addresses.put(key, true);
 					BeaconScanReading lastBsr = new BeaconScanReading();
-					lastBsr.setDeviceAddress(bsr.getDeviceAddress());
-					lastBsr.setDeviceName(bsr.getDeviceName());
-					lastBsr.setRssi(bsr.getRssi());
-					lastBsr.setReadingCount(bsr.getReadingCount());
-					lastBsr.setBleDeviceId(bsr.getBleDeviceId());
-					lastBsr.setMajor(bsr.getMajor());
-					lastBsr.setMinor(bsr.getMinor());
-					lastBsr.setCreatedDate(bsr.getCreatedDate());
+					lastBsr.setDeviceAddress(reading.getDeviceAddress());
+					lastBsr.setDeviceName(reading.getDeviceName());
+					lastBsr.setRssi(reading.getRssi());
+					lastBsr.setReadingCount(reading.getReadingCount());
+					lastBsr.setBleDeviceId(reading.getBleDeviceId());
+					lastBsr.setMajor(reading.getMajor());
+					lastBsr.setMinor(reading.getMinor());
+					lastBsr.setCreatedDate(reading.getCreatedDate());
 					readings.add(lastBsr);
 				}
 			}

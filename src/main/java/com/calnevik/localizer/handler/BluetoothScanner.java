@@ -322,7 +322,7 @@ public class BluetoothScanner {
 
     }
 
-    public void start2() throws LocalizerException{
+    public void start() throws LocalizerException{
         // Reset here so the first batch waits a full scan period.
         lastBatchTime = System.currentTimeMillis();
         this.setScanning(true);

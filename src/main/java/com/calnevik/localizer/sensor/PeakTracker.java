@@ -103,41 +103,41 @@ public class PeakTracker {
                         if (threshold < minThreshold) {
                             threshold = minThreshold;
                         }
-                        PositionEstimate estimateA = new PositionEstimate();
-                        estimateA.y = y;
-                        estimateA.x = x;
-                        estimateA.time = history[head].time;
+                        PositionEstimate estimate = new PositionEstimate();
+                        estimate.y = y;
+                        estimate.x = x;
+                        estimate.time = history[head].time;
 
-                        estimateA.heading = Math.atan2(estimateA.y, estimateA.x);
-                        estimateA.sinHeading = (float) Math.sin(estimateA.heading) ;
-                        estimateA.cosHeading = (float) Math.cos(estimateA.heading) ;
+                        estimate.heading = Math.atan2(estimate.y, estimate.x);
+                        estimate.sinHeading = (float) Math.sin(estimate.heading) ;
+                        estimate.cosHeading = (float) Math.cos(estimate.heading) ;
 
-                        if ( (lastEstimate != null) && (estimateA.time - lastEstimate.time < lastTime) ) {
+                        if ( (lastEstimate != null) && (estimate.time - lastEstimate.time < lastTime) ) {
 
                         }
 
                         // headingChange is the previous heading minus the current one. meanHeading
                         // uses the summed displacement of the last two steps.
                         if ((lastEstimate != null)) {
-                            estimateA.headingChange = (lastEstimate.heading - estimateA.heading);
-                            estimateA.cosHeadingChange = (float) Math.cos(estimateA.headingChange);
-                            estimateA.sinHeadingChange = (float) Math.sin(estimateA.headingChange);
+                            estimate.headingChange = (lastEstimate.heading - estimate.heading);
+                            estimate.cosHeadingChange = (float) Math.cos(estimate.headingChange);
+                            estimate.sinHeadingChange = (float) Math.sin(estimate.headingChange);
 
-                            estimateA.meanHeading = Math.atan2(estimateA.y + lastEstimate.y, estimateA.x + lastEstimate.x);
-                            estimateA.sinMeanHeading = (float) Math.sin(estimateA.meanHeading);
-                            estimateA.cosMeanHeading = (float) Math.cos(estimateA.meanHeading);
+                            estimate.meanHeading = Math.atan2(estimate.y + lastEstimate.y, estimate.x + lastEstimate.x);
+                            estimate.sinMeanHeading = (float) Math.sin(estimate.meanHeading);
+                            estimate.cosMeanHeading = (float) Math.cos(estimate.meanHeading);
 
                             // lastEstimate has a meanHeading only if it had a predecessor itself,
                             // which is what previousEstimate shows.
                             if ((previousEstimate != null)) {
-                                estimateA.meanHeadingChange = (lastEstimate.meanHeading - estimateA.meanHeading);
-                                estimateA.cosMeanHeadingChange = (float) Math.cos(estimateA.meanHeadingChange);
-                                estimateA.sinMeanHeadingChange = (float) Math.sin(estimateA.meanHeadingChange);
+                                estimate.meanHeadingChange = (lastEstimate.meanHeading - estimate.meanHeading);
+                                estimate.cosMeanHeadingChange = (float) Math.cos(estimate.meanHeadingChange);
+                                estimate.sinMeanHeadingChange = (float) Math.sin(estimate.meanHeadingChange);
                             }
                         }
                         previousEstimate = lastEstimate;
-                        lastEstimate = estimateA;
-                        return estimateA;
+                        lastEstimate = estimate;
+                        return estimate;
                     }
                     return null;
                 }
