@@ -88,13 +88,12 @@ public class CalnevikImpl
 					// startPositioning would return early on pendingPositioning.
 					serviceBound = false;
 					pendingPositioning = false;
-					CalnevikException iex = new CalnevikException(e);
-					reportError(iex);
+					reportError(new CalnevikException(e));
 				}
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			// Only serviceBound is cleared; the localizer reference is kept, and the next
 			// startPositioning that is not localizerReady binds again because serviceBound is
 			// false.
@@ -291,8 +290,7 @@ public class CalnevikImpl
 			new Register(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, apiKey, secretKey, deviceId);
 		}
 		catch(Exception ex) {
-			CalnevikException iex = new CalnevikException(ex);
-			reportError(iex);
+			reportError(new CalnevikException(ex));
 		}
 	}
 
@@ -331,8 +329,7 @@ public class CalnevikImpl
 			}
 		}
 		catch(Exception ex) {
-			CalnevikException iex = new CalnevikException(ex);
-			reportError(iex);
+			reportError(new CalnevikException(ex));
 		}
 	}
 
@@ -340,8 +337,7 @@ public class CalnevikImpl
 	public void onError(MapViewException source) {
 		final String TAG = "CalnevikImpl";
 		Log.w(TAG, "onMapViewException");
-		CalnevikException iex = new CalnevikException(source);
-		reportError(iex);
+		reportError(new CalnevikException(source));
 	}
 
 	@Override
@@ -350,8 +346,7 @@ public class CalnevikImpl
 		pendingPositioning = false;
 		localizerReady = false;
 		serviceBound = false;
-		CalnevikException iex = new CalnevikException(source);
-		reportError(iex);
+		reportError(new CalnevikException(source));
 	}
 
 	@Override
@@ -390,8 +385,7 @@ public class CalnevikImpl
 			}
 		}
 		catch(Exception ex) {
-			CalnevikException iex = new CalnevikException(ex);
-			reportError(iex);
+			reportError(new CalnevikException(ex));
 		}
 	}
 
@@ -403,8 +397,7 @@ public class CalnevikImpl
 			}
 		}
 		catch(Exception ex) {
-			CalnevikException iex = new CalnevikException(ex);
-			reportError(iex);
+			reportError(new CalnevikException(ex));
 		}
 	}
 
@@ -419,8 +412,7 @@ public class CalnevikImpl
 			}
 		}
 		catch(Exception ex) {
-			CalnevikException iex = new CalnevikException(ex);
-			reportError(iex);
+			reportError(new CalnevikException(ex));
 		}
 	}
 
@@ -677,8 +669,7 @@ public class CalnevikImpl
 			}
 		}
 		catch(Exception ex) {
-			CalnevikException iex = new CalnevikException(ex);
-			reportError(iex);
+			reportError(new CalnevikException(ex));
 		}
 	}
 
@@ -701,8 +692,7 @@ public class CalnevikImpl
 			}
 		}
 		catch(Exception ex) {
-			CalnevikException iex = new CalnevikException(ex);
-			reportError(iex);
+			reportError(new CalnevikException(ex));
 		}
 	}
 
@@ -738,8 +728,7 @@ public class CalnevikImpl
 			localizer.startTracking();
 		}
 		catch(LocalizerException ex) {
-			CalnevikException iex = new CalnevikException(ex);
-			reportError(iex);
+			reportError(new CalnevikException(ex));
 		}
 	}
 
@@ -783,8 +772,7 @@ public class CalnevikImpl
 			new Register(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, apiKey, secretKey, deviceId);
 		}
 		else {
-			CalnevikException iex = new CalnevikException(source);
-			reportError(iex);
+			reportError(new CalnevikException(source));
 		}
 	}
 
@@ -922,8 +910,7 @@ public class CalnevikImpl
 			mapView.initMain(this, Long.valueOf(destinationRegionId), sessionToken, followUser);
 		}
 		catch(Exception ex) {
-			CalnevikException iex = new CalnevikException(ex);
-			reportError(iex);
+			reportError(new CalnevikException(ex));
 		}
 	}
 
@@ -1012,8 +999,7 @@ public class CalnevikImpl
 			startLocalizer(regionId);
 		}
 		catch(Exception ex) {
-			CalnevikException iex = new CalnevikException(ex);
-			reportError(iex);
+			reportError(new CalnevikException(ex));
 		}
 	}
 
@@ -1036,8 +1022,7 @@ public class CalnevikImpl
 			}
 		}
 		catch(Exception ex) {
-			CalnevikException iex = new CalnevikException(ex);
-			reportError(iex);
+			reportError(new CalnevikException(ex));
 		}
 	}
 
