@@ -317,7 +317,7 @@ public class CalnevikImpl
 			// sessionToken is used by later requests, and initialized gates centerOnRegion and
 			// navigateToRegion.
 			sessionToken = item.getSessionKey();
-			venueList = item.getAccessVectors();
+			venueList = item.getAppVenues();
 			toVenues(venueList);
 			accountId = item.getAppId();
 			initialized = true;

@@ -26,7 +26,7 @@ public final class PositionEstimate extends GenericJson {
         return this;
     }
 
-    public com.calnevik.endpoint.indooraendpoint.model.PositionEstimate setLabel(String label) {
+    public PositionEstimate setLabel(String label) {
         this.label = label;
         return this;
     }
@@ -35,7 +35,7 @@ public final class PositionEstimate extends GenericJson {
         return this.label;
     }
 
-    public com.calnevik.endpoint.indooraendpoint.model.PositionEstimate setX(Float x) {
+    public PositionEstimate setX(Float x) {
         this.x = x;
         return this;
     }
@@ -44,7 +44,7 @@ public final class PositionEstimate extends GenericJson {
         return this.prob;
     }
 
-    public com.calnevik.endpoint.indooraendpoint.model.PositionEstimate setY(Float y) {
+    public PositionEstimate setY(Float y) {
         this.y = y;
         return this;
     }

@@ -22,11 +22,11 @@ public final class ScanConfig extends GenericJson {
 
   @Key private String sk;
 
-  @Key private List<com.calnevik.endpoint.indooraendpoint.model.AppVersion> avs;
+  @Key private List<AppVersion> avs;
 
   static {
     // register the null placeholder for AppVersion
-    Data.nullOf(com.calnevik.endpoint.indooraendpoint.model.AppVersion.class);
+    Data.nullOf(AppVersion.class);
   }
 
   /**
@@ -37,9 +37,9 @@ public final class ScanConfig extends GenericJson {
   }
 
   /**
-   * Returns the avs list of AppVersion entries without copying it.
+   * Returns the avs list, the venues the app may use, without copying it.
    */
-  public List<com.calnevik.endpoint.indooraendpoint.model.AppVersion> getAccessVectors() {
+  public List<AppVersion> getAppVenues() {
     return avs;
   }
 
