@@ -84,7 +84,7 @@ public class BusinessCardActivity extends BaseActivity implements ListBusinessCa
     private ProgressBar mProgressBar;
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
-    private FragmentAdapter mFragmentadapter;
+    private FragmentAdapter mFragmentAdapter;
     public int mTotalNumberOfBusinessCards=0,mTotalNumberOfExhibitors=0;
     private BusinessCardListFragment mBusinessCardListFragment=new BusinessCardListFragment();
     private String exchangeText;
@@ -606,10 +606,10 @@ public class BusinessCardActivity extends BaseActivity implements ListBusinessCa
      * notifyDataSetChanged, so the tabs must use these same instances.
      */
     private void addTabs(){
-        mFragmentadapter=new FragmentAdapter(getSupportFragmentManager());
-        mFragmentadapter.addFragment(mBusinessCardListFragment,getString(R.string.business_card_tab_list));
-        mFragmentadapter.addFragment(mBusinessCardStatisticsFragment,getString(R.string.business_card_tab_statistics));
-        mViewPager.setAdapter(mFragmentadapter);
+        mFragmentAdapter=new FragmentAdapter(getSupportFragmentManager());
+        mFragmentAdapter.addFragment(mBusinessCardListFragment,getString(R.string.business_card_tab_list));
+        mFragmentAdapter.addFragment(mBusinessCardStatisticsFragment,getString(R.string.business_card_tab_statistics));
+        mViewPager.setAdapter(mFragmentAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
     }
 }
