@@ -1476,7 +1476,7 @@ public class Localizer extends Service implements GetLocalizerInitResponse.InitR
             this.lastAccumulatedDistance = this.accumulatedDistance;
             float estimateTheta = this.positionFilter.getEstimate().getTheta();
             long timeOfEnd = System.currentTimeMillis();
-            double angle = (float)estimateTheta;
+            double angle = estimateTheta;
             this.smoothedHeading = (int)Math.toDegrees((float)LocalizerMath.quantize(angle, Math.PI / 2));
             this.rawHeading = (int)Math.toDegrees(angle);
             callback.onSnappedHeading(smoothedHeading);

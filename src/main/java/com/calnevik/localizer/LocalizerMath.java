@@ -70,8 +70,8 @@ public class LocalizerMath {
             List<PositionEstimate> particles = new ArrayList<PositionEstimate>();
             for (Particle particle : pf.getParticles()) {
                 PositionEstimate particleEst = new PositionEstimate();
-                particleEst.setX((float) particle.getPose().getX());
-                particleEst.setY((float) particle.getPose().getY());
+                particleEst.setX(particle.getPose().getX());
+                particleEst.setY(particle.getPose().getY());
                 particleEst.setProb((float) particle.getWeight());
                 particles.add(particleEst);
             }

@@ -22,7 +22,7 @@ public class AlarmHandler extends BroadcastReceiver {
 	private int interval;
 
 	public AlarmHandler(Context context, WifiHandler wifiHandler) {
-		this.context = (Context)context;
+		this.context = context;
 		this.wifiHandler = wifiHandler;
 		// The context must be a Localizer; the cast throws otherwise.
 		this.localizer = (Localizer) context;

@@ -178,8 +178,8 @@ public class PeakTracker {
             int prevIndex = (index + size - 1) % size;
             float s = (Math.abs(history[prevIndex].z)) / (Math.abs(history[index].z) + Math.abs(history[prevIndex].z));
             return new PeakPoint(
-                    (float) history[prevIndex].x + s * (history[index].x - history[prevIndex].x),
-                    (float) history[prevIndex].y + s * (history[index].y - history[prevIndex].y),
+                    history[prevIndex].x + s * (history[index].x - history[prevIndex].x),
+                    history[prevIndex].y + s * (history[index].y - history[prevIndex].y),
                     0,
                     (long) (history[prevIndex].time + s * (history[index].time - history[prevIndex].time)));
 
