@@ -118,7 +118,7 @@ public class VoiceGuidance implements TextToSpeech.OnInitListener {
                     // The pixel length is divided by this value, so it is pixels per meter: 250 px
                     // at 50 px per meter gives 5 m.
                     float meterInPixels = b.getMeterInPixels();
-                    float distancePx = (float) PointF.getDistance(new PointF(prevVertex.getX(), prevVertex.getY()), new PointF(currentVertex.getX(), currentVertex.getY()));
+                    float distancePx = PointF.getDistance(new PointF(prevVertex.getX(), prevVertex.getY()), new PointF(currentVertex.getX(), currentVertex.getY()));
                     float dist = distancePx / meterInPixels;
 
                     // The pair's second field holds a distance for FORWARD, a connector name for
@@ -129,11 +129,11 @@ public class VoiceGuidance implements TextToSpeech.OnInitListener {
                     //the prev vertex and the current vertex are at same floor and current vertex is not the goal vertex, so we can determine turns
                     if (nextVertex != null) {
                         if (prevVertex.getLevelId().longValue() == nextVertex.getLevelId().longValue()) {
-                            float v1x = (float) (nextVertex.getX() - currentVertex.getX());
-                            float v1y = (float) (nextVertex.getY() - currentVertex.getY());
+                            float v1x = nextVertex.getX() - currentVertex.getX();
+                            float v1y = nextVertex.getY() - currentVertex.getY();
 
-                            float v2x = (float) (prevVertex.getX() - currentVertex.getX());
-                            float v2y = (float) (prevVertex.getY() - currentVertex.getY());
+                            float v2x = prevVertex.getX() - currentVertex.getX();
+                            float v2y = prevVertex.getY() - currentVertex.getY();
 
                             // This is the angle from the incoming leg to the outgoing leg. Adding
                             // 2*pi keeps the value positive, so the modulo below gives 0 to 360.
