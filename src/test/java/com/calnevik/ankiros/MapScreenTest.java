@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.calnevik.ankiros.activity.MapViewActivity;
@@ -17,8 +19,10 @@ import com.google.android.gms.maps.model.Polyline;
 import com.calnevik.sdk.CalnevikImpl;
 import com.calnevik.sdk.CalnevikSDK;
 import com.calnevik.sdk.CalnevikSdkTest;
+import com.calnevik.sdk.pojo.Region;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 
 import android.view.View;
@@ -28,6 +32,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.arlib.floatingsearchview.CategoryAdapter;
+import com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -43,9 +50,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
@@ -62,7 +73,7 @@ public class MapScreenTest {
         ((CalnevikImpl) CalnevikSDK.getInstance()).onConfigLoaded(CalnevikSdkTest.licensed());
         GoogleMap[] map = new GoogleMap[1];
         waitFor(() -> screen[0].findViewById(com.calnevik.sdk.R.id.mapView) != null);
-        ((com.google.android.gms.maps.MapView) screen[0].findViewById(com.calnevik.sdk.R.id.mapView)).getMapAsync(m -> map[0] = m);
+        ((MapView) screen[0].findViewById(com.calnevik.sdk.R.id.mapView)).getMapAsync(m -> map[0] = m);
         waitFor(() -> map[0] != null && map[0].getObjects(Marker.class).stream().anyMatch(m -> "1001".equals(m.getSnippet())));
         // The whole venue fits the screen at first; rooms show once the user zooms in.
         map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(map[0].getCameraPosition().target, 16f));
@@ -114,8 +125,8 @@ public class MapScreenTest {
         View search = screen[0].findViewById(com.calnevik.sdk.R.id.floating_search_view);
         EditText query = find(search, EditText.class).get(0);
         query.requestFocus();
-        java.util.function.Supplier<java.util.Optional<RecyclerView>> shown = () -> find(search, RecyclerView.class).stream()
-                .filter(r -> r.isShown() && r.getAdapter() instanceof com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter && r.getAdapter().getItemCount() > 0).findFirst();
+        Supplier<Optional<RecyclerView>> shown = () -> find(search, RecyclerView.class).stream()
+                .filter(r -> r.isShown() && r.getAdapter() instanceof SearchSuggestionsAdapter && r.getAdapter().getItemCount() > 0).findFirst();
         // Until the last stage is in, the search finds nothing; the user types again.
         waitFor(() -> {
             query.setText("conf".contentEquals(query.getText()) ? "confe" : "conf");
@@ -134,10 +145,10 @@ public class MapScreenTest {
     }
 
     /** The app's dialogs showing; Google's Play services prompt (the host has none) is left out. */
-    private static List<android.app.Dialog> appDialogs() {
-        List<android.app.Dialog> shown = new ArrayList<>();
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && !(dialog instanceof android.app.AlertDialog)) {
+    private static List<Dialog> appDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !(dialog instanceof AlertDialog)) {
                 shown.add(dialog);
             }
         }
@@ -165,7 +176,7 @@ public class MapScreenTest {
         MaterialDialog dialog = (MaterialDialog) appDialogs().stream().filter(d -> d instanceof MaterialDialog).findFirst().get();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         GoogleMap[] map = new GoogleMap[1];
-        ((com.google.android.gms.maps.MapView) screen.findViewById(com.calnevik.sdk.R.id.mapView)).getMapAsync(m -> map[0] = m);
+        ((MapView) screen.findViewById(com.calnevik.sdk.R.id.mapView)).getMapAsync(m -> map[0] = m);
         // The map is in, the user placed on it, and nothing over it.
         waitFor(() -> map[0].getObjects(Marker.class).stream().anyMatch(m -> "PERSON".equals(m.getTitle())));
         assertTrue(appDialogs().isEmpty());
@@ -173,7 +184,7 @@ public class MapScreenTest {
     }
 
     private static String selected(MapViewActivity screen) {
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return ((TextView) screen.findViewById(com.calnevik.sdk.R.id.sliding_layout_text)).getText().toString();
     }
 
@@ -202,7 +213,7 @@ public class MapScreenTest {
 
         // A route the server can't give: its error shows on the map screen.
         backend.stop();
-        CalnevikSDK.getInstance().navigateToRegion(new com.calnevik.sdk.pojo.Region(1001L, null), false);
+        CalnevikSDK.getInstance().navigateToRegion(new Region(1001L, null), false);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("Connection refused"));
@@ -215,9 +226,9 @@ public class MapScreenTest {
         MapViewActivity[] screen = new MapViewActivity[1];
         GoogleMap map = openMap(screen);
         View search = screen[0].findViewById(com.calnevik.sdk.R.id.floating_search_view);
-        RecyclerView chips = find(search, RecyclerView.class).stream().filter(r -> r.getAdapter() instanceof com.arlib.floatingsearchview.CategoryAdapter).findFirst().get();
+        RecyclerView chips = find(search, RecyclerView.class).stream().filter(r -> r.getAdapter() instanceof CategoryAdapter).findFirst().get();
         laidOut(chips);
-        java.util.function.Supplier<Set<String>> pins = () -> {
+        Supplier<Set<String>> pins = () -> {
             Set<String> ids = new TreeSet<>();
             for (Marker marker : map.getObjects(Marker.class)) {
                 if (marker.getIcon() != null && marker.getIcon().resourceId == com.calnevik.sdk.R.drawable.ios_pin) {
@@ -227,7 +238,7 @@ public class MapScreenTest {
             return ids;
         };
 
-        java.util.function.Consumer<String> tap = name -> ((View) find(chips, TextView.class).stream()
+        Consumer<String> tap = name -> ((View) find(chips, TextView.class).stream()
                 .filter(t -> name.contentEquals(t.getText())).findFirst().get().getParent()).performClick();
 
         tap.accept("Toilets");

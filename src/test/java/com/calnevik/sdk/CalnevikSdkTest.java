@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalnevikSdkTest {
@@ -61,7 +62,7 @@ public class CalnevikSdkTest {
         assertTrue(outcome, outcome.startsWith(CalnevikErrorCodes.unknownException + ": 401"));
         // The first call and its five retries each send the device id.
         assertEquals(6, backend.backend().registrations().size());
-        for (java.util.Map<String, String> query : backend.backend().registrations()) {
+        for (Map<String, String> query : backend.backend().registrations()) {
             assertEquals("device-7", query.get("deviceId"));
         }
     }

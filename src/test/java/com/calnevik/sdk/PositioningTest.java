@@ -35,6 +35,7 @@ import com.calnevik.mapview.render.MapHelper;
 import com.calnevik.sdk.pojo.Position;
 import com.calnevik.sdk.pojo.Region;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
@@ -62,6 +63,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PositioningTest {
@@ -148,7 +152,7 @@ public class PositioningTest {
     /** The host's map, which the map stand-in hands over at once. */
     private GoogleMap map() {
         GoogleMap[] map = new GoogleMap[1];
-        ((com.google.android.gms.maps.MapView) host.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        ((MapView) host.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
         return map[0];
     }
 
@@ -190,7 +194,7 @@ public class PositioningTest {
         }
         ShadowLooper.idleMainLooper();
         // A step is 0.7 m, 7 px on this blueprint, the way the phone points: north, up the corridor.
-        assertTrue(positions.stream().map(p -> p.getX() + "," + p.getY()).collect(java.util.stream.Collectors.joining(" ")),
+        assertTrue(positions.stream().map(p -> p.getX() + "," + p.getY()).collect(Collectors.joining(" ")),
                 positions.subList(before, positions.size()).stream().anyMatch(p -> p.getY() < first.getY() - 5));
 
         CalnevikSDK.getInstance().stopPositioning();
@@ -331,7 +335,7 @@ public class PositioningTest {
         // whole walk there is spoken, down the corridor to (1200, 1200) and on to the stairs.
         CalnevikSDK.getInstance().navigateToRegion(new Region(1003L, null), false);
         waitFor(() -> map.getObjects(Marker.class).stream().anyMatch(m -> m.isVisible() && "Go up to floor 1".equals(m.getTitle())));
-        java.util.regex.Matcher spoken = java.util.regex.Pattern.compile("Route computed\\. go straight for (\\d+) meters and go up to First floor\\.")
+        Matcher spoken = Pattern.compile("Route computed\\. go straight for (\\d+) meters and go up to First floor\\.")
                 .matcher(shadowOf(speech).getLastSpokenText());
         assertTrue(shadowOf(speech).getLastSpokenText(), spoken.matches());
         assertEquals((1200 - from.getY()) / 10.0 + Math.hypot(800, 1600) / 10, Integer.parseInt(spoken.group(1)), 1);
