@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.calnevik.ankiros.R;
 import com.calnevik.ankiros.manager.LoginManager;

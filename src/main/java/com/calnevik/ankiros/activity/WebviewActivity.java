@@ -5,7 +5,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.calnevik.ankiros.R;
 import com.calnevik.ankiros.singleton.Constant;
