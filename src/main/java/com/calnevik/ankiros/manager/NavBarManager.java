@@ -25,7 +25,6 @@ import com.calnevik.ankiros.activity.MyProfileActivity;
 import com.calnevik.ankiros.picasso.BitmapBorderTransformation;
 import com.calnevik.ankiros.singleton.Constant;
 import com.calnevik.ankiros.singleton.ThemeManager;
-import com.calnevik.ankiros.singleton.Utils;
 import com.squareup.picasso.Picasso;
 
 /**
