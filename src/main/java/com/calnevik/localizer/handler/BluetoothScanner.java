@@ -24,7 +24,6 @@ import com.calnevik.localizer.error.LocalizerException;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
