@@ -9,7 +9,6 @@ import com.google.api.client.json.jackson2.JacksonFactory;
 import com.calnevik.core.CloudEndpointUtils;
 import com.calnevik.endpoint.indooraendpoint.Indooraendpoint;
 import com.calnevik.endpoint.indooraendpoint.model.Fair;
-import com.calnevik.endpoint.indooraendpoint.model.FairCollection;
 
 import java.io.IOException;
 import java.util.List;
