@@ -335,8 +335,7 @@ public class CalnevikImpl
 
 	@Override
 	public void onError(MapViewException source) {
-		final String TAG = "CalnevikImpl";
-		Log.w(TAG, "onMapViewException");
+		Log.w("CalnevikImpl", "onMapViewException");
 		reportError(new CalnevikException(source));
 	}
 
@@ -362,8 +361,7 @@ public class CalnevikImpl
 	@Override
 	public void onVenueLoaded() {
 		try {
-			final String TAG = "CalnevikImpl";
-			Log.w(TAG, "onMapViewInitialized");
+			Log.w("CalnevikImpl", "onMapViewInitialized");
 
 			for (CalnevikListener listener : listeners) {
 				if (listener != null) {
